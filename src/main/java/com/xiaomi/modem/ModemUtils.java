@@ -4878,7 +4878,7 @@ public class ModemUtils {
         }
 
         if (onModemNtnLogIsOpen()) {
-            String buf = mHookAgent.onHookPropSetSync(
+            ByteBuffer buf = mHookAgent.onHookPropSetSync(
                 ModemUtils.PROP_NTN_LOG_LEVEL,
                 ModemUtils.PROP_NTN_LOG_LEVEL_NULL);
             log("buf: " + buf);
@@ -4886,7 +4886,7 @@ public class ModemUtils {
             showToast(cnt, "NTN LOG disable");
 
         } else {
-            String buf = mHookAgent.onHookPropSetSync(
+            ByteBuffer buf = mHookAgent.onHookPropSetSync(
                 ModemUtils.PROP_NTN_LOG_LEVEL,
                 ModemUtils.PROP_NTN_LOG_LEVEL_DEBUG);
 
