@@ -589,6 +589,10 @@ public class MtbApp extends Application {
         filter.addAction("xiaomi.intent.action.ACTION_MI_URL_CONFIG");
         filter.addAction("xiaomi.intent.action.ACTION_MI_URL_CLEAR");
         filter.addAction("com.android.phone.intent.action.CLOUD_TELE_FEATURE_INFO_CHANGED");
+        filter.addAction("android.intent.action.CHECK_AND_CONTROL_MDLOG");
+        filter.addAction(Intent.ACTION_SHUTDOWN);
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        filter.addAction("android.intent.action.SERVICE_STATE");
 
         registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
     }

@@ -726,13 +726,13 @@ public class MtbBaseActivity extends Activity{
         images.put("wav",R.drawable.mtb_file_wav);
         images.put("file_default_icon", R.drawable.mtb_file_default);
 
-        // The chosen name is read from BUNDLE_DIALOG_EDIT_STRING and may be null. It is still
-        // written to txt and sent as obj with msgId, to hdl or else to this activity's handler.
+        // The chosen file's path is written to txt and sent as obj with msgId, to hdl or else to
+        // this activity's handler.
         Dialog dialog = MtbOpenFileDialog.createDialog(mContext, getString(R.string.str_open_file_dialog),
                 new MtbOpenFileDialog.CallbackBundle() {
                         @Override
                         public void callback(Bundle bundle){
-                            String name = getDialogEditString(bundle);
+                            String name = bundle.getString(MtbOpenFileDialog.BUNDLE_PATH);
                             log("onCreateFileOpenDialog callback bundle: "+name);
                             if(txt != null){
                                 txt.setText(name);
