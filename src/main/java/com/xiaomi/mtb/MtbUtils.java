@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -290,6 +290,16 @@ public class MtbUtils extends ModemUtils {
         modemSSRDo(hookAgent, ssrType);
 
         mView.notifyFreezeViewForModemSsr();
+    }
+
+    /**
+     * Confirm action of the base activity's reboot dialog (CHECK_DIALOG_TYPE_PHONE_RESET): sends
+     * the reboot broadcast through rebootSystem.
+     */
+    public void onPhoneReset() {
+        log("onPhoneReset");
+
+        rebootSystem(mContext);
     }
 
     /**
@@ -594,13 +604,127 @@ public class MtbUtils extends ModemUtils {
         }
     }
 
+    public static class MtbSpinnerViewBase
+    {
+      private MtbCallbackBase mMtbCallbackForFeatureConfigState;
+      final MtbUtils mtbUtils;
+
+      MtbSpinnerViewBase(MtbUtils utils)
+      {
+        this.mtbUtils = utils;
+        // The callback is created once per instance and kept for the lifetime of this object.
+        this.mMtbCallbackForFeatureConfigState=new FeatureConfigStateCallback(this);
+      }
+
+      public void onMtbSwitchSpinnerListenerItemSelected(int position)
+      {
+        MtbUtils.log("onMtbSwitchSpinnerListenerItemSelected base");
+      }
+
+      protected void onMtbSwitchSpinnerViewNew()
+      {
+        MtbUtils.log("onMtbSwitchSpinnerViewNew");
+        // Later steps use the static MtbUtils.mView, so no listener is installed when this check
+        // fails.
+        if (!MtbUtils.checkMtbUtilParameters())
+        {
+          MtbUtils.log("checkMtbUtilParameters failed");
+          return;
+        }
+        Spinner mtbSwitchSpinner = (Spinner)MtbUtils.mView.findViewById(2131100015);
+        mtbSwitchSpinner.setOnItemSelectedListener(new FeatureSwitchItemSelectedListener(this));
+      }
+
+      protected void onMtbSwitchSpinnerInitForProp(String strProp, boolean featureState)
+      {
+        MtbUtils.log("onMtbSwitchSpinnerInitForProp, strProp = " + strProp + ", featureState = " + featureState);
+        String strState = featureState ?  "ON" : "OFF";
+        // Maps strProp to a spinner position: "2" gives 2, "1" gives 1, anything else (null included)
+        // gives 0.
+        int pos = 0;
+        if ("2".equals(strProp))
+          pos = 2;
+        else if ("1".equals(strProp))
+          pos = 1;
+        MtbUtils.log("strProp = " + strProp + ", pos = " + pos + ", featureState = " + featureState + ", strState = " + strState);
+        Spinner mtbSwitchSpinner = (Spinner)MtbUtils.mView.findViewById(2131100015);
+        mtbSwitchSpinner.setSelection(pos, true);
+        TextView txtCurrentSwitchStatus = (TextView)MtbUtils.mView.findViewById(2131099982);
+        txtCurrentSwitchStatus.setText(strState);
+      }
+
+      public void onMtbSwitchSpinnerViewUpdate()
+      {
+        MtbUtils.log("onMtbSwitchSpinnerViewUpdate base");
+      }
+
+        /**
+         * Item listener for spn_feature_switch. Selections made before view init completes are dropped
+         * with a param_error status; the rest go to the owning spinner view.
+         */
+        static class FeatureSwitchItemSelectedListener implements AdapterView.OnItemSelectedListener {
+            final MtbSpinnerViewBase spinnerView;
+
+            FeatureSwitchItemSelectedListener(MtbSpinnerViewBase spinnerView) {
+                super();
+                this.spinnerView = spinnerView;
+            }
+
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, spn_feature_switch do nothing");
+                }
+                else {
+                    MtbUtils.log("spn_feature_switch, onItemSelected.");
+                    this.spinnerView.onMtbSwitchSpinnerListenerItemSelected(position);
+                }
+            }
+
+            /**
+             * Nothing selected needs no action beyond the log line.
+             */
+            public void onNothingSelected(AdapterView<?> parent) {
+                MtbUtils.log("spn_feature_switch, onNothingSelected.");
+            }
+        }
+
+        /**
+         * On a RIL reset or a modem SSR, the spinner is re-read from current state before the reset
+         * status text is shown.
+         */
+        static class FeatureConfigStateCallback extends MtbCallbackBase {
+            final MtbSpinnerViewBase spinnerView;
+
+            FeatureConfigStateCallback(MtbSpinnerViewBase spinnerView) {
+                super();
+                this.spinnerView = spinnerView;
+            }
+
+            public void onRildRestEvent() {
+                MtbUtils.log("onRildRestEvent");
+                this.spinnerView.onMtbSwitchSpinnerViewUpdate();
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.reset));
+            }
+
+            public void onModemSsrEvent() {
+                MtbUtils.log("onModemSsrEvent");
+                this.spinnerView.onMtbSwitchSpinnerViewUpdate();
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.reset));
+            }
+        }
+    }
+
     /*****************************************DisplayMipi*************************************
      *****************************************************************************************/
     public void onMtbDisplayMipiSpinnerViewNew() {
         // Each call builds a fresh wrapper. The New form runs both the creation and the update
         // step, while the Update form below runs only the update step.
         log("New MtbDisplayMipiSpinnerView");
-        MtbDisplayMipiSpinnerView spn = new MtbDisplayMipiSpinnerView();
+        MtbDisplayMipiSpinnerView spn = new MtbDisplayMipiSpinnerView(this);
 
         spn.onMtbSwitchSpinnerViewNew();
         spn.onMtbSwitchSpinnerViewUpdate();
@@ -608,113 +732,68 @@ public class MtbUtils extends ModemUtils {
 
     public void onMtbDisplayMipiSpinnerViewUpdate() {
         log("Update MtbDisplayMipiSpinnerView");
-        MtbDisplayMipiSpinnerView spn = new MtbDisplayMipiSpinnerView();
+        MtbDisplayMipiSpinnerView spn = new MtbDisplayMipiSpinnerView(this);
         spn.onMtbSwitchSpinnerViewUpdate();
     }
 
-    /**
-     * Spinner for the display panel region. Position 0 deletes the setting, and positions 1 to 3
-     * set "2", "3" and "4". LIST_DISPLAY_MIPI_REGION and the switch in onItemSelectedCb must stay
-     * in the same order.
-     */
-    class MtbDisplayMipiSpinnerView extends MtbSwitchSpinnerView {
-        /**
-         * Not private because MtbHydraSpinnerView reads it too.
-         */
-        static final String PROP_EUIRCC  = "ro.build.eu.vendor.product";
+    public static class MtbDisplayMipiSpinnerView extends MtbSpinnerViewBase {
+        final MtbUtils mtbUtils;
 
-        private static final String DISPLAY_MIPI_IN = "SVN record id 175: g_ili9881h_hdp_video_display_mipi_panel, g_k101_im2bxl06_dual_video_display_mipi_panel";
-        private static final String DISPLAY_MIPI_EU = "SVN record id 277: g_ili9881h_hdp_hlt_video_display_mipi_panel";
-        private static final String DISPLAY_MIPI_TW = "SVN record id 310: g_boe_rm67195_fhdp_dsi_video_lcm_drv";
-        /**
-         * Lists all three panel records; shown as what a delete removes.
-         */
-        private static final String DISPLAY_MIPI_DEF = DISPLAY_MIPI_IN + ", " + DISPLAY_MIPI_EU + ", " + DISPLAY_MIPI_TW;
-
-        private final String[] LIST_DISPLAY_MIPI_REGION = {
-                PROP_EUIRCC + ": default",
-                PROP_EUIRCC + " = 2 (LOGO 175): India",
-                PROP_EUIRCC + " = 3 (LOGO 277): Europe",
-                PROP_EUIRCC + " = 4 (LOGO 310): Taiwan",
-        };
-
-        public MtbDisplayMipiSpinnerView() {
-            super();
-
-            // Currently, only setting is supported
-            mSetEnable = true;
+        public MtbDisplayMipiSpinnerView(MtbUtils utils) {
+            super(utils);
+            this.mtbUtils = utils;
         }
 
-        @Override
-        protected void onMtbInitParameters() {
-            super.onMtbInitParameters();
-
-            mRIdTxtTitle = R.id.display_mipi_spinner_status_id;
-            mRIdSpn = R.id.display_mipi_spinner_id;
-            mDefString = DISPLAY_MIPI_DEF;
-        }
-
-        /**
-         * Turns a stored value into its label and panel text. Only "2", "3" and "4" are known; "3"
-         * gives "ro.build.eu.vendor.product = 3 (LOGO 277)" with the EU panel text. Any other
-         * value is labeled invalid and gets blank panel text.
-         */
-        @Override
-        protected void onDivideString(String string) {
-            mPropValue = PROP_EUIRCC + " = " + string + " ";
-            switch (string) {
-                case "2":
-                    mPropValue += "(LOGO 175)";
-                    mDivDisPlayString = DISPLAY_MIPI_IN;
-                    break;
-                case "3":
-                    mPropValue += "(LOGO 277)";
-                    mDivDisPlayString = DISPLAY_MIPI_EU;
-                    break;
-                case "4":
-                    mPropValue += "(LOGO 310)";
-                    mDivDisPlayString = DISPLAY_MIPI_TW;
-                    break;
-                default:
-                    mPropValue = PROP_EUIRCC + ": invalid";
-                    mDivDisPlayString = "";
-                    break;
+        public void onMtbSwitchSpinnerListenerItemSelected(int pos) {
+            MtbUtils.log("onMtbSwitchSpinnerListenerItemSelected, pos = " + pos);
+            // Message 116 carries the selected position. A null buffer is reported as failure and
+            // the spinner is not refreshed.
+            ByteBuffer buffer = MtbUtils.mHookAgent.onHookCommonMsgSync(116, pos);
+            if(buffer == null) {
+                MtbUtils.log("MtbDisplayMipiSpinnerView, Maybe not support this hook interface");
+                MtbUtils.onUpdateHookOptStatusView(false);
+                return;
             }
+
+            MtbUtils.onUpdateHookOptStatusView(true);
+            this.onMtbSwitchSpinnerViewUpdate();
         }
 
-        /**
-         * Position 0 sends ALWAYS_DELETE and the other known positions send their region value.
-         * Unknown positions return after the super call without setting anything.
-         */
-        @Override
-        public void onItemSelectedCb(Spinner parent, View view, int position) {
-            super.onItemSelectedCb(parent, view, position);
-            switch (position) {
-                case 0:
-                    com.mediatek.engineermode.misc.SetDisplayMipi.setDisplayMipi("ALWAYS_DELETE", "SetDisplayMipi");
-                    mView.onUpdateSmtView(true, "Delete: " + DISPLAY_MIPI_DEF);
-                    break;
-                case 1:
-                    com.mediatek.engineermode.misc.SetDisplayMipi.setDisplayMipi("2", "SetDisplayMipi");
-                    mView.onUpdateSmtView(true, "Set: " + DISPLAY_MIPI_IN);
-                    break;
-                case 2:
-                    com.mediatek.engineermode.misc.SetDisplayMipi.setDisplayMipi("3", "SetDisplayMipi");
-                    mView.onUpdateSmtView(true, "Set: " + DISPLAY_MIPI_EU);
-                    break;
-                case 3:
-                    com.mediatek.engineermode.misc.SetDisplayMipi.setDisplayMipi("4", "SetDisplayMipi");
-                    mView.onUpdateSmtView(true, "Set: " + DISPLAY_MIPI_TW);
-                    break;
-                default:
-                    log("onItemSelectedCb error, position = " + position);
-                    return;
+        public void onMtbSwitchSpinnerViewUpdate() {
+            MtbUtils.log("onMtbSwitchSpinnerViewUpdate");
+            boolean featureOn = false;
+            // The property falls back to "2" when unset.
+            String mipiProp = MtbUtils.mHookAgent.onHookPropGetSync("persist.vendor.radio.display_mipi",
+                "2");
+            // Reply layout for message 115: an int status, where 0 means success, then an int
+            // feature state, read in that order.
+            ByteBuffer buffer = MtbUtils.mHookAgent.onHookCommonMsgSync(115);
+            if(buffer == null) {
+                MtbUtils.log("MtbDisplayMipiSpinnerView, Maybe not support this hook interface");
+                MtbUtils.onUpdateHookOptStatusView(false);
             }
-        }
+            else {
+                int ret = buffer.getInt();
+                if(ret != 0) {
+                    MtbUtils.log("MtbDisplayMipiSpinnerView, hook return fail, ret = " + ret);
+                    MtbUtils.onUpdateHookOptStatusView(false);
+                }
+                else {
+                    int featureState = buffer.getInt();
+                    MtbUtils.log("MtbDisplayMipiSpinnerView, featureState = " + featureState);
+                    // A nonzero state marks the feature on. When it is off but the property is
+                    // "1", the mb22t2 text is shown before the spinner is initialized.
+                    if(featureState != 0) {
+                        featureOn = true;
+                    }
+                    else if("1".equals(mipiProp)) {
+                        MtbUtils.mView.onUpdateOptStatusView(true, MtbUtils.mContext.getResources().
+                                getString(R.string.mb22t2));
+                    }
 
-        @Override
-        protected String[] onGetStringArray() {
-            return LIST_DISPLAY_MIPI_REGION;
+                    this.onMtbSwitchSpinnerInitForProp(mipiProp, featureOn);
+                }
+            }
         }
     }
 
@@ -722,7 +801,7 @@ public class MtbUtils extends ModemUtils {
      *****************************************************************************************/
     public void onMtbHydraSpinnerViewNew() {
         log("New MtbHydraSpinnerView");
-        MtbHydraSpinnerView spn = new MtbHydraSpinnerView();
+        MtbHydraSpinnerView spn = new MtbHydraSpinnerView(this);
 
         spn.onMtbSwitchSpinnerViewNew();
         spn.onMtbSwitchSpinnerViewUpdate();
@@ -730,227 +809,66 @@ public class MtbUtils extends ModemUtils {
 
     public void onMtbHydraSpinnerViewUpdate() {
         log("Update MtbHydraSpinnerView");
-        MtbHydraSpinnerView spn = new MtbHydraSpinnerView();
+        MtbHydraSpinnerView spn = new MtbHydraSpinnerView(this);
         spn.onMtbSwitchSpinnerViewUpdate();
     }
 
-    /**
-     * Spinner for the region profile. Position 0 deletes, and positions 1 to 5 set CTA, IN, EU, TW
-     * and JP, in the same order as LIST_HYDRA_SSR_REGION.
-     */
-    class MtbHydraSpinnerView extends MtbSwitchSpinnerView {
-        private static final String PROP_HYDRA_SSR = "vendor.xiaomi.hydra.ssr.test";
+    public static class MtbHydraSpinnerView extends MtbSpinnerViewBase {
+        final MtbUtils mtbUtils;
 
-        private static final String GGE_REGION_CTA      = "ro.vendor.gge.region = CTA";
-        private static final String HYDRA_SSR_CTA       = "vendor.xiaomi.hydra.ssr.test = 1";
-        private static final String AON_SSR_CTA         = "vendor.xiaomi.sensor.ssr.test = 1";
-        private static final String POWERSHARE_CTA      = "persist.vendor.radio.power_share = 0";
-        private static final String HICE_CTA            = "persist.vendor.radio.hice = 0";
-        private static final String BLE_CTA             = "persist.vendor.radio.ble = 0";
-        private static final String PHONEPOSITION_CTA   = "persist.radio.phoneposition = 1";
-
-        private static final String GGE_REGION_IN = "ro.vendor.gge.region = IN";
-        private static final String HYDRA_SSR_IN = "vendor.xiaomi.hydra.ssr.test = 1";
-        private static final String AON_SSR_IN = "vendor.xiaomi.sensor.ssr.test = 1";
-        private static final String POWERSHARE_IN = "persist.vendor.radio.power_share = 0";
-        private static final String HICE_IN = "persist.vendor.radio.hice = 0";
-        private static final String BLE_IN = "persist.vendor.radio.ble = 0";
-        private static final String PHONEPOSITION_IN = "persist.radio.phoneposition = 1";
-
-        private static final String GGE_REGION_EU = "ro.vendor.gge.region = EU";
-        private static final String HYDRA_SSR_EU = "vendor.xiaomi.hydra.ssr.test = 1";
-        private static final String AON_SSR_EU = "vendor.xiaomi.sensor.ssr.test = 1";
-        private static final String POWERSHARE_EU = "persist.vendor.radio.power_share = 1";
-        private static final String HICE_EU = "persist.vendor.radio.hice = 0";
-        private static final String BLE_EU = "persist.vendor.radio.ble = 0";
-        private static final String PHONEPOSITION_EU = "persist.radio.phoneposition = 0";
-
-        private static final String GGE_REGION_TW = "ro.vendor.gge.region = TW";
-        private static final String HYDRA_SSR_TW = "vendor.xiaomi.hydra.ssr.test = 1";
-        private static final String AON_SSR_TW = "vendor.xiaomi.sensor.ssr.test = 1";
-        private static final String POWERSHARE_TW = "persist.vendor.radio.power_share = 2";
-        private static final String HICE_TW = "persist.vendor.radio.hice = 1";
-        private static final String BLE_TW = "persist.vendor.radio.ble = 0";
-        private static final String PHONEPOSITION_TW = "persist.radio.phoneposition = 0";
-
-        private static final String GGE_REGION_JP = "ro.vendor.gge.region = JP";
-        private static final String HYDRA_SSR_JP = "vendor.xiaomi.hydra.ssr.test = 0";
-        private static final String AON_SSR_JP = "vendor.xiaomi.sensor.ssr.test = 0";
-        private static final String POWERSHARE_JP = "persist.vendor.radio.power_share = 0";
-        private static final String HICE_JP = "persist.vendor.radio.hice = 0";
-        private static final String BLE_JP = "persist.vendor.radio.ble = 0";
-        private static final String PHONEPOSITION_JP = "persist.radio.phoneposition = 0";
-
-        /**
-         * Same text as GGE_REGION_IN, so positions 0 and 2 show the same label even though 0
-         * deletes and 2 sets IN.
-         */
-        private static final String GGE_REGION_DEF = "ro.vendor.gge.region = IN";
-        /**
-         * Text shown after a delete: the CTA and IN hydra lines joined.
-         */
-        private static final String HYDRA_SSR_DEF = HYDRA_SSR_CTA + ", " + HYDRA_SSR_IN;
-
-        private final String[] LIST_HYDRA_SSR_REGION = {
-            GGE_REGION_DEF,
-            GGE_REGION_CTA,
-            GGE_REGION_IN,
-            GGE_REGION_EU,
-            GGE_REGION_TW,
-            GGE_REGION_JP,
-        };
-
-        public MtbHydraSpinnerView() {
-            super();
-
-            // Currently, only setting is supported
-            mSetEnable = true;
+        public MtbHydraSpinnerView(MtbUtils utils) {
+            super(utils);
+            this.mtbUtils = utils;
         }
 
-        @Override
-        protected void onMtbInitParameters() {
-            super.onMtbInitParameters();
-
-            mRIdTxtTitle = R.id.hydra_ssr_spinner_status_id;
-            mRIdSpn = R.id.hydra_ssr_spinner_id;
-            mDefString = GGE_REGION_DEF;
-        }
-
-        /**
-         * Builds the multi-line property list for a known region, where only CTA adds a label
-         * suffix. Unknown regions clear the panel text.
-         */
-        @Override
-        protected void onDivideString(String string) {
-
-            mPropValue = "";
-            switch (string) {
-                case "CTA":
-                    mPropValue += "(LOGO 51)";
-                    mDivDisPlayString = GGE_REGION_CTA + "\n" + HYDRA_SSR_CTA + "\n" + AON_SSR_CTA + "\n" + POWERSHARE_CTA
-                                        + "\n" + HICE_CTA + "\n" + BLE_CTA + "\n" + PHONEPOSITION_CTA;
-                    break;
-                case "IN":
-                    mPropValue += "";
-                    mDivDisPlayString = GGE_REGION_IN + "\n" + HYDRA_SSR_IN + "\n" + AON_SSR_IN + "\n" + POWERSHARE_IN
-                                         + "\n" + HICE_IN + "\n" + BLE_IN + "\n" + PHONEPOSITION_IN;
-                    break;
-                case "EU":
-                    mPropValue += "";
-                    mDivDisPlayString = GGE_REGION_EU + "\n" + HYDRA_SSR_EU + "\n" + AON_SSR_EU + "\n" + POWERSHARE_EU
-                                         + "\n" + HICE_EU + "\n" + BLE_EU + "\n" + PHONEPOSITION_EU;
-                    break;
-                case "TW":
-                    mPropValue += "";
-                    mDivDisPlayString = GGE_REGION_TW + "\n" + HYDRA_SSR_TW + "\n" + AON_SSR_TW + "\n" + POWERSHARE_TW
-                                         + "\n" + HICE_TW + "\n" + BLE_TW + "\n" + PHONEPOSITION_TW;
-                    break;
-                case "JP":
-                    mPropValue += "";
-                    mDivDisPlayString = GGE_REGION_JP + "\n" + HYDRA_SSR_JP + "\n" + AON_SSR_JP + "\n" + POWERSHARE_JP
-                                         + "\n" + HICE_JP + "\n" + BLE_JP + "\n" + PHONEPOSITION_JP;
-                    break;
-                default:
-                    mPropValue = MtbDisplayMipiSpinnerView.PROP_EUIRCC + ": invalid";
-                    mDivDisPlayString = "";
-                    break;
-            }
-        }
-
-        /**
-         * Expects exactly three fields separated by single spaces. "a b c" gives mPropValueEx "a b
-         * = c " and mDivDisPlayStringEx "a: b". Two spaces in a row make an empty field and four
-         * parts, which counts as invalid, as does null.
-         */
-        @Override
-        protected void onDivideStringEx(String string) {
-            if (string != null) {
-                String regex = " ";
-                String[] parts = string.split(regex);
-                if (parts.length == 3) {
-                    mPropValueEx = parts[0] + " " + parts[1] + " = " + parts[2] + " ";
-                    mDivDisPlayStringEx = parts[0] + ": " + parts[1];
-                    return;
+        public void onMtbSwitchSpinnerListenerItemSelected(int pos) {
+            MtbUtils.log("onMtbSwitchSpinnerListenerItemSelected, pos = " + pos);
+            // Spinner positions: 2 resets modem stats, 1 starts them, and any other value closes
+            // them.
+            if(2 == pos) {
+                boolean resetRet = MtbUtils.mHookAgent.resetModemStats();
+                MtbUtils.log("resetModemStats ret = " + resetRet);
+                if(!resetRet) {
+                    // A failed reset shows reach_max_open_num; a successful one shows the reset
+                    // text.
+                    MtbUtils.mView.onUpdateOptStatusView(true, MtbUtils.mContext.
+                            getResources().getString(R.string.reach_max_open_num));
+                }
+                else {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.reset));
                 }
             }
-            mPropValueEx = PROP_HYDRA_SSR + ": invalid";
-            mDivDisPlayStringEx = "";
+            else {
+                if(1 == pos) {
+                    boolean startRet = MtbUtils.mHookAgent.startModemStats();
+                    MtbUtils.log("startModemStats ret = " + startRet);
+                    MtbUtils.onUpdateHookOptStatusView(startRet);
+                }
+                else {
+                    boolean closeRet = MtbUtils.mHookAgent.closeModemStats();
+                    MtbUtils.log("closeModemStats ret = " + closeRet);
+                    MtbUtils.onUpdateHookOptStatusView(closeRet);
+                }
+            }
+
+            // After any action, the spinner is refreshed from the property and the sub-feature
+            // views are rebuilt.
+            this.onMtbSwitchSpinnerViewUpdate();
+            MtbUtils.mView.initSubFeatureStateView();
         }
 
-        /**
-         * Unless the cloud config reports hydra support, the normal list is swapped for
-         * R.array.mtb_cloud_spinner. A missing config keeps the default list.
-         */
-        @Override
-        protected void onModifySpinnerSkin() {
-            super.onModifySpinnerSkin();
-
-            MtbConfig cfg = mApp.getMtbConfig();
-            if (cfg == null) {
-                log("onModifySpinnerSkin, cfg is null");
+        public void onMtbSwitchSpinnerViewUpdate() {
+            MtbUtils.log("onMtbSwitchSpinnerViewUpdate");
+            if(!MtbUtils.checkMtbUtilParameters()) {
+                MtbUtils.log("checkMtbUtilParameters failed");
                 return;
             }
 
-            boolean existSupportFromCloud = cfg.onGetCloudExistOfHydraSupport();
-            log("onModifySpinnerSkin, existSupportFromCloud = " + existSupportFromCloud);
-            if (existSupportFromCloud) {
-                return;
-            }
-
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
-                    mContext, R.array.mtb_cloud_spinner, android.R.layout.simple_spinner_item);
-            if (adapter == null) {
-                log("onModifySpinnerSkin, adapter is null");
-                return;
-            }
-
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
-            if (mSpn == null) {
-                log("onModifySpinnerSkin, mSpn is null");
-                return;
-            }
-
-            mSpn.setAdapter(adapter);
-        }
-
-        @Override
-        public void onItemSelectedCb(Spinner parent, View view, int position) {
-            super.onItemSelectedCb(parent, view, position);
-            switch (position) {
-            case 0:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("ALWAYS_DELETE", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Delete: " + HYDRA_SSR_DEF);
-                break;
-            case 1:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("CTA", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Set: " + HYDRA_SSR_CTA);
-                break;
-            case 2:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("IN", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Set: " + HYDRA_SSR_IN);
-                break;
-            case 3:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("EU", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Set: " + HYDRA_SSR_EU);
-                break;
-            case 4:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("TW", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Set: " + HYDRA_SSR_TW);
-                break;
-            case 5:
-                com.mediatek.engineermode.misc.SetDisplayHydaSpinner.setDisplayHydaSpinner("JP", "SetDisplayHydaSpinner");
-                mView.onUpdateSmtView(true, "Set: " + HYDRA_SSR_JP);
-                break;
-            default:
-                log("onItemSelectedCb error, position = " + position);
-                return;
-            }
-        }
-
-        @Override
-        protected String[] onGetStringArray() {
-            return LIST_HYDRA_SSR_REGION;
+            // Spinner state comes from stats_switch, defaulting to "2", together with whether
+            // modem feature 1 is supported.
+            this.onMtbSwitchSpinnerInitForProp(MtbUtils.mHookAgent.onHookPropGetSync("persist.vendor.radio.stats_switch",
+                "2"), MtbUtils.mHookAgent.isModemFeatureSupported(1));
         }
     }
 
@@ -993,13 +911,22 @@ public class MtbUtils extends ModemUtils {
             sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onBpHydraPrintSet(isChecked);
+                    // A toggle made before the view finishes initializing only shows a param_error status.
+                    // The hydra print setting is left untouched.
+                    if(!MtbUtils.mView.isViewInitDone()) {
+                        MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.getResources().
+                                getString(R.string.param_error));
+                        MtbUtils.log("view not finish, sw_bp_hydra_print do nothing");
+                    }
+                    else {
+                        MtbUtils.onBpHydraPrintSet(isChecked);
+                    }
                 }
             });
         }
 
-        // setChecked fires the listener attached above; onBpHydraPrintSet then sees no change and
-        // returns.
+        // setChecked fires the listener attached above: before view init is done it only shows
+        // param_error; after it, onBpHydraPrintSet sees no change and returns.
         if (onBpHydraPrintIsStart()) {
             sw.setChecked(true);
         } else {
@@ -1139,7 +1066,17 @@ public class MtbUtils extends ModemUtils {
             sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onBpMsrPrintSet(isChecked);
+                    // A toggle before view init finishes is refused with param_error. Otherwise the new
+                    // state goes to onBpMsrPrintSet.
+                    if(!MtbUtils.mView.isViewInitDone()) {
+                        MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                                getResources().getString(R.string.param_error));
+                        MtbUtils.log("view not finish, sw_bp_msr_print do nothing");
+                    }
+                    else {
+                        MtbUtils.log("sw_bp_msr_print");
+                        MtbUtils.onBpMsrPrintSet(isChecked);
+                    }
                 }
             });
         }
@@ -1257,7 +1194,16 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onImeiProtectStateSet(isChecked);
+                // Until the view is initialized, a toggle shows only param_error and
+                // onImeiProtectStateSet is not called.
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_imei_protect do nothing");
+                }
+                else {
+                    MtbUtils.onImeiProtectStateSet(isChecked);
+                }
             }
         });
 
@@ -1387,7 +1333,16 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onFtmModeStateSet(isChecked);
+                // Until the view is initialized, a toggle shows only param_error and the FTM mode
+                // state is not set.
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_ftm_mode do nothing");
+                }
+                else {
+                    MtbUtils.onFtmModeStateSet(isChecked);
+                }
             }
         });
 
@@ -1475,8 +1430,16 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // update
-                onSmsAutoRegStateSet(isChecked);
+                // Until the view is initialized, a toggle shows only param_error and
+                // onSmsAutoRegStateSet is not called.
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_sms_auto_reg do nothing");
+                }
+                else {
+                    MtbUtils.onSmsAutoRegStateSet(isChecked);
+                }
             }
         });
 
@@ -1650,15 +1613,36 @@ public class MtbUtils extends ModemUtils {
             return;
         }
 
-        sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onModemDiagStateSet(isChecked);
-                }
-        });
-        // The listener is attached first, so setChecked here reaches onModemDiagStateSet, which
-        // only starts work when the state differs.
+        sw.setOnCheckedChangeListener(new ModemDiagSwitchListener(sw));
+        // The listener is attached first, so setChecked here reaches it: before view init is done
+        // it shows param_error, after it onModemDiagStateSet only starts work when the state differs.
         onModemDiagStateGet(sw);
+    }
+
+    static class ModemDiagSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final Switch sw;
+
+        /**
+         * Keeps the switch so it can be passed back when a toggle is refused.
+         */
+        ModemDiagSwitchListener(Switch sw) {
+            super();
+            this.sw = sw;
+        }
+
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            if(!MtbUtils.mView.isViewInitDone()) {
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.param_error));
+                MtbUtils.log("view not finish, sw_modem_diag do nothing");
+                // Unlike most switches here, an early toggle also calls onModemDiagStateGet with
+                // the captured switch.
+                MtbUtils.onModemDiagStateGet(this.sw);
+            }
+            else {
+                MtbUtils.onModemDiagStateSet(isChecked);
+            }
+        }
     }
 
     /*************************************Diag Deadline Config**********************************
@@ -1932,6 +1916,101 @@ public class MtbUtils extends ModemUtils {
     }
 
     /**
+     * Background thread that switches the USB function set between a diag list and "mtp,adb". It
+     * writes the chosen string to the diag config property through the hook agent and to
+     * sys.usb.config.
+     */
+    static class DiagSetting extends Thread {
+        private Context dContext;
+        private int dOptFlag;
+        private boolean dState;
+        private OemHookAgent dMtbHookAgent;
+
+        public DiagSetting() {
+            super();
+            this.dContext = null;
+            this.dState = false;
+            this.dMtbHookAgent = null;
+            this.dOptFlag = 1;
+            MtbUtils.log("DiagSetting Constructor");
+        }
+
+        public DiagSetting(Context context, boolean state, OemHookAgent hookAgent) {
+            // optFlag defaults to 1 here. Only a value of 2 makes run() reset the saved deadline.
+            this(context, state, hookAgent, 1);
+            MtbUtils.log("DiagSetting Constructor m, dState = " + this.dState);
+        }
+
+        public DiagSetting(Context context, boolean state, OemHookAgent hookAgent, int optFlag) {
+            super();
+            this.dContext = context;
+            this.dState = state;
+            this.dMtbHookAgent = hookAgent;
+            this.dOptFlag = optFlag;
+            MtbUtils.log("DiagSetting Constructor m, dState = " + this.dState + ", dOptFlag = " +
+                    this.dOptFlag);
+        }
+
+        public void run() {
+            super.run();
+            MtbUtils.log("DiagSetting run");
+            String diagConfig = "null";
+            String device = SystemProperties.get("ro.product.device");
+            // The deadline config is initialized before the device check, so it runs even when the
+            // device property comes back null.
+            MtbUtils.initDiagDeadlineConfig(this.dMtbHookAgent);
+            if(device == null) {
+                MtbUtils.log("device is null");
+                return;
+            }
+
+            if(this.dState) {
+                MtbUtils.log("Diag USB port enable -->");
+                // The device name picks the function list. Devices not listed fall back to the
+                // same list as the second group.
+                if(device.equals("andromeda") || device.equals("crux") || (device.equals("cmi")) || (device.equals("umi")) || (device.equals("lmi")) || (device.equals("lmipro")) || (device.equals("lmiin")) || (device.equals("lmiinpro")) || (device.equals("munch"))) {
+                    diagConfig = "diag,diag_mdm,qdss,qdss_mdm,serial_cdev,dpl,rmnet,adb";
+                }
+                else if((device.equals("hercules")) || (device.equals("cepheus")) || (device.equals("raphael")) || (device.equals("raphaelin"))) {
+                    diagConfig = "diag,serial_cdev,rmnet,dpl,qdss,adb";
+                }
+                else if((device.equals("liuqin")) || (device.equals("pipa")) || (device.equals("sheng"))) {
+                    diagConfig = "diag,adb";
+                }
+                else {
+                    diagConfig = "diag,serial_cdev,rmnet,dpl,qdss,adb";
+                }
+
+                MtbUtils.log("set usb config for device:" + device + ", diag_mode: " + diagConfig);
+                this.dMtbHookAgent.onHookPropSetSync(MtbUtils.onDiagConfigProperty(), diagConfig);
+                ModemUtils.exeAdbCmd("setprop sys.usb.config " + diagConfig);
+            }
+            else {
+                MtbUtils.log("Diag USB port disable -->");
+                diagConfig = "mtp,adb";
+                MtbUtils.log("set usb config for device:" + device + ", diag_mode: " + diagConfig);
+                this.dMtbHookAgent.onHookPropSetSync(MtbUtils.onDiagConfigProperty(), diagConfig);
+                ModemUtils.exeAdbCmd("setprop sys.usb.config " + diagConfig);
+                // Only optFlag 2 clears the saved diag deadline, storing -1. Disabling from other
+                // callers keeps the deadline.
+                if(2 == this.dOptFlag) {
+                    MtbUtils.log("DIAG_OPT_FROM_BC_CLOSE_DIAG, will reset the deadline");
+                    MtbUtils.saveDiagDeadlineToProp(this.dMtbHookAgent, -1L);
+                }
+            }
+
+            // Both values are read back after the write only for logging. The results are not
+            // compared with what was set.
+            String usbConfig = ModemUtils.exeAdbCmd("getprop sys.usb.config");
+            diagConfig = this.dMtbHookAgent.onHookPropGetSync(MtbUtils.onDiagConfigProperty(),
+                    "null");
+            MtbUtils.log("Diag USB port update end, sys.usb.config: " + usbConfig);
+            MtbUtils.log("Diag USB port update end, " + MtbUtils.onDiagConfigProperty() + ": " +
+                    diagConfig);
+        }
+    }
+
+    /**
      * Starts a DiagSetting thread only when the requested state differs from onModemDiagIsOpen(),
      * so repeated calls with the current state do nothing.
      */
@@ -2076,7 +2155,27 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                antPosFixSet(isChecked);
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_asdiv_fix do nothing");
+                }
+                else {
+                    int antPosFixRet = MtbUtils.antPosFixSet(isChecked);
+                    // Result codes from antPosFixSet: 2 shows a literal failure text and 4 shows a
+                    // resource string from getAsdivFailContext. Any other value only logs and leaves
+                    // the status view as it is.
+                    if(2 == antPosFixRet) {
+                        MtbUtils.mView.onUpdateOptStatusView(true, "Fail to set Ant Pos");
+                    }
+                    else if(4 == antPosFixRet) {
+                        MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                                getResources().getString(2131296591));
+                    }
+                    else {
+                        MtbUtils.log("layout_asdiv_fix do nothing");
+                    }
+                }
             }
         });
 
@@ -2205,14 +2304,40 @@ public class MtbUtils extends ModemUtils {
             return;
         }
 
-        sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                sarStateSet(isChecked);
-            }
-        });
+        sw.setOnCheckedChangeListener(new SarSwitchListener(sw));
 
         sarStateInit(sw);
+    }
+
+    static class SarSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final Switch sw;
+
+        SarSwitchListener(Switch sw) {
+            super();
+            this.sw = sw;
+        }
+
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            if(!MtbUtils.mView.isViewInitDone()) {
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.param_error));
+                MtbUtils.log("view not finish, sw_asdiv_fix do nothing");
+                // A refused toggle calls sarStateInit on the captured switch, then returns so that
+                // sarStateSet is never reached.
+                MtbUtils.sarStateInit(this.sw);
+                return;
+            }
+
+            // Every branch returns, so exactly one status update follows each toggle.
+            if(MtbUtils.sarStateSet(isChecked)) {
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(2131296591));
+                return;
+            }
+
+            MtbUtils.mView.onUpdateOptStatusView(true, MtbUtils.mContext.
+                    getResources().getString(R.string.offbtn));
+        }
     }
 
     /**
@@ -2344,7 +2469,19 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wenKongStateSet(isChecked);
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_wenkong do nothing");
+                }
+                else if(MtbUtils.wenKongStateSet(isChecked)) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.onbtn));
+                }
+                else {
+                    MtbUtils.mView.onUpdateOptStatusView(true, MtbUtils.mContext.
+                            getResources().getString(R.string.offbtn));
+                }
             }
         });
 
@@ -2514,18 +2651,57 @@ public class MtbUtils extends ModemUtils {
         }
 
         // The listener is attached before onPropInit calls setChecked, so that setChecked
-        // re-enters onPropSet; the no-change check there turns that call into a no-op instead of a
-        // second write and rild reset.
+        // re-enters the listener: before view init is done it only shows param_error; after it, the
+        // no-change check in onPropSet turns that call into a no-op instead of a second write and
+        // rild reset.
         if (!onlyUpdate) {
-            sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    onPropSet(isChecked, strPropName, strPropOn, strPropOff, strPropDef, resetType);
-                }
-            });
+            sw.setOnCheckedChangeListener(new PropSwitchListener(rIdSw, strPropName, strPropOn,
+                    strPropOff, strPropDef, resetType));
         }
 
         onPropInit(rIdSw, strPropName, strPropOn, strPropOff, strPropDef);
+    }
+
+    /**
+     * Shared listener for property-backed switches. Each instance holds its switch id, property
+     * name, on/off/default values and reset type, so one class serves many switches.
+     */
+    static class PropSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        final int rIdSw;
+        final int resetType;
+        final String strPropDef;
+        final String strPropName;
+        final String strPropOff;
+        final String strPropOn;
+
+        PropSwitchListener(int rIdSw, String strPropName, String strPropOn, String strPropOff,
+                    String strPropDef, int resetType) {
+            this.rIdSw = rIdSw;
+            this.strPropName = strPropName;
+            this.strPropOn = strPropOn;
+            this.strPropOff = strPropOff;
+            this.strPropDef = strPropDef;
+            this.resetType = resetType;
+        }
+
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            MtbUtils.log("onCheckedChanged, rIdSw = " + this.rIdSw + ", isChecked = " + isChecked +
+                ", strPropName = " + this.strPropName + ", strPropOn = " + this.strPropOn +
+                ", strPropOff = " + this.strPropOff + ", strPropDef = " + this.strPropDef +
+                ", resetType = " + this.resetType);
+            // Before view init completes, only an error status is shown and onPropSet is not
+            // called, so the property keeps its current value.
+            if(!MtbUtils.mView.isViewInitDone()) {
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.param_error));
+                MtbUtils.log("view not finish, onCheckedChanged do nothing, rIdSw = " +
+                        this.rIdSw);
+            }
+            else {
+                MtbUtils.onPropSet(isChecked, this.strPropName, this.strPropOn,
+                    this.strPropOff, this.strPropDef, this.resetType);
+            }
+        }
     }
 
     /**
@@ -2675,14 +2851,52 @@ public class MtbUtils extends ModemUtils {
             return;
         }
 
-        sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onPropSetEx(isChecked, strPropName, strPropOn, strPropOff, strPropDef, resetType);
-            }
-        });
+        sw.setOnCheckedChangeListener(new PropSwitchExListener(rIdSw, strPropName, strPropOn,
+                strPropOff, strPropDef, resetType));
 
         onPropInitEx(rIdSw, strPropName, strPropOn, strPropOff, strPropDef);
+    }
+
+    /**
+     * Same shape as the onPropSet listener, but it writes through onPropSetEx and takes its error
+     * text from getPropSetExContext.
+     */
+    static class PropSwitchExListener implements CompoundButton.OnCheckedChangeListener {
+        final int rIdSw;
+        final int resetType;
+        final String strPropDef;
+        final String strPropName;
+        final String strPropOff;
+        final String strPropOn;
+
+        PropSwitchExListener(int rIdSw, String strPropName, String strPropOn, String strPropOff,
+                    String strPropDef, int resetType) {
+            this.rIdSw = rIdSw;
+            this.strPropName = strPropName;
+            this.strPropOn = strPropOn;
+            this.strPropOff = strPropOff;
+            this.strPropDef = strPropDef;
+            this.resetType = resetType;
+        }
+
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            MtbUtils.log("onCheckedChanged, rIdSw = " + this.rIdSw + ", isChecked = " + isChecked +
+                ", strPropName = " + this.strPropName + ", strPropOn = " + this.strPropOn +
+                ", strPropOff = " + this.strPropOff + ", strPropDef = " + this.strPropDef +
+                ", resetType = " + this.resetType);
+            // A toggle that arrives before the view is ready is only logged and reported. No
+            // property is written.
+            if(!MtbUtils.mView.isViewInitDone()) {
+                MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                        getResources().getString(R.string.param_error));
+                MtbUtils.log("view not finish, onCheckedChanged do nothing, rIdSw = " +
+                        this.rIdSw);
+            }
+            else {
+                MtbUtils.onPropSetEx(isChecked, this.strPropName, this.strPropOn,
+                    this.strPropOff, this.strPropDef, this.resetType);
+            }
+        }
     }
 
     private static void onPropInitEx(int rIdSw, String strPropName,
@@ -2758,7 +2972,17 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onBpQmiPrintSet(isChecked);
+                // A toggle before view init finishes is refused with param_error. Otherwise the new
+                // state goes to onBpQmiPrintSet.
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_bp_qmi_print do nothing");
+                }
+                else {
+                    MtbUtils.log("sw_bp_qmi_print");
+                    MtbUtils.onBpQmiPrintSet(isChecked);
+                }
             }
         });
 
@@ -2872,7 +3096,17 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onBpRfPrintSet(isChecked);
+                // A toggle before view init finishes is refused with param_error. Otherwise the new
+                // state goes to onBpRfPrintSet.
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_bp_rf_print do nothing");
+                }
+                else {
+                    MtbUtils.log("sw_bp_rf_print");
+                    MtbUtils.onBpRfPrintSet(isChecked);
+                }
             }
         });
 
@@ -2986,7 +3220,19 @@ public class MtbUtils extends ModemUtils {
         sw.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                imsStateSet(isChecked);
+                if(!MtbUtils.mView.isViewInitDone()) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.param_error));
+                    MtbUtils.log("view not finish, sw_ims_switch do nothing");
+                }
+                else if(MtbUtils.imsStateSet(isChecked)) {
+                    MtbUtils.mView.onUpdateOptStatusView(false, MtbUtils.mContext.
+                            getResources().getString(R.string.onbtn));
+                }
+                else {
+                    MtbUtils.mView.onUpdateOptStatusView(true, MtbUtils.mContext.
+                            getResources().getString(R.string.offbtn));
+                }
             }
         });
 
@@ -3304,6 +3550,50 @@ public class MtbUtils extends ModemUtils {
         }
 
         return true;
+    }
+
+    /**
+     * Runs imsIsStarted off the caller's thread and posts the int result to the handler with the
+     * given what code, under the bundle key RETURN_VAL.
+     */
+    static class ImsStateThread extends Thread {
+        private Context dContext;
+        private Handler dHandler;
+        private OemHookAgent dMtbHookAgent;
+        private int dWhat;
+
+        public ImsStateThread() {
+            super();
+            this.dContext = null;
+            this.dHandler = null;
+            this.dMtbHookAgent = null;
+            this.dWhat = 0;
+            MtbUtils.log("ImsStateThread Constructor");
+        }
+
+        public ImsStateThread(Context context, OemHookAgent hookAgent, Handler handler, int what) {
+            super();
+            this.dContext = context;
+            this.dMtbHookAgent = hookAgent;
+            this.dHandler = handler;
+            this.dWhat = what;
+            MtbUtils.log("ImsStateThread Constructor, what = " + this.dWhat);
+        }
+
+        public void run() {
+            super.run();
+            MtbUtils.log("ImsStateThread run");
+            int ret = MtbUtils.imsIsStarted();
+            MtbUtils.log("imsIsStarted, ret = " + ret);
+            Message message = Message.obtain();
+            message.what = this.dWhat;
+            Bundle data = new Bundle();
+            data.putInt("RETURN_VAL", ret);
+            message.setData(data);
+            // Needs the four-argument constructor, because the no-argument one leaves the handler
+            // null.
+            this.dHandler.sendMessage(message);
+        }
     }
 
     private static void imsStateInit(int what) {
