@@ -785,6 +785,41 @@ public class ModemUtils {
         }
     }
 
+    /**
+     * Subsystems for runMdmon: SUBSYS_MODEM restarts the modem subsystem, SUBSYS_MODEM_ALL
+     * restarts all modem subsystems.
+     */
+    public static final int SUBSYS_MODEM = 0;
+    public static final int SUBSYS_MODEM_ALL = 1;
+
+    /**
+     * Restarts the modem through the hook's SSR requests, with the manual SSR reason 0x80000001
+     * (MtbUtils.XIAOMI_SSR_FOR_MTB_MANUAL_SSR): SUBSYS_MODEM sends EVENT_OEMHOOK_MODEM_SSR and
+     * SUBSYS_MODEM_ALL sends EVENT_OEMHOOK_SSR_BY_ERROR_FATAL. Any other value does nothing.
+     */
+    public static void runMdmon(int subsys) {
+        log("runMdmon, subsys = " + subsys);
+
+        if (mHookAgent == null) {
+            log("runMdmon, mHookAgent is null");
+            return;
+        }
+
+        ByteBuffer buf = null;
+        if (SUBSYS_MODEM == subsys) {
+            buf = mHookAgent.onHookCommonMsgSync(OemHookAgent.EVENT_OEMHOOK_MODEM_SSR, 0x80000001);
+        } else if (SUBSYS_MODEM_ALL == subsys) {
+            buf = mHookAgent.onHookCommonMsgSync(OemHookAgent.EVENT_OEMHOOK_SSR_BY_ERROR_FATAL, 4, 0x80000001);
+        } else {
+            log("runMdmon, invalid subsys");
+            return;
+        }
+
+        if (buf == null) {
+            log("runMdmon, buf is null");
+        }
+    }
+
     public static String getIpStringByApnType(LinkProperties link) {
         if (link == null) {
             log("getIpStringByApnType, link is null");
