@@ -252,7 +252,7 @@ public class MtbUserPanelActivity extends MtbBaseActivity
 		
         onUpdateOptStatusView(false, getString(R.string.state_waiting));
 
-        String outputCdmaCap = mMtbHookAgent.onHookPropSetSync(PROP_XIAOMI_CDMA_ENABLE, mStrCdmaCap);
+        ByteBuffer outputCdmaCap = mMtbHookAgent.onHookPropSetSync(PROP_XIAOMI_CDMA_ENABLE, mStrCdmaCap);
         if (null == outputCdmaCap)
         {
             onUpdateOptStatusView(true, "Fail to set cdma prop");
@@ -263,7 +263,7 @@ public class MtbUserPanelActivity extends MtbBaseActivity
         Intent intent = new Intent(ACTION_CDMA_CAP);
         mContext.sendBroadcast(intent);
 
-        String outputCdmaInd = mMtbHookAgent.onHookCommonMsgSync(44);
+        ByteBuffer outputCdmaInd = mMtbHookAgent.onHookCommonMsgSync(44);
         if (null == outputCdmaInd)
         {
             onUpdateOptStatusView(true, "Fail to update mbn config");
@@ -332,7 +332,7 @@ public class MtbUserPanelActivity extends MtbBaseActivity
 		
         onUpdateOptStatusView(false, getString(R.string.state_waiting));
 		
-        String retMsg = null;
+        ByteBuffer retMsg = null;
         // mDsdaCap is PROP_XIAOMI_DSDA_ON (1) or PROP_XIAOMI_DSDA_OFF (0), set by
         // onDsdaCapStateSet before the dialog.
         retMsg = mMtbHookAgent.onHookCommonMsgSync(134, mDsdaCap);
