@@ -191,14 +191,14 @@ public class MtbLogManagerActivity extends MtbBaseActivity {
             layout_power_on_log_switch.setVisibility(View.VISIBLE);
         }
 
+        onPowerOnDiagLogGet();
+
         Switch powerOnLogSwitch = (Switch) findViewById(R.id.switch_log_for_power_on);
         powerOnLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 onPowerOnDiagLogSet(isChecked);
             }
         });
-
-        onPowerOnDiagLogGet();
 
         LinearLayout layout_diag_log_type = (LinearLayout)findViewById(R.id.layout_diag_log_type);
         Spinner spinner = (Spinner)findViewById(R.id.spinner_diag_log_type);

@@ -242,7 +242,7 @@ public class MtbSmartTestConfigActivity extends MtbBaseActivity
         });
 
         //set main view done
-        onSendMsgWaitForInitDone(); //continue exe
+        onSetMainViewDone(); //continue exe
         onRegisterReceiver();
     }
 
@@ -795,7 +795,7 @@ public class MtbSmartTestConfigActivity extends MtbBaseActivity
 
         String atCmd = "AT+CGACT=1,2";
         log("lpm is off, cs is in service, will send at cmd: " + atCmd);
-        ByteBuffer atCmdRsp = hook.onHookAtCmdSendSync(atCmd, 1000, 0);
+        String atCmdRsp = hook.onHookAtCmdSendSync(atCmd, 1000, 0);
         log("atCmdRsp: " + atCmdRsp);
         // Resetting to idle limits each airplane-off report to at most one command. Later
         // in-service broadcasts are ignored until airplane mode is reported off again.
@@ -830,6 +830,8 @@ public class MtbSmartTestConfigActivity extends MtbBaseActivity
     {
         log("onRegisterReceiver");
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(INTENT_OEM_HOOK_CALLBACK_TIMER);
+        intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
         registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         // The flag lets onDestroy unregister only after a registration, because unregistering a
         // receiver that was never registered throws IllegalArgumentException.

@@ -103,6 +103,7 @@ public class MtbSmartTestConfigExtendActivity extends MtbBaseActivity {
 
 
     private BroadcastReceiver mBroadcastReceiver = new SmartTestReceiver(this);
+    private boolean mReceiverRegistered = false;
 
     @Override
     public void onHandleMessage(Message msg) {
@@ -202,7 +203,7 @@ public class MtbSmartTestConfigExtendActivity extends MtbBaseActivity {
         Button btnWriteEfsTest = (Button) findViewById(R.id.btn_write_efs_test);
         btnWriteEfsTest.setOnClickListener(new WriteEfsTestListener(this));
 
-        onSendMsgWaitForInitDone();
+        onSetMainViewDone();
         onRegisterReceiver();
     }
 
@@ -905,7 +906,10 @@ public class MtbSmartTestConfigExtendActivity extends MtbBaseActivity {
     private void onRegisterReceiver() {
         log("" + "onRegisterReceiver");
         IntentFilter filter = new IntentFilter();
+        filter.addAction(INTENT_OEM_HOOK_CALLBACK_TIMER);
+        filter.addAction("android.intent.action.SIM_STATE_CHANGED");
         registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
     }
 
     private void onHookDo(int eventId) {
@@ -925,7 +929,9 @@ public class MtbSmartTestConfigExtendActivity extends MtbBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        if (mReceiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     @Override
