@@ -36,6 +36,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.xiaomi.modem.ModemUtils;
 import com.xiaomi.modem.OemHookAgent;
 import com.xiaomi.mtb.R;
+import com.xiaomi.mtb.SpinnerAdapter;
 import com.xiaomi.mtb.activity.MtbBaseActivity;
 
 import java.io.File;
@@ -690,11 +691,11 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         if (1 == mNumPhones) {// for single sim,force set sub0
             log("Single sim, will force set Spinner to SUB0");
             String[] sub_items = mContext.getResources().getStringArray(R.array.sub_id_array_single_sim);
-            MtbMtkSpinnerAdapter sub_adapter = new MtbMtkSpinnerAdapter(this, R.layout.mtb_mtk_spinner_layout, sub_items);
+            SpinnerAdapter sub_adapter = new SpinnerAdapter(this, R.layout.mtb_mtk_spinner_layout, sub_items);
             mSpnerSubSel.setAdapter(sub_adapter);
         } else {
             String[] sub_items = mContext.getResources().getStringArray(R.array.sub_id_array);
-            MtbMtkSpinnerAdapter sub_adapter = new MtbMtkSpinnerAdapter(this, R.layout.mtb_mtk_spinner_layout, sub_items);
+            SpinnerAdapter sub_adapter = new SpinnerAdapter(this, R.layout.mtb_mtk_spinner_layout, sub_items);
             mSpnerSubSel.setAdapter(sub_adapter);
         }
         // The spinner position is used directly as the sub id, so item 0 must be SUB0 and item 1

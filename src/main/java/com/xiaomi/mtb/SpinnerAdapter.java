@@ -1,4 +1,4 @@
-package com.xiaomi.mtb.mtk_activity;
+package com.xiaomi.mtb;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.xiaomi.modem.ModemUtils;
 import com.xiaomi.mtb.R;
 
-public class  MtbMtkSpinnerAdapter extends ArrayAdapter {
+public class  SpinnerAdapter extends ArrayAdapter {
     String[] items;
     Context context;
 
     private static final String LOG_TAG = "MtbMtkSpinnerAdapter";
-    public MtbMtkSpinnerAdapter(Context context, int textViewResourceId, String[] objects) {
+    public SpinnerAdapter(Context context, int textViewResourceId, String[] objects) {
         super(context, textViewResourceId, objects);
         items = objects;
         this.context=context;
