@@ -336,51 +336,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 }
             };
 
-    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        @
-        Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            log("mReceiver: action: " + action);
-
-            if (TelephonyIntents.ACTION_SIM_STATE_CHANGED.equals(action)) {
-                onForceUpdataData();
-            }
-        }
-
-    };
-
-    /** Worker thread that periodically asks the handler to refresh the data. */
-    static class DataUpdating extends Thread {
-        /**
-         * mExit is volatile so that the write from onStopDataAutoUpdate on the UI thread is seen
-         * by this loop without locking.
-         */
-        volatile boolean mExit = false;
-        private final Handler mUpdateHandler;
-        private final int mIntervalS;
-
-        DataUpdating(Context context, Handler handler, int timeInterval) {
-            mUpdateHandler = handler;
-            mIntervalS = timeInterval;
-        }
-
-        @Override
-        public void run() {
-            while (!mExit) {
-                mUpdateHandler.sendEmptyMessage(EVENT_UPDATE_DATA);
-
-                try {
-                    // The first EVENT_UPDATE_DATA goes out at once and each later one after the
-                    // sleep. For example, 5 s gives 5000 ms, and the long literal keeps the
-                    // product in long arithmetic.
-                    Thread.sleep(mIntervalS * 1000L);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
-    }
+    private BroadcastReceiver mBroadcastReceiver = new SimStateReceiver(this);
 
     /**
      * This is the default pref used when the intent supplies no names. Its name and its single
@@ -1637,7 +1593,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
 
     /**
      * Button row order: all, none, invert, a weight-1 spacer that pushes the rest right, recover,
-     * new, delete. The check list follows below.
+     * new, delete, save. The check list follows below.
      */
     public boolean onDrawCfgView() {
         log("onDrawCfgView");
@@ -1758,6 +1714,16 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                     onSendMsg(EVENT_DATA_DISPLAY_PREF_ITEM_DEL);
                 }
             });
+
+            mCfgLayout.addView(mCfgBtn);
+        }
+
+        {
+            Button mCfgBtn = null;
+            mCfgBtn = new Button(mContext);
+            mCfgBtn.setText(getString(R.string.data_display_pref_save));
+
+            mCfgBtn.setOnClickListener(new PrefDialogClickListener(this));
 
             mCfgLayout.addView(mCfgBtn);
         }
@@ -2261,9 +2227,8 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
         try {
             mDataAutoUpdateThread.mExit = true;
 
-            // The thread is never interrupted, so join returns only once the current sleep ends.
-            // That can block the calling (UI) thread for up to mIntervalS seconds, for example 60
-            // s at the maximum interval.
+            // The thread is never interrupted, but it checks mExit every 100 ms of its sleep, so
+            // join blocks the calling (UI) thread for at most about 100 ms.
             mDataAutoUpdateThread.join();
 
             mDataAutoUpdateThread = null;
@@ -3637,7 +3602,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
             mSubscriptionManager.removeOnSubscriptionsChangedListener(mOnSubscriptionsChangedListener);
         }
 
-        // Stops and joins the polling thread, which can block for up to one interval.
+        // Stops and joins the polling thread, which can block for up to about 100 ms.
         onStopDataAutoUpdate();
         unregisterForModemReset();
 
