@@ -94,6 +94,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
      * ";" would split into two.
      */
     private static final String PHONE_INFO_CONTEXT =
+            BASIC_SUB_STATUS + ";" +
             PHONE_234G_INFO + ";" +
             NR_BASIC_INFO + ";" +
             LTE_BASIC_INFO + ";" +
@@ -312,7 +313,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
     private List mListStrDataDisplayPrefName = new ArrayList();
     String mStrCurDataDisplayPrefName = "";
     String mStrNewDataDisplayPrefInfo = "";
-    private String[] mStrArrDataDisplayAllInfo = { };
+    private String[] mStrArrDataDisplayAllInfo = ModemUtils.getStrArrayBySplitWithoutSpace(PHONE_INFO_CONTEXT, ";");
     /**
      * Maps a group key to its display text. It is filled by onPutPhoneInfo and onUpdateCommonInfo.
      */
@@ -578,6 +579,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
             });
 
             onInitPrefGroupInfo();
+            mMapDataDisplayPrefBak.putAll(mMapDataDisplayPref);
             onInitArrDataDisplayOftenUsed();
 
             if (mListStrDataDisplayPrefName == null ||
@@ -3584,7 +3586,9 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
     @ /** Called when the activity is finished. */
     Override
     public void onDestroy() {
-        mMtbHookAgent.onMtkStopDMFByAT();
+        if (null != mMtbHookAgent) {
+            mMtbHookAgent.onMtkStopDMFByAT();
+        }
         super.onDestroy();
 
         log("onDestroy");
