@@ -94,6 +94,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
      * ";" would split into two.
      */
     private static final String PHONE_INFO_CONTEXT =
+            BASIC_SUB_STATUS + ";" +
             PHONE_234G_INFO + ";" +
             NR_BASIC_INFO + ";" +
             LTE_BASIC_INFO + ";" +
@@ -312,7 +313,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
     private List mListStrDataDisplayPrefName = new ArrayList();
     String mStrCurDataDisplayPrefName = "";
     String mStrNewDataDisplayPrefInfo = "";
-    private String[] mStrArrDataDisplayAllInfo = { };
+    private String[] mStrArrDataDisplayAllInfo = ModemUtils.getStrArrayBySplitWithoutSpace(PHONE_INFO_CONTEXT, ";");
     /**
      * Maps a group key to its display text. It is filled by onPutPhoneInfo and onUpdateCommonInfo.
      */
@@ -336,51 +337,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 }
             };
 
-    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        @
-        Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            log("mReceiver: action: " + action);
-
-            if (TelephonyIntents.ACTION_SIM_STATE_CHANGED.equals(action)) {
-                onForceUpdataData();
-            }
-        }
-
-    };
-
-    /** Worker thread that periodically asks the handler to refresh the data. */
-    static class DataUpdating extends Thread {
-        /**
-         * mExit is volatile so that the write from onStopDataAutoUpdate on the UI thread is seen
-         * by this loop without locking.
-         */
-        volatile boolean mExit = false;
-        private final Handler mUpdateHandler;
-        private final int mIntervalS;
-
-        DataUpdating(Context context, Handler handler, int timeInterval) {
-            mUpdateHandler = handler;
-            mIntervalS = timeInterval;
-        }
-
-        @Override
-        public void run() {
-            while (!mExit) {
-                mUpdateHandler.sendEmptyMessage(EVENT_UPDATE_DATA);
-
-                try {
-                    // The first EVENT_UPDATE_DATA goes out at once and each later one after the
-                    // sleep. For example, 5 s gives 5000 ms, and the long literal keeps the
-                    // product in long arithmetic.
-                    Thread.sleep(mIntervalS * 1000L);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
-    }
+    private BroadcastReceiver mBroadcastReceiver = new SimStateReceiver(this);
 
     /**
      * This is the default pref used when the intent supplies no names. Its name and its single
@@ -622,6 +579,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
             });
 
             onInitPrefGroupInfo();
+            mMapDataDisplayPrefBak.putAll(mMapDataDisplayPref);
             onInitArrDataDisplayOftenUsed();
 
             if (mListStrDataDisplayPrefName == null ||
@@ -1637,7 +1595,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
 
     /**
      * Button row order: all, none, invert, a weight-1 spacer that pushes the rest right, recover,
-     * new, delete. The check list follows below.
+     * new, delete, save. The check list follows below.
      */
     public boolean onDrawCfgView() {
         log("onDrawCfgView");
@@ -1758,6 +1716,16 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                     onSendMsg(EVENT_DATA_DISPLAY_PREF_ITEM_DEL);
                 }
             });
+
+            mCfgLayout.addView(mCfgBtn);
+        }
+
+        {
+            Button mCfgBtn = null;
+            mCfgBtn = new Button(mContext);
+            mCfgBtn.setText(getString(R.string.data_display_pref_save));
+
+            mCfgBtn.setOnClickListener(new PrefDialogClickListener(this));
 
             mCfgLayout.addView(mCfgBtn);
         }
@@ -2261,9 +2229,8 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
         try {
             mDataAutoUpdateThread.mExit = true;
 
-            // The thread is never interrupted, so join returns only once the current sleep ends.
-            // That can block the calling (UI) thread for up to mIntervalS seconds, for example 60
-            // s at the maximum interval.
+            // The thread is never interrupted, but it checks mExit every 100 ms of its sleep, so
+            // join blocks the calling (UI) thread for at most about 100 ms.
             mDataAutoUpdateThread.join();
 
             mDataAutoUpdateThread = null;
@@ -3619,7 +3586,9 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
     @ /** Called when the activity is finished. */
     Override
     public void onDestroy() {
-        mMtbHookAgent.onMtkStopDMFByAT();
+        if (null != mMtbHookAgent) {
+            mMtbHookAgent.onMtkStopDMFByAT();
+        }
         super.onDestroy();
 
         log("onDestroy");
@@ -3637,7 +3606,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
             mSubscriptionManager.removeOnSubscriptionsChangedListener(mOnSubscriptionsChangedListener);
         }
 
-        // Stops and joins the polling thread, which can block for up to one interval.
+        // Stops and joins the polling thread, which can block for up to about 100 ms.
         onStopDataAutoUpdate();
         unregisterForModemReset();
 
