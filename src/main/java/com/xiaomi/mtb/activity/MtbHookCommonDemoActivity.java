@@ -1099,9 +1099,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                         str += "\n";
                     }
                 }
-                // This is the only block in the method that passes 0 as the first argument to
-                // isConfiged.
-                if(isConfiged(0, "getLteRlfOfWeakSignalList")) {
+                if(isConfiged(1, "getLteRlfOfWeakSignalList")) {
                     ByteBuffer cmdBuffer = mMtbHookAgent.getLteRlfOfWeakSignalList(sub);
                     if(cmdBuffer != null) {
                         byte version = cmdBuffer.get();
@@ -1757,7 +1755,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             if (isConfiged(0, "getLteNasRejectInfo")) {
                 ByteBuffer bb = mMtbHookAgent.getLteNasRejectInfo();
                 if (bb == null) {
-                    str += "getLteNasRejectList: null" + "\n";
+                    str += "getLteNasRejectInfo: null" + "\n";
                 } else {
                     byte version = (byte) bb.get();
                     short countMax = bb.getShort();
@@ -2402,7 +2400,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                     }
 
                 } else {
-                    str += "getLteImsSipMessageList: null" + "\n";
+                    str += "getImsSipMessageInfo: null" + "\n";
                 }
                 str += "\n";
             }
@@ -2794,7 +2792,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                 mIsUpdateAuto = isChecked;
                 if (mIsUpdateAuto) {
                     onStartDataAutoUpdate();
-                } else {
+                } else if (mDataAutoUpdateThread != null) {
                     onStopDataAutoUpdate();
                 }
             }
