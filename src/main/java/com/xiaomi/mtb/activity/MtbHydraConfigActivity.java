@@ -67,13 +67,27 @@ public class MtbHydraConfigActivity extends MtbBaseActivity {
 
     /**
      * Device names compared with ModemUtils.getDeviceName() in doHydraNeedToBeChecked.
+     * Device names listed for the hydra check panel.
      */
-    private static final ArrayList mHydraCheckForCplDeviceList = new MtbHydraConfigActivity$1();
+    private static final ArrayList mHydraCheckForCplDeviceList = new ArrayList() {
+        {
+            add("renoir");
+            add("ingres");
+        }
+    };
 
     /**
      * Chip ids compared with MtbApp.mHalChipId in doHydraNeedToBeChecked.
+     * Entries are boxed Integers, so contains only matches a value that boxes to Integer.
      */
-    private static final ArrayList mHydraCheckForCplChipNameList = new MtbHydraConfigActivity$2();
+    private static final ArrayList mHydraCheckForCplChipNameList = new ArrayList() {
+        {
+            add(1);
+            add(3);
+            add(4);
+            add(101);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -337,7 +351,24 @@ public class MtbHydraConfigActivity extends MtbBaseActivity {
     private void initAdvancedOptView() {
         log("initAdvancedOptView");
         Button bt = (Button)findViewById(R.id.btn_advanced);
-        bt.setOnClickListener(new MtbHydraConfigActivity$3(this));
+        /**
+         * Toggles the advanced section. The static flag is updated after each call, so it always records
+         * the state just applied.
+         */
+        bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_advanced click");
+                MtbHydraConfigActivity.log("mViewAdvancedFlag = " + MtbHydraConfigActivity.mViewAdvancedFlag);
+                if (true == MtbHydraConfigActivity.mViewAdvancedFlag) {
+                    hideAdvancedView();
+                    MtbHydraConfigActivity.mViewAdvancedFlag = false;
+                } else {
+                    showAdvancedView();
+                    MtbHydraConfigActivity.mViewAdvancedFlag = true;
+                }
+            }
+        });
     }
 
     private void initSsrOptView() {
@@ -345,19 +376,49 @@ public class MtbHydraConfigActivity extends MtbBaseActivity {
 
         Button bt = (Button)findViewById(R.id.btn_ssr);
 
-        bt.setOnClickListener(new MtbHydraConfigActivity$4(this));
+        /**
+         * Passes the shared static hook agent and a fixed code to MtbUtils.modemSSR. Unlike reboot, it
+         * shows no confirmation dialog.
+         */
+        bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_ssr click");
+                MtbUtils.modemSSR(( MtbBaseActivity.mMtbHookAgent), -2147483635);
+            }
+        });
     }
 
     private void initRebootOptView() {
         log("initRebootOptView");
         Button bt = (Button)findViewById(R.id.btn_reboot);
-        bt.setOnClickListener(new MtbHydraConfigActivity$5(this));
+        /**
+         * Reboot goes through showCheckDialogForReboot, which shows the prompt text from a resource before
+         * acting.
+         */
+        bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_reboot click");
+                MtbHydraConfigActivity owner = MtbHydraConfigActivity.this;
+                owner.showCheckDialogForReboot(owner.getString(2131296724));
+            }
+        });
     }
 
     private void initRefreshOptView() {
         log("initRefreshOptView");
         Button bt = (Button)findViewById(R.id.btn_refresh);
-        bt.setOnClickListener(new MtbHydraConfigActivity$6(this));
+        /**
+         * Refresh re-reads the feature state and switch views. The advanced items are left untouched.
+         */
+        bt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_refresh click");
+                onRefreshView();
+            }
+        });
     }
 
     @Override
@@ -406,10 +467,28 @@ public class MtbHydraConfigActivity extends MtbBaseActivity {
         mTxtDebugInfoShow = (TextView)findViewById(R.id.txt_hydra_debug_info_show);
 
         Button mBtnCheck = (Button)findViewById(R.id.btn_hydra_check);
-        mBtnCheck.setOnClickListener(new MtbHydraConfigActivity$7(this));
+        /**
+         * Runs the hydra check synchronously on the click; the result is shown in the status line.
+         */
+        mBtnCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_hydra_check onClick");
+                onHydraCheck();
+            }
+        });
 
         Button mBtnDebugInfoShow = (Button)findViewById(R.id.btn_hydra_debug_info_show);
-        mBtnDebugInfoShow.setOnClickListener(new MtbHydraConfigActivity$8(this));
+        /**
+         * Fetches the debug info synchronously and writes it into the debug text view.
+         */
+        mBtnDebugInfoShow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MtbHydraConfigActivity.log("btn_hydra_debug_info_show onClick");
+                onDebugShow();
+            }
+        });
     }
 
     /**
