@@ -3,7 +3,10 @@ package com.xiaomi.mtb.nvcloud;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -28,7 +31,7 @@ public class NvCloudController {
     private static NvCloudController mInstance = null;
     Context mContext;
     private HandlerThread mWorkThread;
-    NvCloudController$WorkHandler mHandler;
+    WorkHandler mHandler;
     List mOriginalCloudDataList;
     private HashMap mNvCloudMap;
     long mlastUpdateCloudDateTime = 0; // unit: ms.
@@ -51,7 +54,7 @@ public class NvCloudController {
         mMtbHookAgent = hookAgent;
         mWorkThread = new HandlerThread(LOG_TAG);
         mWorkThread.start();
-        mHandler = new NvCloudController$WorkHandler(this, mWorkThread.getLooper());
+        mHandler = new WorkHandler(this, mWorkThread.getLooper());
     }
 
     public static NvCloudController init(Context context, OemHookAgent hookAgent) {
@@ -510,4 +513,37 @@ public class NvCloudController {
         }
     }
 
+    static class WorkHandler extends Handler {
+        Thread mThread;
+        final NvCloudController mController;
+
+        public WorkHandler(final NvCloudController controller, final Looper looper) {
+            super(looper);
+            this.mController = controller;
+        }
+
+        @Override
+        public void handleMessage(final Message message) {
+            NvCloudController.log("handleMessage  msg = " + message);
+            switch (message.what) {
+                case 10001: {
+                    final String urlForBucket = this.mController.makeUrlForBucket();
+                    // The cloud request runs off the handler thread; its result is posted back as 10002.
+                    this.mThread = new Thread(() -> sendMessage(mController.mHandler.obtainMessage(10002, Integer.valueOf(mController.cloudDataUpdate(urlForBucket)))));
+                    this.mThread.start();
+                    break;
+                }
+                case 10002: {
+                    if ((int)message.obj == 3) {
+                        this.mController.mlastUpdateCloudDateTime = SystemClock.elapsedRealtime();
+                        NvCloudController.log("cloudDataUpdate success !");
+                        this.mController.fetchNvCloudData(this.mController.mOriginalCloudDataList);
+                        break;
+                    }
+                    NvCloudUtils.showToast(this.mController.mContext, this.mController.mContext.getString(2131296801));
+                    break;
+                }
+            }
+        }
+    }
 }
