@@ -212,7 +212,7 @@ public class MtbApp extends Application {
         mMtbApp = this;
 
         ModemUtils.onInitContext(this);
-        MtbUtils.onInitApp(mContext);
+        MtbUtils.onInitApp(this);
 
         onInit();
         onBroadcastForMtbIsRunning();

@@ -532,7 +532,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 log("Single sim, will force set Spinner to SUB0");
 
                 //create spinner item
-                String s[] = mContext.getResources().getStringArray(2130771982);
+                String s[] = mContext.getResources().getStringArray(R.array.sub_index_single_sim);
                 SpinnerAdapter adapter = new SpinnerAdapter(this, 2131230754, s);
                 //set spinner data
                 mSpnerSubSel.setAdapter(adapter);
