@@ -726,8 +726,8 @@ public class MtbBaseActivity extends Activity{
         images.put("wav",R.drawable.mtb_file_wav);
         images.put("file_default_icon", R.drawable.mtb_file_default);
 
-        // The chosen file's path is written to txt and sent as obj with msgId, to hdl or else to
-        // this activity's handler.
+        // The chosen file's path is written to txt and sent as obj with msgId (the picker's bundle
+        // as its data), to hdl or else to this activity's handler.
         Dialog dialog = MtbOpenFileDialog.createDialog(mContext, getString(R.string.str_open_file_dialog),
                 new MtbOpenFileDialog.CallbackBundle() {
                         @Override
@@ -738,6 +738,7 @@ public class MtbBaseActivity extends Activity{
                                 txt.setText(name);
                             }
                             Message msgFile = obtainMessage(msgId, name);
+                            msgFile.setData(bundle);
                             onSendMsg((hdl != null) ? hdl : mHandler, msgFile);
                         }
                     },
