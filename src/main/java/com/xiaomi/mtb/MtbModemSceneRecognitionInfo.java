@@ -93,4 +93,217 @@ public class MtbModemSceneRecognitionInfo {
          return ModemUtils.toHtmlFormat(this.mStrSceneRecognitionInfo);
       }
    }
+
+/**
+ * Parser for type 4, one IMS SIP message.
+ */
+static class MtbModemSceneRecognitionInfo$SipInfo {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public byte mDirection;
+   public int mCmCallId;
+   public short mMsgId;
+   public short mResponseCode;
+   public short mSub;
+
+   MtbModemSceneRecognitionInfo$SipInfo(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mSub = 0;
+      this.mDirection = 0;
+      this.mMsgId = 0;
+      this.mResponseCode = 0;
+      this.mCmCallId = 0;
+   }
+
+   public String getString(ByteBuffer buffer) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // Layout after the data type: short sub, byte direction, short message id, short response
+         // code, int call id, 11 bytes in all. Reads are signed, so a response code of 0xFFFF
+         // prints as -1.
+         this.mSub = buffer.getShort();
+         this.mDirection = buffer.get();
+         this.mMsgId = buffer.getShort();
+         this.mResponseCode = buffer.getShort();
+         this.mCmCallId = buffer.getInt();
+         String str = "IMS SIP Message:\n";
+         str = str + "sub: " + this.mSub + "\n";
+         str = str + "direction: " + this.mDirection + "\n";
+         str = str + "message id: " + this.mMsgId + "\n";
+         str = str + "response code: " + this.mResponseCode + "\n";
+         str = str + "call id: " + this.mCmCallId + "\n";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
+
+/**
+ * Parser for type 5, the MO call start: one int follows the data type.
+ */
+static class MtbModemSceneRecognitionInfo$MoCallInfo {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public int mMoCallFlag;
+
+   MtbModemSceneRecognitionInfo$MoCallInfo(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mMoCallFlag = 0;
+   }
+
+   public String getString(ByteBuffer buffer) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // The flag is stored but left out of the returned text, which is always "Mo Call Start".
+         this.mMoCallFlag = buffer.getInt();
+         String str = "Mo Call Start";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
+
+static class MtbModemSceneRecognitionInfo$VolteSipSession {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public int mSipCallId;
+
+   MtbModemSceneRecognitionInfo$VolteSipSession(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mSipCallId = 0;
+   }
+
+   /**
+    * Parser for types 7 to 12. The state is that type as passed by the caller, not a value read
+    * from the buffer.
+    */
+   public String getString(ByteBuffer buffer, int state) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // Only a 4-byte call id follows the data type.
+         this.mSipCallId = buffer.getInt();
+         String str = "Volte State:\n";
+         str = str + "state: " + state + "\n";
+         str = str + "call id: " + this.mSipCallId + "\n";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
+
+/**
+ * Parser for type 13, a VoLTE session timeout.
+ */
+static class MtbModemSceneRecognitionInfo$VolteSipSessionTimeout {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public int mStateCurrent;
+   public int mStateLast;
+
+   MtbModemSceneRecognitionInfo$VolteSipSessionTimeout(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mStateCurrent = 0;
+      this.mStateLast = 0;
+   }
+
+   public String getString(ByteBuffer buffer) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // Two ints follow the data type, 8 bytes in all: current state first, then last state.
+         // Swapping these reads would swap the printed labels.
+         this.mStateCurrent = buffer.getInt();
+         this.mStateLast = buffer.getInt();
+         String str = "Volte timeout:\n";
+         str = str + "current state: " + this.mStateCurrent + "\n";
+         str = str + "last state: " + this.mStateLast + "\n";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
+
+/**
+ * Parser for type 14, the setup of a VoLTE session.
+ */
+static class MtbModemSceneRecognitionInfo$VolteSessionSetup {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public int mCallSetupDelay;
+   public byte mDirection;
+   public short mResult;
+   public byte mRat;
+
+   MtbModemSceneRecognitionInfo$VolteSessionSetup(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mDirection = 0;
+      this.mResult = 0;
+      this.mCallSetupDelay = 0;
+      this.mRat = 0;
+   }
+
+   public String getString(ByteBuffer buffer) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // Layout after the data type: byte direction, short result, int setup delay in
+         // milliseconds, byte rat, 8 bytes in all. Reads are signed, so a rat byte of 0x80 prints
+         // as -128.
+         this.mDirection = buffer.get();
+         this.mResult = buffer.getShort();
+         this.mCallSetupDelay = buffer.getInt();
+         this.mRat = buffer.get();
+         String str = "Volte Setup:\n";
+         str = str + "direction: " + this.mDirection + "\n";
+         str = str + "result: " + this.mResult + "\n";
+         str = str + "call delay(ms): " + this.mCallSetupDelay + "\n";
+         str = str + "rat: " + this.mRat + "\n";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
+
+/**
+ * Parser for type 15, the end of a VoLTE session.
+ */
+static class MtbModemSceneRecognitionInfo$VolteSessionEnd {
+   final MtbModemSceneRecognitionInfo mRecognitionInfo;
+   public int mCallSetupDelay;
+   public byte mDirection;
+   public short mEndCause;
+   public byte mRat;
+
+   MtbModemSceneRecognitionInfo$VolteSessionEnd(MtbModemSceneRecognitionInfo info) {
+      this.mRecognitionInfo = info;
+      this.mDirection = 0;
+      this.mEndCause = 0;
+      this.mCallSetupDelay = 0;
+      this.mRat = 0;
+   }
+
+   public String getString(ByteBuffer buffer) {
+      if (buffer == null) {
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", data is null");
+         return "";
+      } else {
+         // Layout after the data type: byte direction, short end cause, int setup delay, byte rat,
+         // 8 bytes in all. Reads are signed, so a rat byte of 0x80 prints as -128.
+         this.mDirection = buffer.get();
+         this.mEndCause = buffer.getShort();
+         this.mCallSetupDelay = buffer.getInt();
+         this.mRat = buffer.get();
+         String str = "Volte End:\n";
+         str = str + "direction: " + this.mDirection + "\n";
+         str = str + "end cause: " + this.mEndCause + "\n";
+         str = str + "call delay: " + this.mCallSetupDelay + "\n";
+         str = str + "rat: " + this.mRat + "\n";
+         MtbModemSceneRecognitionInfo.log(ModemUtils.getCurrentMethodName() + ", " + ModemUtils.getCurrentClassName() + ", str: " + str);
+         return str;
+      }
+   }
+}
 }
