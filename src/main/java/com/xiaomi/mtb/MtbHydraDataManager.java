@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.math.BigDecimal;
 
 /**
  * MTB HYDRA MODULE
@@ -517,7 +518,7 @@ public class MtbHydraDataManager {
     String mCardStatus = "Not Get";
     String mCardSlotStatus = "Not Get";
 
-    private BroadcastReceiver mBroadcastReceiver = new SimStateReceiver(this);
+    private BroadcastReceiver mBroadcastReceiver = new HydraDataReceiver(this);
 
     private byte[] oemCbResponse = null;
     private int oemCbPhoneId = -1;
@@ -3523,4 +3524,1486 @@ public class MtbHydraDataManager {
     static void log(String string) {
         ModemUtils.logd(LOG_TAG, "MTB_ " + string);
     }
+
+/**
+ * One modem stats item: its id, whether it arrives as an indication, and the names of the groups
+ * that show it. Raw data and parsed values are kept separately for sub 0 and sub 1.
+ */
+public static class ModemStatsItem {
+   final MtbHydraDataManager mManager;
+   /**
+    * Every constructor replaces this default with its own id.
+    */
+   public int mId = 101;
+   public boolean mIndType = false;
+   public byte[] mDataSub0 = null;
+   public byte[] mDataSub1 = null;
+   public ArrayList mListGroupName = new ArrayList();
+   public Map mMapParamValSub0 = new HashMap();
+   public Map mMapParamValSub1 = new HashMap();
+
+   /**
+    * The constructors without indType leave mIndType false.
+    */
+   public ModemStatsItem(MtbHydraDataManager manager, int id, ArrayList listGroupName) {
+      this.mManager = manager;
+      this.mId = id;
+      ModemUtils.addStringList(this.mListGroupName, listGroupName);
+      MtbHydraDataManager.log("ModemStatsItem, id = " + id + ", mIndType = " + this.mIndType + ", listGroupName = " + listGroupName);
+   }
+
+   public ModemStatsItem(MtbHydraDataManager manager, int id, ArrayList listGroupName, boolean indType) {
+      this.mManager = manager;
+      this.mId = id;
+      this.mIndType = indType;
+      ModemUtils.addStringList(this.mListGroupName, listGroupName);
+      MtbHydraDataManager.log("ModemStatsItem, id = " + id + ", indType = " + indType + ", listGroupName = " + listGroupName);
+   }
+
+   public ModemStatsItem(MtbHydraDataManager manager, int id, String groupName) {
+      this.mManager = manager;
+      this.mId = id;
+      ModemUtils.addStringList(this.mListGroupName, groupName);
+      MtbHydraDataManager.log("ModemStatsItem, id = " + id + ", mIndType = " + this.mIndType + ", groupName = " + groupName);
+   }
+
+   public ModemStatsItem(MtbHydraDataManager manager, int id, String groupName, boolean indType) {
+      this.mManager = manager;
+      this.mId = id;
+      this.mIndType = indType;
+      ModemUtils.addStringList(this.mListGroupName, groupName);
+      MtbHydraDataManager.log("ModemStatsItem, id = " + id + ", indType = " + indType + ", groupName = " + groupName);
+   }
+
+   /**
+    * An item can belong to several groups. isInGroup checks membership by name against this same
+    * list.
+    */
+   public void addGroup(String groupName) {
+      MtbHydraDataManager.log("ModemStatsItem, addGroup, mId = " + this.mId + ", mIndType = " + this.mIndType + ", groupName = " + groupName + ", mListGroupName = " + this.mListGroupName);
+      ModemUtils.addStringList(this.mListGroupName, groupName);
+   }
+
+   public boolean isInGroup(String groupName) {
+      return ModemUtils.isInStringList(this.mListGroupName, groupName);
+   }
+}
+
+/**
+ * Base for one named group of modem stats. Subclasses override formatString and read fields in
+ * turn from mData, appending text with +=.
+ */
+public static class ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    /**
+     * MASK_0 is zero, so each test in returnString just checks whether that bit is set. MASK_1 to
+     * MASK_8 select mStrFormat1 to mStrFormat8.
+     */
+    protected final static int MASK_0 = (0 << 0);
+    protected final static int MASK_1 = (1 << 0);
+    protected final static int MASK_2 = (1 << 1);
+    protected final static int MASK_3 = (1 << 2);
+    protected final static int MASK_4 = (1 << 3);
+    protected final static int MASK_5 = (1 << 4);
+    protected final static int MASK_6 = (1 << 5);
+    protected final static int MASK_7 = (1 << 6);
+    protected final static int MASK_8 = (1 << 7);
+
+    public boolean mBShow;
+    public String mGroupName;
+    public boolean mBySub;  // True if this group are only for each subscription.
+    public boolean mInitStart;
+
+    Map mDataBackup;
+    ByteBuffer mData;
+    String mVersion;
+
+    String mStrFormat ;
+    String mStrFormat1 ;
+    String mStrFormat2 ;
+    String mStrFormat3;
+    String mStrFormat4;
+    String mStrFormat5;
+    String mStrFormat6;
+    String mStrFormat7;
+    String mStrFormat8;
+
+    String mStrVal, mStrVal1;
+    int mIVal;
+    int mJVal;
+    double mDouble, mDouble1;
+    float mFloat, mFloat1;
+    short mShort ;
+    short mShort1 ;
+    BigDecimal mBigDecimal = null;
+
+    /**
+     * This constructor always sets mBShow to true; use the five-argument form to hide the group.
+     */
+    public ModemStatsGroup(MtbHydraDataManager owner, String strGroupName, boolean bySub, boolean initStart) {
+        this.owner = owner;
+        mBShow = true;
+        mDataBackup = null;
+        mData = null;
+        mVersion = "";
+
+        mStrFormat  = "";
+        mStrFormat1  = "";
+        mStrFormat2  = "";
+        mStrFormat3 = "";
+        mStrFormat4 = "";
+        mStrFormat5 = "";
+        mStrFormat6 = "";
+        mStrFormat7 = "";
+        mStrFormat8 = "";
+        mStrVal = "";
+        mStrVal1 = "";
+        mIVal = 0;
+        mJVal = 0;
+        mDouble = 0;
+        mDouble1 = 0;
+        mFloat = 0;
+        mFloat1 = 0;
+        mShort = 0;
+        mShort1 = 0;
+        mBigDecimal = null;
+        mGroupName = strGroupName;
+        mBySub = bySub;
+        mInitStart = initStart;
+        MtbHydraDataManager.log("ModemStatsGroup Constructor, mGroupName = " + mGroupName + ", mBySub = " + mBySub + ", mInitStart = " + mInitStart);
+    }
+
+    public ModemStatsGroup(MtbHydraDataManager owner, String strGroupName, boolean bySub, boolean initStart, boolean bShow) {
+        this.owner = owner;
+        mDataBackup = null;
+        mData = null;
+        mVersion = "";
+
+        mStrFormat  = "";
+        mStrFormat1  = "";
+        mStrFormat2  = "";
+        mStrFormat3 = "";
+        mStrFormat4 = "";
+        mStrFormat5 = "";
+        mStrFormat6 = "";
+        mStrFormat7 = "";
+        mStrFormat8 = "";
+        mStrVal = "";
+        mStrVal1 = "";
+        mIVal = 0;
+        mJVal = 0;
+        mDouble = 0;
+        mDouble1 = 0;
+        mFloat = 0;
+        mFloat1 = 0;
+        mShort = 0;
+        mShort1 = 0;
+        mBigDecimal = null;
+        mGroupName = strGroupName;
+        mBySub = bySub;
+        mInitStart = initStart;
+        mBShow = bShow;
+        MtbHydraDataManager.log("ModemStatsGroup Constructor, mGroupName = " + mGroupName + ", mBySub = "
+                + mBySub + ", mInitStart = " + mInitStart + ", mBShow = " + mBShow);
+    }
+
+    /**
+     * Default for groups without an override: it logs and returns null, so getFormatString yields
+     * null.
+     */
+    protected String formatString(int sub) {
+        MtbHydraDataManager.log("This group is not defined formatString function, mGroupName = " + mGroupName +
+                ", sub = " + sub + ", mBySub = " + mBySub + ", mInitStart = " + mInitStart);
+        return null;
+    }
+
+    protected void callMainUpdateProc(int sub) {
+        MtbHydraDataManager.log("This group is not defined callMainUpdateProc function, mGroupName = " + mGroupName +
+                ", sub = " + sub + ", mBySub = " + mBySub + ", mInitStart = " + mInitStart + ", mBShow = " + mBShow);
+    }
+
+    /**
+     * Appends the parts in fixed order 1 to 8, whatever order the bits are given in. Example: mask
+     * 5 (MASK_1 | MASK_3) gives mStrFormat1 + mStrFormat3. Mask 0 gives "", and bits above MASK_8
+     * are ignored.
+     */
+    protected String returnString(int mask)
+    {
+        String result = "";
+
+        if ((mask & MASK_1) != MASK_0)
+            result += mStrFormat1;
+
+        if ((mask & MASK_2) != MASK_0)
+            result += mStrFormat2;
+
+        if ((mask & MASK_3) != MASK_0)
+            result += mStrFormat3;
+
+        if ((mask & MASK_4) != MASK_0)
+            result += mStrFormat4;
+
+        if ((mask & MASK_5) != MASK_0)
+            result += mStrFormat5;
+
+        if ((mask & MASK_6) != MASK_0)
+            result += mStrFormat6;
+
+        if ((mask & MASK_7) != MASK_0)
+            result += mStrFormat7;
+
+        if ((mask & MASK_8) != MASK_0)
+            result += mStrFormat8;
+
+        return result;
+    }
+
+    /**
+     * The cache must be cleared first because formatString appends with +=. Without it, each call
+     * would repeat the text of the previous one.
+     */
+    public String getFormatString(int sub) {
+        clearCache();
+        return formatString(sub);
+    }
+
+    /**
+     * mStrFormat, mStrVal1 and mBigDecimal are left unchanged here. This method always returns
+     * null.
+     */
+    protected String clearCache() {
+        mDataBackup = null;
+        mData = null;
+        mVersion = "";
+
+        mStrFormat1  = "";
+        mStrFormat2  = "";
+        mStrFormat3 = "";
+        mStrFormat4 = "";
+        mStrFormat5 = "";
+        mStrFormat6 = "";
+        mStrFormat7 = "";
+        mStrFormat8 = "";
+        mStrVal = "";
+        mIVal = 0;
+        mJVal = 0;
+        mDouble = 0;
+        mDouble1 = 0;
+        mFloat = 0;
+        mFloat1 = 0;
+        mShort = 0;
+        mShort1 = 0;
+        return null;
+    }
+
+    // Provide some basic functions.
+    protected void skipData(int bytes) {
+        ModemUtils.skipData(mData, bytes);
+    }
+
+    protected double getDouble(double value) {
+        return ModemUtils.getDouble(mData, value);
+    }
+
+    protected float getFloat(float value) {
+        return ModemUtils.getFloat(mData, value);
+    }
+
+
+    protected long getLong(long value) {
+        return ModemUtils.getLong(mData, value);
+    }
+
+    protected  int getInt(int value) {
+        return ModemUtils.getInt(mData, value) ;
+    }
+
+    protected short getShort(short value) {
+        return ModemUtils.getShort(mData, value);
+    }
+
+    protected byte getByte(byte value) {
+        return ModemUtils.getByte(mData, value);
+    }
+
+    protected String getStringForDouble() {
+        return ModemUtils.getStringForDouble(mData);
+    }
+
+    protected String getStringForFloat() {
+        return ModemUtils.getStringForFloat(mData);
+    }
+
+    protected String getStringForUint64() {
+        return ModemUtils.getStringForLong(mData, true, false);
+    }
+
+    protected String getStringForInt64() {
+        return ModemUtils.getStringForLong(mData, false, false);
+    }
+
+    protected String getStringForUint32() {
+        return ModemUtils.getStringForInt(mData, true, false);
+    }
+
+    protected String getStringForInt32() {
+        return ModemUtils.getStringForInt(mData, false, false);
+    }
+
+    protected String getStringForUint16() {
+        return ModemUtils.getStringForShort(mData, true, false);
+    }
+
+    protected String getStringForInt16() {
+        return ModemUtils.getStringForShort(mData, false, false);
+    }
+
+    protected String getStringForUint8() {
+        return ModemUtils.getStringForByte(mData, true, false);
+    }
+
+    /**
+     * Gives the same result as getStringForUint8Hex.
+     */
+    protected String getHexStringForUint8() {
+        return ModemUtils.getStringForByte(mData, true, true);
+    }
+
+    protected String getStringForUint8Hex() {
+        return ModemUtils.getStringForByte(mData, true, true);
+    }
+
+    protected String getStringForInt8() {
+        return ModemUtils.getStringForByte(mData, false, false);
+    }
+
+    // Get the given number of bytes as a string.
+    protected String getStringForBytes(final int bytes) {
+        return ModemUtils.getStringForBytes(mData, bytes);
+    }
+
+    // Add item by types.
+    protected void addGroupItem(final int ItemType) {
+        owner.addItem(ItemType, mGroupName);
+    }
+
+    protected void addGroupItem(final int ItemType, boolean bySub) {
+        owner.addItem(ItemType, mGroupName, bySub);
+    }
+}
+
+public static class ModemStatsGroupNonStopCmn extends ModemStatsGroup {
+    final MtbHydraDataManager this$0;
+    
+    public ModemStatsGroupNonStopCmn(final MtbHydraDataManager manager) {
+        // This group registers no items of its own. Its flags differ from NonStopSub only in the
+        // first.
+        super(manager, "NON_STOP_GROUP_CMN", false, true);
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupNonStopCmn Constructor");
+    }
+}
+
+public static class ModemStatsGroupNonStopSub extends ModemStatsGroup {
+    final MtbHydraDataManager this$0;
+
+    public ModemStatsGroupNonStopSub(final MtbHydraDataManager manager) {
+        super(manager, "NON_STOP_GROUP_SUB", true, true);
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupNonStopSub Constructor");
+        // Item 44 is added through the two-argument form, the only such call in these groups.
+        this.addGroupItem(44, true);
+    }
+}
+
+/**
+ * Not per subscription. Shows the operation mode next to the card strings that HydraDataReceiver
+ * refreshes.
+ */
+public static class ModemStatsGroupBasicCmnStatus extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupBasicCmnStatus(MtbHydraDataManager owner) {
+        super(owner, "BASIC_CMN_STATUS", false, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupBasicCmnStatus Constructor");
+    }
+
+    @Override
+    protected String formatString(int sub){
+        // %-17.17s pads or cuts each value to 17 characters, so the header and value columns line
+        // up.
+        mStrFormat1 += ModemUtils.toHtmlFormatColor(String.format("  %-17.17s %-17.17s %-17.17s", "OPERATION_MODE", "CARD_STATUS", "CARD_SLOT_STATUS"), "#C71585");
+        mStrFormat1 += String.format("\n   %-17.17s %-17.17s %-17.17s", ModemUtils.getOperateModeString(MtbHydraDataManager.mMtbHookAgent) , owner.mCardStatus, owner.mCardSlotStatus);
+        return mStrFormat1;
+    }
+}
+
+/**
+ * Per-subscription group. The constructor registers the items that formatString reads.
+ */
+public static class ModemStatsGroupBasicSubStatus extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupBasicSubStatus(MtbHydraDataManager owner) {
+        super(owner, "BASIC_SUB_STATUS", true, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupBasicSubStatus Constructor");
+        // Only these first two items pass an explicit bySub flag; the rest use the two-argument
+        // addItem.
+        addGroupItem(45, true);
+        addGroupItem(47, true);
+        addGroupItem(46);
+        addGroupItem(57);
+        addGroupItem(81);
+        addGroupItem(80);
+    }
+
+    @Override
+    protected String formatString(int sub){
+        int rat;
+        rat = MtbHydraDataManager.getNetworkType(sub);
+        mStrFormat1 += ModemUtils.toHtmlFormatColor("  Network Type   : ", "#C71585") + MtbHydraDataManager.getNetworkTypeString(rat);
+        mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  Servcie Status : ", "#C71585") + owner.getNetworkStatusString(MtbHydraDataManager.getNetworkStatus(sub));
+        mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  Server  Domain : ", "#C71585") + owner.getSrvDomainString(MtbHydraDataManager.getSrvDomain(sub));
+        mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  IMS Status     : ", "#C71585") + MtbHydraDataManager.mDataBuffer[sub].mImsState;
+        // The IP line appears only when an address is set.
+        if(!"".equals(MtbHydraDataManager.mDataBuffer[sub].mDefIpAddr)){
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  INTERNET IP    : ", "#C71585") + MtbHydraDataManager.mDataBuffer[sub].mDefIpAddr;
+        }
+        // The RLF line is left out when its type maps to "-".
+        if(!"-".equals(owner.getRlfTypeString(MtbHydraDataManager.getRlfType(sub)))){
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  RLF Type       : ", "#C71585") + owner.getRlfTypeString(MtbHydraDataManager.getRlfType(sub));
+        }
+        // All reject fields below are read in turn from item 46, starting with the count byte.
+        mData = owner.getData(46, sub);
+
+        // Number of reject entries, capped at two stacks.
+        mIVal = getByte((byte)0);
+        mIVal = ModemUtils.min(mIVal, 2);
+        if(mIVal <= 0){
+          mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  Reject INFO    : ", "#C71585") + "No reject info";
+        } else {
+          mStrFormat1 += ModemUtils.toHtmlFormatColor("\n  Reject INFO    : ", "#C71585") + "Reject Happpened";
+        }
+
+        // Each entry takes 20 bytes: four single bytes, two 3-byte PLMNs, a uint16 and two uint32.
+        // Fields appended to mStrFormat2 are not in the returned text, but they must still be read
+        // to keep later reads aligned.
+        if(1 == mIVal)
+        {
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   reject_rat    : ", "#C71585") + owner.getAccessRatString(getByte((byte)-1));
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   reject_domain : ", "#C71585") + owner.getSrvDomainString(getByte((byte)-1));
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   reject_cause  : ", "#C71585") + owner.getEmmCauseString(getByte((byte)-1));
+            mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   nas_procedure : ", "#C71585") + owner.getNasProcedureString(getByte((byte)-1));
+            mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   plmn          : ", "#C71585") + getHexStringForUint8() + getHexStringForUint8() + getHexStringForUint8();
+            mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   primary_plmn  : ", "#C71585") + getHexStringForUint8() + getHexStringForUint8() + getHexStringForUint8();
+            mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   lac_or_tac    : ", "#C71585") + getStringForUint16();
+            mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   tac_5g        : ", "#C71585") + getStringForUint32();
+            mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   csg_id        : ", "#C71585") + getStringForUint32();
+        }
+        else if(2 == mIVal)
+        {
+            // stacks[1] starts 20 bytes after stacks[0], at offset 21 counting the count byte.
+            for(mJVal = 0; mJVal < 2; mJVal++){
+                    mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].reject_rat   : ", "#C71585") + owner.getAccessRatString(getByte((byte)-1));
+                    mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].reject_domain: ", "#C71585") + owner.getSrvDomainString(getByte((byte)-1));
+                    mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].reject_cause : ", "#C71585") + owner.getEmmCauseString(getByte((byte)-1));
+                    mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].nas_procedure: ", "#C71585") + owner.getNasProcedureString(getByte((byte)-1));
+                    mStrFormat1 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].plmn         : ", "#C71585") + getStringForUint8() + getStringForUint8() + getStringForUint8();
+                    mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].primary_plmn : ", "#C71585") + getStringForUint8() + getStringForUint8() + getStringForUint8();
+                    mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].lac_or_tac   : ", "#C71585") + getStringForUint16();
+                    mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].tac_5g       : ", "#C71585") + getStringForUint32();
+                    mStrFormat2 += ModemUtils.toHtmlFormatColor("\n   stacks[" + mJVal + "].csg_id       : ", "#C71585") + getStringForUint32();
+            }
+        }
+        return mStrFormat1;
+    }
+}
+
+/**
+ * Formats the NAS items 38 to 43 for one subscription.
+ */
+public static class ModemStatsGroupNas extends ModemStatsGroup {
+    final MtbHydraDataManager this$0;
+
+    public ModemStatsGroupNas(final MtbHydraDataManager manager) {
+        super(manager, "NAS_INFO", true, false);
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupNas Constructor");
+        this.addGroupItem(38);
+        this.addGroupItem(39);
+        this.addGroupItem(40);
+        this.addGroupItem(41);
+        this.addGroupItem(42);
+        this.addGroupItem(43);
+    }
+
+    @Override
+    protected String formatString(final int sub) {
+        // There is no network-type check here, so every subscription is formatted. Each getData
+        // call replaces mData, and reading starts again at the new item.
+        this.mData = this.this$0.getData(38, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "gprs_attach_status: " + this.getStringForUint8();
+        // tmsi and ptmsi are printed one byte per line in decimal. The three rplmn bytes use hex.
+        for (int i = 0; i < 4; ++i) {
+            this.mStrFormat1 = this.mStrFormat1 + "\ntmsi[" + i + "]: " + this.getStringForUint8();
+        }
+        for (int j = 0; j < 4; ++j) {
+            this.mStrFormat1 = this.mStrFormat1 + "\nptmsi[" + j + "]: " + this.getStringForUint8();
+        }
+        for (int k = 0; k < 3; ++k) {
+            this.mStrFormat1 = this.mStrFormat1 + "\nrplmn.identity[" + k + "]: " + this.getStringForUint8Hex();
+        }
+        this.mData = this.this$0.getData(39, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_attach_type: " + this.getStringForInt8();
+        this.mData = this.this$0.getData(40, sub);
+        // Both timers are read as unsigned 64-bit values, 8 bytes each.
+        this.mStrFormat1 = this.mStrFormat1 + "\nT3212_value: " + this.getStringForUint64();
+        this.mStrFormat1 = this.mStrFormat1 + "\nT3312_value: " + this.getStringForUint64();
+        this.mData = this.this$0.getData(41, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_cs_reject_cause: " + this.getStringForInt8();
+        this.mData = this.this$0.getData(42, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_ps_reject_cause: " + this.getStringForInt8();
+        this.mData = this.this$0.getData(43, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_pdp_address_valid: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\npdp_type_org: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\npdp_type_num: " + this.getStringForInt8();
+        // The address length is printed as received, then capped at the 20-byte field.
+        this.mIVal = this.getByte((byte)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\npdp_addr_len: " + this.mIVal;
+        this.mIVal = ModemUtils.min(this.mIVal, 20);
+        for (int l = 0; l < this.mIVal; ++l) {
+            this.mStrFormat1 = this.mStrFormat1 + "\npdp_addr[" + l + "]: " + this.getStringForInt8();
+        }
+        // Skips the unused address bytes so nas_pdp_qos_valid is read at its fixed offset. A
+        // length of 4 skips 16 bytes.
+        this.skipData(20 - this.mIVal);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_pdp_qos_valid: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ndelay_class: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nreliability_class: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\npeak_throughput: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nprecedence_class: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nmean_throughput: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ntraffic_class: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ndeliver_order: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ndeliver_err_sdu: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nmax_sdu_size: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nmax_bit_rare_uplink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nmax_bit_rare_downlink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nresidual_ber: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsdu_err_ratio: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ntranfer_delay: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ntraffic_priority: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nguarantee_ber_uplink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nguarantee_ber_dwnlink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsig_ind: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrc_stat_desc: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\next_max_bit_rate_downlink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\next_gtd_bit_rate_downlink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\next_max_bit_rate_uplink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\next_gtd_bit_rate_uplink: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nnas_apn_addr_valid: " + this.getStringForUint8();
+        // The APN length takes two bytes, unlike the one-byte counts above.
+        this.mIVal = this.getShort((short)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\napn_addr_len: " + this.mIVal;
+        // The APN field holds 102 bytes. A longer length is shown as reported, but only 102 bytes
+        // are read.
+        this.mIVal = ModemUtils.min(this.mIVal, 102);
+        for (int apnIdx = 0; apnIdx < this.mIVal; ++apnIdx) {
+            this.mStrFormat1 = this.mStrFormat1 + "\napn_addr[" + apnIdx + "]: " + this.getStringForInt8();
+        }
+        this.skipData(102 - this.mIVal);
+        return this.mStrFormat1;
+    }
+}
+
+/**
+ * Per-subscription group: call details from item 58, plus one flag byte from each of items 59 to
+ * 64.
+ */
+public static class ModemStatsGroupCall extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupCall(MtbHydraDataManager owner) {
+        super(owner, "CALL_INFO", true, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupCall Constructor");
+        addGroupItem(58);
+        addGroupItem(59, true);
+        addGroupItem(60, true);
+        addGroupItem(61, true);
+        addGroupItem(62, true);
+        addGroupItem(63, true);
+        addGroupItem(64, true);
+    }
+
+    @Override
+    protected String formatString(int sub){
+        mData = owner.getData(58, sub);
+        mStrFormat1 += "callid: " + getStringForUint16();
+        // Number length, clamped to the 48-byte field.
+        mIVal = getShort((short)0); mIVal = ModemUtils.mid(mIVal, 0, 48);
+        // The number field is always 48 bytes. A length of 10 reads 10 bytes and then skips 38, so
+        // call_state always starts right after the field.
+        mStrFormat1 += "\nnumber: " + getStringForBytes(mIVal); skipData(48 - mIVal);
+        mStrFormat1 += "\ncall_state: " + owner.getCallStateString(getInt(-1));
+        mStrFormat1 += "\ncall_type: " + owner.getCallTypeString(getInt(-1));
+        mStrFormat1 += "\nsys_mode: " + MtbHydraDataManager.getNetworkTypeString(getInt(-1));
+        mStrFormat1 += "\nspeech_codec_type: " + owner.getCallSpeechCodecString(getInt(-1));
+        mStrFormat1 += "\ndirection: " + owner.getCallDirectionString(getInt(-1));
+        mStrFormat1 += "\ncall_connect_time: " + getStringForUint64();
+        mStrFormat1 += "\ncall_end_time: " + getStringForUint64();
+        mStrFormat1 += "\nvoice_ho_type: " + owner.getCallHoTypeString(getInt(-1));
+        mStrFormat1 += "\ncall_end_callid: " + getStringForUint16();
+        mStrFormat1 += "\ncall_end_error_code: " + getStringForUint32();
+        mStrFormat1 += "\ncall_end_term_code: " + getStringForUint16();
+
+        // Each following item has its own buffer, and one unsigned byte is read from each.
+        mData = owner.getData(59, sub);
+        mStrFormat1 += "\nims_sip_sesstion_failure: " + getStringForUint8();
+        mData = owner.getData(60, sub);
+        mStrFormat1 += "\nlte_rrc_irat_ho_from_eutran_failure: " + getStringForUint8();
+        mData = owner.getData(61, sub);
+        mStrFormat1 += "\nims_sip_session_ringing: " + getStringForUint8();
+        mData = owner.getData(62, sub);
+        mStrFormat1 += "\ncm_call_redial: " + getStringForUint8();
+        mData = owner.getData(63, sub);
+        mStrFormat1 += "\ngsm_call_drop: " + getStringForUint8();
+        mData = owner.getData(64, sub);
+        mStrFormat1 += "\nwcdma_call_drop: " + getStringForUint8();
+
+        return mStrFormat1;
+    }
+}
+
+public static class ModemStatsGroupUim extends ModemStatsGroup {
+   final MtbHydraDataManager mManager;
+
+   public ModemStatsGroupUim(MtbHydraDataManager manager) {
+      super(manager, "UIM_INFO", true, false);
+      this.mManager = manager;
+      MtbHydraDataManager.log("ModemStatsGroupUim Constructor");
+      this.addGroupItem(65);
+      this.addGroupItem(66);
+      this.addGroupItem(67);
+      this.addGroupItem(68);
+   }
+
+   /**
+    * Reads items 65 to 68 in turn. Each getData call replaces mData, so the skips and reads after
+    * it apply to that item only.
+    */
+   protected String formatString(int sub) {
+      this.mData = this.mManager.getData(65, sub);
+      this.mStrFormat1 = this.mStrFormat1 + "slot_id: " + this.getStringForUint16();
+      this.mStrFormat1 = this.mStrFormat1 + "\ncard_inserted: " + this.getStringForUint8();
+      this.skipData(1);
+      // The ICCID is 10 bytes of two digits each, giving 20 digits. If item 65 has no data, the
+      // loop appends nothing.
+      this.mStrFormat1 = this.mStrFormat1 + "\niccid: ";
+
+      // ICCID bytes are BCD-encoded with swapped nibbles
+      for(int i = 0; i < 10 && this.mData != null; ++i) {
+         this.mStrFormat1 = this.mStrFormat1 + ModemUtils.getString(ModemUtils.revertHigh4AndLow4(this.getByte((byte) 0)), true, true);
+      }
+
+      // Items 66, 67 and 68 each start with 2 skipped bytes.
+      this.mData = this.mManager.getData(66, sub);
+      this.skipData(2);
+      this.mStrFormat1 = this.mStrFormat1 + "\nis_sub_ready: " + this.getStringForUint8();
+      this.mStrFormat1 = this.mStrFormat1 + "\napp_type: " + this.mManager.getUimAppTypeString(this.getInt(-1));
+      this.mData = this.mManager.getData(67, sub);
+      this.skipData(2);
+      this.mStrFormat1 = this.mStrFormat1 + "\ncard_error: " + this.mManager.getCardErrorString(this.getInt(-1));
+      this.mData = this.mManager.getData(68, sub);
+      this.skipData(2);
+      this.mStrFormat1 = this.mStrFormat1 + "\npin_status: " + this.mManager.getUimPinStatusString(this.getInt(-1));
+      return this.mStrFormat1;
+   }
+}
+
+/**
+ * Per-subscription group. Item 69 is read as five consecutive unsigned bytes in the order shown.
+ */
+public static class ModemStatsGroupData extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupData(MtbHydraDataManager owner) {
+        super(owner, "DATA_INFO", true, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupData Constructor");
+        addGroupItem(69);
+    }
+
+    @Override
+    protected String formatString(int sub){
+        mData = owner.getData(69, sub);
+        mStrFormat1 += "active_rat: " + getStringForUint8();
+        mStrFormat1 += "\ndetach_type: " + getStringForUint8();
+        mStrFormat1 += "\nstatus: " + getStringForUint8();
+        mStrFormat1 += "\nend_reason: " + getStringForUint8();
+        mStrFormat1 += "\ndetach_cause: " + getStringForUint8();
+
+        return mStrFormat1;
+    }
+}
+
+/**
+ * Item 73 is read as 32 bytes: a valid byte before each value, with two doubles, a float and a
+ * uint64. The valid flags are only displayed; they do not hide any value.
+ */
+public static class ModemStatsGroupGps extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupGps(MtbHydraDataManager owner) {
+        super(owner, "GPS_INFO", true, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupGps Constructor");
+        addGroupItem(73);
+    }
+
+    @Override
+    protected String formatString(int sub){
+        mData = owner.getData(73, sub);
+        mStrFormat1 += "latitude_valid: " + getStringForUint8();
+        mStrFormat1 += "\nlatitude: " + getStringForDouble();
+        mStrFormat1 += "\nlongitude_valid: " + getStringForUint8();
+        mStrFormat1 += "\nlongitude: " + getStringForDouble();
+        mStrFormat1 += "\nspeed_horizontal_valid: " + getStringForUint8();
+        mStrFormat1 += "\nspeed_horizontal: " + getStringForFloat();
+        mStrFormat1 += "\ntimestamp_valid: " + getStringForUint8();
+        mStrFormat1 += "\ntimestamp: " + getStringForUint64();
+        return mStrFormat1;
+    }
+}
+
+/**
+ * Adds seven items to the basic serving-cell group and reuses its formatter.
+ */
+public static class ModemStatsGroupLteSrvDetail extends ModemStatsGroupLteSrvBasic {
+    final MtbHydraDataManager this$0;
+
+    public ModemStatsGroupLteSrvDetail(final MtbHydraDataManager manager) {
+        super(manager, "LTE_SRV_DETAIL_INFO");
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupLteSrvDetail Constructor");
+        this.addGroupItem(36);
+        this.addGroupItem(30);
+        this.addGroupItem(72);
+        this.addGroupItem(82);
+        this.addGroupItem(83);
+        this.addGroupItem(84);
+        this.addGroupItem(93);
+    }
+
+    @Override
+    protected String formatString(final int sub) {
+        // All output comes from the parent's two-argument formatter. This class only adds items
+        // and passes 3.
+        return this.formatString(sub, 3);
+    }
+}
+
+/**
+ * Formats the LTE_CA_INFO block (item 35) as text for one subscription.
+ */
+public static class ModemStatsGroupLteCa extends ModemStatsGroup {
+    final MtbHydraDataManager this$0;
+
+    public ModemStatsGroupLteCa(final MtbHydraDataManager manager) {
+        super(manager, "LTE_CA_INFO", true, false);
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupLteCa Constructor");
+        this.addGroupItem(35);
+    }
+    
+    @Override
+    protected String formatString(final int sub) {
+        // Only network type 9 is formatted. Any other type returns the fixed message without
+        // reading item 35.
+        if (9 != MtbHydraDataManager.getNetworkType(sub)) {
+            return "There is no data to show for this SUB.";
+        }
+        // Fields are read back to back from this buffer, so each getter call must keep the
+        // buffer's field order.
+        this.mData = this.this$0.getData(35, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "srv_earfcn: " + this.getStringForUint32();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_cell_id: " + this.getStringForUint32();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_freq_band_ind: " + this.getStringForUint8();
+        // The raw byte goes to getLteBandWidthIdxString, so the output shows that lookup's label
+        // rather than the number.
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_dl_bandwidth: " + this.this$0.getLteBandWidthIdxString(this.getByte((byte)(-1)));
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_rssnr: " + this.getStringForInt8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nscell_pci: " + this.getStringForUint16();
+        this.mStrFormat1 = this.mStrFormat1 + "\nscell_rsrp: " + this.getStringForInt16();
+        this.mStrFormat1 = this.mStrFormat1 + "\nscell_rsrq: " + this.getStringForInt16();
+        this.mStrFormat1 = this.mStrFormat1 + "\nscell_rssi: " + this.getStringForInt16();
+        this.mStrFormat1 = this.mStrFormat1 + "\nscell_sinr: " + this.getStringForInt16();
+        this.mStrFormat2 = this.mStrFormat2 + "\nscell_srxlev: " + this.getStringForInt16();
+        this.mStrFormat2 = this.mStrFormat2 + "\nscell_squal: " + this.getStringForInt16();
+        this.mStrFormat2 = this.mStrFormat2 + "\nscell_rank: " + this.getStringForInt16();
+        this.mStrFormat2 = this.mStrFormat2 + "\nscell_deact_timer: " + this.getStringForUint32();
+        this.mStrFormat2 = this.mStrFormat2 + "\nca_activated: " + this.getStringForUint8();
+        return this.mStrFormat1;
+    }
+}
+
+/**
+ * Formats neighbour cells from four items: LTE intra-frequency (31), LTE inter-frequency (32),
+ * WCDMA (34) and GSM (33). Each block lays out fixed-size slot arrays, whatever the reported
+ * counts.
+ */
+public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
+    final MtbHydraDataManager this$0;
+
+    public ModemStatsGroupLteNbr(final MtbHydraDataManager manager) {
+        super(manager, "LTE_NBR_INFO", true, false);
+        this.this$0 = manager;
+        MtbHydraDataManager.log("ModemStatsGroupLteNbr Constructor");
+        this.addGroupItem(31);
+        this.addGroupItem(32);
+        this.addGroupItem(34);
+        this.addGroupItem(33);
+    }
+
+    @Override
+    protected String formatString(final int sub) {
+        // Uses the same network-type-9 gate as the carrier-aggregation group. Other types read
+        // nothing.
+        if (9 != MtbHydraDataManager.getNetworkType(sub)) {
+            return "There is no data to show for this SUB.";
+        }
+        this.mData = this.this$0.getData(31, sub);
+        this.mStrFormat1 = this.mStrFormat1 + "srv_earfcn: " + this.getStringForUint32();
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_cell_id: " + this.getStringForUint16();
+        // The count is printed as received, then capped at the 8 slots the block holds.
+        this.mIVal = this.getByte((byte)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_lte_intra_cells: " + this.mIVal;
+        // A count above 8 is still shown as reported, but only 8 entries are read, so the skip
+        // below does not go negative for it.
+        this.mIVal = ModemUtils.min(this.mIVal, 8);
+        for (int i = 0; i < this.mIVal; ++i) {
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].pci: " + this.getStringForUint16();
+            // After pci the buffer holds rsrq before rsrp. rsrq is kept here so the output can
+            // list rsrp first.
+            final String stringForInt16 = this.getStringForInt16();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].rsrp: " + this.getStringForInt16();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].rsrq: " + stringForInt16;
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].rssi: " + this.getStringForInt16();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].sinr: " + this.getStringForInt16();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_intra_cells[" + i + "].srxlev: " + this.getStringForInt16();
+        }
+        // Each intra slot is 12 bytes: pci plus five int16. Skipping the unused slots leaves the
+        // cursor on cell_resel_priority. With 3 cells, 5 × 12 = 60 bytes are skipped.
+        this.skipData((8 - this.mIVal) * 12);
+        this.mStrFormat1 = this.mStrFormat1 + "\ncell_resel_priority: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ns_non_intra_search: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\nthresh_serving_low: " + this.getStringForUint8();
+        this.mStrFormat1 = this.mStrFormat1 + "\ns_intra_search: " + this.getStringForUint8();
+        this.mData = this.this$0.getData(32, sub);
+        this.mIVal = this.getByte((byte)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_lte_inter_freqs: " + this.mIVal;
+        // There are at most 2 inter-frequency entries. Each is 104 bytes: earfcn 4, count 1, eight
+        // 12-byte cells, then three uint8.
+        this.mIVal = ModemUtils.min(this.mIVal, 2);
+        for (int i = 0; i < this.mIVal; ++i) {
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].earfcn: " + this.getStringForUint32();
+            this.mJVal = this.getByte((byte)0);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].num_cells: " + this.mJVal;
+            this.mJVal = ModemUtils.min(this.mJVal, 8);
+            for (int j = 0; j < this.mJVal; ++j) {
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].pci: " + this.getStringForUint16();
+                final String stringForInt16 = this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].rsrp: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].rsrq: " + stringForInt16;
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].rssi: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].sinr: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell[" + j + "].srxlev: " + this.getStringForInt16();
+            }
+            // Skips the unused cell slots inside this frequency entry, so the thresholds after
+            // them are read at their fixed offset.
+            this.skipData((8 - this.mJVal) * 12);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].threshX_low: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].threshX_high: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_lte_inter_freqs[" + i + "].cell_resel_priority: " + this.getStringForUint8();
+        }
+        // Skips whole unused frequency entries. With one frequency reported, this is 104 bytes.
+        this.skipData((2 - this.mIVal) * 104);
+        this.mData = this.this$0.getData(34, sub);
+        this.mIVal = this.getByte((byte)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_wcdma_freqs: " + this.mIVal;
+        // Each WCDMA entry is 72 bytes: uarfcn 2, count 1, eight 8-byte cells, priority 1, then
+        // two uint16 thresholds.
+        this.mIVal = ModemUtils.min(this.mIVal, 2);
+        for (int k = 0; k < this.mIVal; ++k) {
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].uarfcn: " + this.getStringForUint16();
+            this.mJVal = this.getByte((byte)0);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].num_cells: " + this.mJVal;
+            this.mJVal = ModemUtils.min(this.mJVal, 8);
+            for (int l = 0; l < this.mJVal; ++l) {
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].cell[" + l + "].psc: " + this.getStringForUint16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].cell[" + l + "].cpich_rscp: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].cell[" + l + "].cpich_ecno: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].cell[" + l + "].srxlev: " + this.getStringForInt16();
+            }
+            this.skipData((8 - this.mJVal) * 8);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].cell_resel_priority: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].thresh_Xhigh: " + this.getStringForUint16();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].thresh_Xlow: " + this.getStringForUint16();
+        }
+        this.skipData((2 - this.mIVal) * 72);
+        this.mData = this.this$0.getData(33, sub);
+        this.mIVal = this.getByte((byte)0);
+        this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_gsm_freq_groups: " + this.mIVal;
+        this.mIVal = ModemUtils.min(this.mIVal, 2);
+        for (int group = 0; group < this.mIVal; ++group) {
+            // GSM groups have no frequency field, so the count byte comes first.
+            this.mJVal = this.getByte((byte)0);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].num_arfcns: " + this.mJVal;
+            this.mJVal = ModemUtils.min(this.mJVal, 8);
+            for (int arfcn = 0; arfcn < this.mJVal; ++arfcn) {
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].arfcn[" + arfcn + "].arfcn: " + this.getStringForUint16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].arfcn[" + arfcn + "].band_1900: " + this.getStringForUint8();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].arfcn[" + arfcn + "].bsic_id: " + this.getStringForUint8();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].arfcn[" + arfcn + "].rssi: " + this.getStringForInt16();
+                this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].arfcn[" + arfcn + "].srxlev: " + this.getStringForInt16();
+            }
+            // Each arfcn slot is 8 bytes (2+1+1+2+2), and a whole group is 1 + 64 + 4 = 69 bytes.
+            this.skipData((8 - this.mJVal) * 8);
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].cell_resel_priority: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].thresh_gsm_high: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].thresh_gsm_low: " + this.getStringForUint8();
+            this.mStrFormat1 = this.mStrFormat1 + "\nnbr_gsm_freq_groups[" + group + "].ncc_permitted: " + this.getStringForUint8();
+        }
+        this.skipData((2 - this.mIVal) * 69);
+        return this.mStrFormat1;
+    }
+}
+
+/**
+ * Formats the NR5G serving-cell group from ten records per subscription. Every read moves a shared
+ * cursor through mData, so the order and width of each read must match the record layout.
+ */
+public static class ModemStatsGroupNr5GSrv extends ModemStatsGroup {
+    final MtbHydraDataManager mManager;
+
+    public ModemStatsGroupNr5GSrv(MtbHydraDataManager manager) {
+        super(manager, "NR5G_SRV_INFO", true, false);
+        mManager = manager;
+        MtbHydraDataManager.log("ModemStatsGroupNr5GSrv Constructor");
+        // These item ids are the ones formatString later fetches through getData.
+        addGroupItem(75);
+        addGroupItem(97);
+        addGroupItem(91);
+        addGroupItem(85);
+        addGroupItem(86);
+        addGroupItem(87);
+        addGroupItem(88);
+        addGroupItem(89);
+        addGroupItem(90);
+        addGroupItem(92);
+        addGroupItem(94);
+    }
+
+    @Override
+    protected String formatString(int sub) {
+        String strFormat = null;
+
+        int rat = MtbHydraDataManager.getNetworkType(sub);
+        // Data is decoded only when rat is 9 or 12. For any other rat a fixed message is returned
+        // and no record is read.
+        if ((9 != rat) && (12 != rat)) {
+            strFormat = "There is no data to show for this SUB.";
+            return strFormat;
+        }
+
+        // Record 75 has no leading version word, and its fields go only into mStrFormat2.
+        mData = mManager.getData(75, sub);
+        mStrFormat2 += "mcc: " + getStringForUint16();
+        mStrFormat2 += "\nmnc: " + getStringForUint16();
+        mStrFormat2 += "\ncellId: " + getStringForUint32();
+        mStrFormat2 += "\ntac: " + getStringForUint16();
+        mStrFormat2 += "\nearfcn: " + getStringForUint32();
+        mStrFormat2 += "\npci: " + getStringForUint16();
+        mStrFormat2 += "\nrsrp: " + getStringForInt16();
+        mStrFormat2 += "\nrsrq: " + getStringForInt16();
+        mStrFormat2 += "\nrssi: " + getStringForInt16();
+        mStrFormat2 += "\nsinr: " + getStringForInt8();
+        mStrFormat2 += "\nband: B" + getStringForUint8();
+        // Each bandwidth index is a single byte, so dl_bw and ul_bw use one byte each.
+        mStrFormat2 += "\ndl_bw: " + mManager.getNr5gBandWidthIdxString(getByte((byte) -1));
+        mStrFormat2 += "\nul_bw: " + mManager.getNr5gBandWidthIdxString(getByte((byte) -1));
+        mStrFormat2 += "\nnum_meas: " + getStringForUint8();
+        mStrFormat2 += "\npad: " + getStringForUint8();
+        mStrFormat2 += "\nsrxlev: " + getStringForUint16();
+        mStrFormat2 += "\nthresh_serving_low: " + getStringForUint8();
+        mStrFormat2 += "\nstale_measurements: " + getStringForUint8();
+
+        mData = mManager.getData(97, sub);
+        // When the stored 5G RSRP is Integer.MAX_VALUE, mData is cleared before any read, so
+        // record 97 is not used.
+        if (Integer.MAX_VALUE == MtbHydraDataManager.mDataBuffer[sub].m5GRsrp) {
+            mData = null;
+        }
+        // A versioned record starts with a uint32 version, which must be read before its fields.
+        // The version is added to the header only when mVersionShow is set.
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "**version: " + mVersion;
+
+        String strPci = getStringForUint16();
+        // Java evaluates operands left to right, so the first uint32 is the DL ARFCN and the
+        // second is the UL one, as in the ARFCN_DL/UL column.
+        String strArfcn = getStringForUint32() + "/" + getStringForUint32();
+        String strBandType = getStringForUint16() + "/" + mManager.getNr5gBandTypeString(getByte((byte) -1));
+        // Version "3" selects the V3 bandwidth table. Both branches read two bytes, DL before UL,
+        // so the fields after them stay aligned.
+        String strBw = "3".equals(mVersion) ?
+                (mManager.getNr5gBandWidthIdxV3String(getByte((byte) -1)) + "/" + mManager.getNr5gBandWidthIdxV3String(getByte((byte) -1))) :
+                (mManager.getNr5gBandWidthIdxString(getByte((byte) -1)) + "/" + mManager.getNr5gBandWidthIdxString(getByte((byte) -1)));
+
+        strFormat = "";
+        // The RB type byte is read before the RB path byte, because concatenation operands are
+        // evaluated left to right.
+        strFormat += "\ndl_rb_info   : " + mManager.getNr5gRbTypeString(getByte((byte) -1)) + "/" + mManager.getNr5gRbPathString(getByte((byte) -1));
+        strFormat += "\ndl_rohc      : " + getStringForUint8();
+
+        strFormat += "\nul_rb_info   : " + mManager.getNr5gRbTypeString(getByte((byte) -1)) + "/" + mManager.getNr5gRbPathString(getByte((byte) -1));
+        strFormat += "\nul_rohc      : " + getStringForUint8();
+        mStrFormat2 += strFormat;
+
+        mData = mManager.getData(91, sub);
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow) mStrFormat1 += "\n**version: " + mVersion;
+
+        strFormat = "";
+        strFormat += "\nrsrp: " + getStringForFloat();
+        strFormat += "\nrsrq: " + getStringForFloat();
+        mStrFormat2 += strFormat;
+
+        mData = mManager.getData(85, sub);
+        if (Integer.MAX_VALUE == MtbHydraDataManager.mDataBuffer[sub].m5GRsrp) {
+            mData = null;
+        }
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        // 65535 marks an invalid MCS value
+        mStrVal = getStringForUint16();
+        mStrVal1 = getStringForUint16();
+        String strMcs = ("65535".equals(mStrVal) ? "-" : mStrVal) + "/" + ("65535".equals(mStrVal1) ? "-" : mStrVal1);
+        String strRbNum = getStringForUint32();
+
+        mData = mManager.getData(86, sub);
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+        strFormat = "";
+        strFormat += "\nta: " + getStringForUint16();
+        mStrFormat2 += strFormat;
+
+        mData = mManager.getData(87, sub);
+        if (Integer.MAX_VALUE == MtbHydraDataManager.mDataBuffer[sub].m5GRsrp) {
+            mData = null;
+        }
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        String strModulation = mManager.getNr5gPdschModulationString(getByte((byte) -1));
+
+        mData = mManager.getData(88, sub);
+        if (Integer.MAX_VALUE == MtbHydraDataManager.mDataBuffer[sub].m5GRsrp) {
+            mData = null;
+        }
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        String strBler = getStringForFloat();
+
+        mData = mManager.getData(89, sub);
+        if (Integer.MAX_VALUE == MtbHydraDataManager.mDataBuffer[sub].m5GRsrp) {
+            mData = null;
+        }
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        // RI is read before CQI, matching the RI/CQI column.
+        String strRiCqi = getStringForUint8() + "/" + getStringForUint8();
+
+        strFormat = "";
+        strFormat += "\nbitwidth_ri  : " + getStringForUint8();
+        strFormat += "\nbitwidth_cqi : " + getStringForUint8();
+        mStrFormat2 += strFormat;
+
+        mData = mManager.getData(90, sub);
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        strFormat = "";
+        strFormat += "\ntx_power_pusch: " + getStringForInt16();
+        strFormat += "\ntx_power_pucch: " + getStringForInt16();
+        strFormat += "\ntx_power_srs: " + getStringForInt16();
+        strFormat += "\ntx_power_prach: " + getStringForInt16();
+        mStrFormat2 += strFormat;
+
+        // Record 92 has no version word, so its first four bytes are ssb_freq.
+        mData = mManager.getData(92, sub);
+
+        strFormat = "";
+        strFormat += "\nssb_freq: " + getStringForUint32();
+        strFormat += "\npci: " + getStringForUint16();
+        strFormat += "\nbw: " + getStringForUint8();
+        mStrFormat2 += strFormat;
+
+        mData = mManager.getData(94, sub);
+        mVersion = getStringForUint32();
+        if (MtbHydraDataManager.mVersionShow)
+            mStrFormat1 += "\n**version: " + mVersion;
+
+        strFormat = "";
+        strFormat += "\nrssi0: " + getStringForFloat();
+        strFormat += "\nrssi1: " + getStringForFloat();
+        strFormat += "\nrssi2: " + getStringForFloat();
+        strFormat += "\nrssi3: " + getStringForFloat();
+        mStrFormat2 += strFormat;
+
+        // Each column is padded and cut to exactly 17 characters. For example, a 20-character
+        // PCI/band value loses its last 3 characters.
+        mStrFormat1 += ModemUtils.toHtmlFormatColor(String.format("  %-17.17s %-17.17s %-17.17s", "PCI/BAND/TYPE", "ARFCN_DL/UL", "RI/CQI"), "#C71585");
+        mStrFormat1 += String.format("\n   %-17.17s %-17.17s %-17.17s", strPci + "/" + strBandType, strArfcn, strRiCqi);
+        mStrFormat1 += ModemUtils.toHtmlFormatColor(String.format("\n  %-17.17s %-17.17s %-17.17s",
+                "MCS_DL/UL", "RB_ASSI_NUM", "MOD_TYPE/BLER"), "#C71585");
+        mStrFormat1 += String.format("\n   %-17.17s %-17.17s %-17.17s", strMcs, strRbNum, strModulation + "/" + strBler);
+        // The bandwidth row uses one 22-character column, so both DL and UL values fit on one
+        // line.
+        mStrFormat1 += ModemUtils.toHtmlFormatColor(String.format("\n  %-22.22s", "BW_DL/UL"), "#C71585");
+        mStrFormat1 += String.format("\n   %-22.22s", strBw);
+
+        return mStrFormat1;
+    }
+}
+
+/**
+ * Decodes record 97 to refresh the shared per-subscription buffer and notify the view. It does not
+ * build a returned string.
+ */
+public static class ModemStatsGroupPhoneSubInfoMwc extends ModemStatsGroup {
+    final MtbHydraDataManager mManager;
+
+    public ModemStatsGroupPhoneSubInfoMwc(MtbHydraDataManager manager) {
+        super(manager, "PHONE_SUB_INFO", true, false, false);
+        mManager = manager;
+        MtbHydraDataManager.log("ModemStatsGroupPhoneSubInfoMwc Constructor");
+        addGroupItem(97);
+    }
+
+    @Override
+    protected void callMainUpdateProc(int sub) {
+        MtbHydraDataManager.tmpLog("callMainUpdateProc, mGroupName = " + mGroupName + ", sub = " + sub);
+
+        mData = mManager.getData(97, sub);
+        mVersion = getStringForUint32();
+
+        mStrFormat2 += "\npci          : " + getStringForUint16();
+        // arfcn_dl, arfcn_ul, band, band type and bandwidths are read only to advance the cursor
+        getStringForUint32();
+        getStringForUint32();
+        getStringForUint16();
+        mManager.getNr5gBandTypeString(getByte((byte) -1));
+        // Both branches read two bandwidth bytes. Only the lookup table depends on the version.
+        if ("3".equals(mVersion)) {
+            mManager.getNr5gBandWidthIdxV3String(getByte((byte) -1));
+            mManager.getNr5gBandWidthIdxV3String(getByte((byte) -1));
+        } else {
+            mManager.getNr5gBandWidthIdxString(getByte((byte) -1));
+            mManager.getNr5gBandWidthIdxString(getByte((byte) -1));
+        }
+        mStrFormat2 += "\ndl_rb_info   : " + mManager.getNr5gRbTypeString(getByte((byte) -1)) + "/" + mManager.getNr5gRbPathString(getByte((byte) -1));
+        mStrFormat2 += "\ndl_rohc      : " + getStringForUint8();
+        mStrFormat2 += "\nul_rb_info   : " + mManager.getNr5gRbTypeString(getByte((byte) -1)) + "/" + mManager.getNr5gRbPathString(getByte((byte) -1));
+        mStrFormat2 += "\nul_rohc      : " + getStringForUint8();
+        // The RRC state and connection mode bytes come last in the record, so every read before
+        // them must stay in place for these values to be correct.
+        MtbHydraDataManager.mDataBuffer[sub].mNr5gRrcState = getByte((byte) -1);
+        MtbHydraDataManager.mDataBuffer[sub].mNr5gConnMode = getByte((byte) -1);
+
+        // The view is told only after both buffer fields are written.
+        MtbHydraDataManager.mView.onUpdatePhoneSubInfoMWC(sub);
+    }
+}
+
+/**
+ * Receive-side signal info. Which fields are decoded depends on the rat reported for the
+ * subscription.
+ */
+public static class ModemStatsGroupSubSignalInfo extends ModemStatsGroup {
+    final MtbHydraDataManager mManager;
+
+    public ModemStatsGroupSubSignalInfo(MtbHydraDataManager manager) {
+        super(manager, "PHONE_RX_INFO", true, false);
+        mManager = manager;
+        MtbHydraDataManager.log("ModemStatsGroupSubSignalInfo Constructor");
+        addGroupItem(82);
+        addGroupItem(6);
+        addGroupItem(7);
+        addGroupItem(135);
+        addGroupItem(137);
+    }
+
+    @Override
+    protected String formatString(int sub) {
+        MtbHydraDataManager.tmpLog("formatString, mGroupName = " + mGroupName + ", sub = " + sub);
+
+        int rat = MtbHydraDataManager.getNetworkType(sub);
+        MtbHydraDataManager.log("formatString, mGroupName = " + mGroupName + ", sub = " + sub + ", rat = " + rat);
+
+        // For rat 9, record 82 gives per-antenna RSRP, RSRQ, RSSI and SNR. Only mStrFormat1 is
+        // added to the result.
+        if (9 == rat) {
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat, false);
+            mStrFormat1 = "";
+            mStrFormat2 = "";
+            mStrFormat3 = "";
+            mData = mManager.getData(82, sub);
+            // Two single-byte fields come before earfcn and are skipped.
+            skipData(1);
+            skipData(1);
+            mStrFormat1 += "\nearfcn  : " + getStringForUint32();
+            mStrFormat1 += "\npci     : " + getStringForUint16();
+            mStrFormat2 += "\nis_srv_cell: " + getStringForUint8();
+            // Reading the short moves the cursor past two bytes, to the rx0 RSRP float.
+            mShort = getShort((short) 0);
+            mFloat = getFloat(255.0f);
+            mStrFormat1 += "\nrsrp_rx0: " + mFloat;
+            mStrFormat1 += "\nrsrq_rx0: " + getStringForFloat();
+            mStrFormat2 += "\nrssi_rx0: " + getStringForFloat();
+            mStrFormat2 += "\nsnr_rx0: " + getStringForFloat();
+            mFloat1 = getFloat(255.0f);
+            mStrFormat1 += "\nrsrp_rx1: " + mFloat1;
+            mStrFormat1 += "\nrsrq_rx1: " + getStringForFloat();
+            mStrFormat2 += "\nrssi_rx1: " + getStringForFloat();
+            mStrFormat2 += "\nsnr_rx1: " + getStringForFloat();
+            mStrFormat1 += "\nrsrp_rx2: " + getStringForFloat();
+            mStrFormat1 += "\nrsrq_rx2: " + getStringForFloat();
+            mStrFormat2 += "\nrssi_rx2: " + getStringForFloat();
+            mStrFormat2 += "\nsnr_rx2: " + getStringForFloat();
+            mStrFormat1 += "\nrsrp_rx3: " + getStringForFloat();
+            mStrFormat1 += "\nrsrq_rx3: " + getStringForFloat();
+            mStrFormat2 += "\nrssi_rx3: " + getStringForFloat();
+            mStrFormat2 += "\nsnr_rx3: " + getStringForFloat();
+            mStrFormat1 += "\nrsrp    : " + getStringForFloat();
+            mStrFormat1 += "\nrsrq    : " + getStringForFloat();
+            mStrFormat2 += "\nf_max_rssi: " + getStringForFloat();
+            mStrFormat += mStrFormat1;
+        } else if (12 == rat) {
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat, false);
+            for (int i = 0; i < 3; i++) {
+                if (i == 2) {
+                    mData = mManager.getData(7, sub);
+                } else if (i == 1) {
+                    mData = mManager.getData(6, sub);
+                } else {
+                    mData = mManager.getData(135, sub);
+                }
+                if (mData != null) {
+                    // The buffers are reset for each record so that each block holds only that
+                    // record's fields.
+                    mStrFormat1 = "";
+                    mStrFormat2 = "";
+                    mStrFormat3 = "";
+                    mStrFormat4 = "";
+                    skipData(4);
+                    mStrFormat1 += "\nrsrp_rx0: " + getStringForFloat();
+                    mStrFormat1 += "\nrsrp_rx1: " + getStringForFloat();
+                    mStrFormat1 += "\nrsrp_rx2: " + getStringForFloat();
+                    mStrFormat1 += "\nrsrp_rx3: " + getStringForFloat();
+                    mStrFormat1 += "\nrsrq    : " + getStringForFloat();
+                    mStrFormat2 += "\npci     : " + getStringForUint16();
+                    mStrFormat3 += "\ncell_cnt: " + getStringForUint8();
+                    mStrFormat4 += "\nearfcn  : " + getStringForUint32();
+                    // Only the first record (135) gets SNR values, taken from record 137. This
+                    // replaces mData, so no further fields of record 135 can be read after this
+                    // point.
+                    if (i == 0) {
+                        mData = mManager.getData(137, sub);
+                        skipData(4);
+                        mStrFormat1 += "\nsnr_rx0 : " + getStringForFloat();
+                        mStrFormat1 += "\nsnr_rx1 : " + getStringForFloat();
+                        mStrFormat1 += "\nsnr_rx2 : " + getStringForFloat();
+                        mStrFormat1 += "\nsnr_rx3 : " + getStringForFloat();
+                    }
+                    // Each block is printed as earfcn, then pci, then RSRP/RSRQ, which is the
+                    // reverse of the order in which they are read.
+                    mStrFormat += mStrFormat4 + mStrFormat2 + mStrFormat1;
+                }
+            }
+        } else {
+            // Any other rat uses the one-argument network type string and shows no fields.
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat);
+            mStrFormat += "\nno info show";
+        }
+
+        mStrFormat += "\n";
+        return mStrFormat;
+    }
+}
+
+/**
+ * Transmit-side info for one subscription, chosen by rat. Rat 9 reads records 129 and 98, and rat
+ * 12 reads records 130 and 90.
+ */
+public static class ModemStatsGroupSubTxInfo extends ModemStatsGroup {
+    final MtbHydraDataManager mManager;
+
+    public ModemStatsGroupSubTxInfo(MtbHydraDataManager manager) {
+        super(manager, "PHONE_TX_INFO", true, false);
+        mManager = manager;
+        MtbHydraDataManager.log("ModemStatsGroupSubTxInfo Constructor");
+        addGroupItem(98);
+        addGroupItem(90);
+        addGroupItem(129);
+        addGroupItem(130);
+    }
+
+    @Override
+    protected String formatString(int sub) {
+        MtbHydraDataManager.tmpLog("formatString, mGroupName = " + mGroupName + ", sub = " + sub);
+
+        int rat = MtbHydraDataManager.getNetworkType(sub);
+        MtbHydraDataManager.log("formatString, mGroupName = " + mGroupName + ", sub = " + sub + ", rat = " + rat);
+
+        if (9 == rat) {
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat, false);
+            mStrFormat1 = "";
+            mData = mManager.getData(129, sub);
+            // One leading byte is skipped before mcc.
+            skipData(1);
+            mStrFormat1 += "\nmcc     : " + getStringForUint16();
+            mStrFormat1 += "\nmnc     : " + getStringForUint16();
+            mStrFormat1 += "\ntac     : " + getStringForUint16();
+            mStrFormat1 += "\ncgi     : " + getStringForUint32();
+            mStrFormat1 += "\npci     : " + getStringForUint16();
+            mStrFormat1 += "\nband    : " + getStringForUint32();
+            mStrFormat1 += "\nearfn   : " + getStringForUint32();
+            mStrFormat1 += "\nbw      : " + getStringForUint8();
+            mData = mManager.getData(98, sub);
+            skipData(1);
+            mStrFormat1 += "\ntx_pusch: " + getStringForUint16();
+            mStrFormat += mStrFormat1;
+        } else if (12 == rat) {
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat, false);
+            mStrFormat1 = "";
+            // Record 130 uses wider fields than record 129: tac is a uint32 and cgi a uint64. The
+            // two read sequences are therefore not interchangeable.
+            mData = mManager.getData(130, sub);
+            skipData(4);
+            mStrFormat1 += "\nmcc     : " + getStringForUint16();
+            mStrFormat1 += "\nmnc     : " + getStringForUint16();
+            mStrFormat1 += "\ntac     : " + getStringForUint32();
+            mStrFormat1 += "\ncgi     : " + getStringForUint64();
+            mStrFormat1 += "\npci     : " + getStringForUint16();
+            mStrFormat1 += "\nband    : " + getStringForUint16();
+            mStrFormat1 += "\nearfn   : " + getStringForUint32();
+            mStrFormat1 += "\nbw      : " + getStringForUint16();
+            // Seven bytes between bw and scs are skipped and not shown.
+            skipData(7);
+            mStrFormat1 += "\nscs     : " + getStringForUint8();
+            mData = mManager.getData(90, sub);
+            // The first 4 bytes of record 90 are skipped. This is the same width as the version
+            // word that the NR5G serving-cell group reads from that record.
+            skipData(4);
+            mStrFormat1 += "\ntx_pusch: " + getStringForFloat();
+            mStrFormat += mStrFormat1;
+        } else {
+            mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(rat);
+            mStrFormat += "\nno info show";
+        }
+
+        mStrFormat += "\n";
+        return mStrFormat;
+    }
+}
+
+/**
+ * Builds the voice-call text for one sub from three modem items. Item 129 or 130 supplies the
+ * serving cell, chosen by network type, and item 19 supplies the call itself.
+ */
+public static class ModemStatsGroupSubVoiceInfo extends ModemStatsGroup {
+   final MtbHydraDataManager mManager;
+
+   public ModemStatsGroupSubVoiceInfo(MtbHydraDataManager manager) {
+      super(manager, "PHONE_VOICE_INFO", true, false);
+      this.mManager = manager;
+      MtbHydraDataManager.log("ModemStatsGroupSubVoiceInfo Constructor");
+      this.addGroupItem(19);
+      this.addGroupItem(129);
+      this.addGroupItem(130);
+   }
+
+   protected String formatString(int sub) {
+      MtbHydraDataManager.tmpLog("formatString, mGroupName = " + this.mGroupName + ", sub = " + sub);
+      int networkType = MtbHydraDataManager.getNetworkType(sub);
+      // Network type 9 decodes item 129. Each read consumes the next bytes, so the field order
+      // must match the item's layout: one skipped byte, then 2+2+2+4+2+4+4+1 bytes.
+      if (9 == networkType) {
+         this.mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(networkType, false);
+         this.mStrFormat1 = "";
+         this.mData = this.mManager.getData(129, sub);
+         this.skipData(1);
+         this.mStrFormat1 = this.mStrFormat1 + "\nmcc     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\nmnc     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\ntac     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\ncgi     : " + this.getStringForUint32();
+         this.mStrFormat1 = this.mStrFormat1 + "\npci     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\nband    : " + this.getStringForUint32();
+         this.mStrFormat1 = this.mStrFormat1 + "\nearfn   : " + this.getStringForUint32();
+         this.mStrFormat1 = this.mStrFormat1 + "\nbw      : " + this.getStringForUint8();
+         this.mStrFormat += this.mStrFormat1;
+      } else if (12 == networkType) {
+         this.mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(networkType, false);
+         this.mStrFormat1 = "";
+         this.mData = this.mManager.getData(130, sub);
+         this.skipData(4);
+         this.mStrFormat1 = this.mStrFormat1 + "\nmcc     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\nmnc     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\ntac     : " + this.getStringForUint32();
+         this.mStrFormat1 = this.mStrFormat1 + "\ncgi     : " + this.getStringForUint64();
+         this.mStrFormat1 = this.mStrFormat1 + "\npci     : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\nband    : " + this.getStringForUint16();
+         this.mStrFormat1 = this.mStrFormat1 + "\nearfn   : " + this.getStringForUint32();
+         this.mStrFormat1 = this.mStrFormat1 + "\nbw      : " + this.getStringForUint16();
+         this.skipData(7);
+         this.mStrFormat1 = this.mStrFormat1 + "\nscs     : " + this.getStringForUint8();
+         this.mStrFormat += this.mStrFormat1;
+      } else {
+         this.mStrFormat = "rat     : " + MtbHydraDataManager.getNetworkTypeString(networkType);
+         this.mStrFormat += "\nno info show";
+         return this.mStrFormat;
+      }
+
+      // The call fields come after the cell fields, and one leading byte of item 19 is skipped.
+      this.mData = this.mManager.getData(19, sub);
+      this.skipData(1);
+      this.mStrFormat = this.mStrFormat + "\nnetwork_mode : " + this.mManager.getVoiceNetworkModeString(this.getInt(-1));
+      this.mStrFormat = this.mStrFormat + "\nspeech_codec : " + this.mManager.getVoiceSpeechCodecString(this.getInt(-1));
+      this.mStrFormat = this.mStrFormat + "\nspeech_freq  : " + this.getStringForUint32() + "(Hz)";
+      this.mStrFormat = this.mStrFormat + "\ncall_id      : " + this.getStringForUint8();
+      this.mStrFormat = this.mStrFormat + "\naudio_quality: " + this.mManager.getVoiceAudioQualityString(this.getInt(-1));
+      this.mStrFormat = this.mStrFormat + "\n";
+      return this.mStrFormat;
+   }
+}
 }
