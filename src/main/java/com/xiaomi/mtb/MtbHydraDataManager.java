@@ -3879,6 +3879,16 @@ public static class ModemStatsGroup
         return ModemUtils.getStringForByte(mData, false, false);
     }
 
+    // Get the remaining bytes as a hex string.
+    protected String getStringForHexBytes() {
+        if (mData == null) {
+            return "-";
+        }
+        byte[] bytesVal = new byte[mData.remaining()];
+        mData.get(bytesVal);
+        return ModemUtils.bytesToHexString(bytesVal);
+    }
+
     // Get the given number of bytes as a string.
     protected String getStringForBytes(final int bytes) {
         return ModemUtils.getStringForBytes(mData, bytes);
@@ -4256,6 +4266,35 @@ public static class ModemStatsGroupData extends ModemStatsGroup
 }
 
 /**
+ * Per-subscription group for the RF items 70 to 72 (DPDT, RX power, TX power). Their byte layouts
+ * are not known here, so each item is shown as its raw bytes in hex.
+ */
+public static class ModemStatsGroupRf extends ModemStatsGroup
+{
+    final MtbHydraDataManager owner;
+
+    public ModemStatsGroupRf(MtbHydraDataManager owner) {
+        super(owner, "RF_INFO", true, false);
+        this.owner = owner;
+        MtbHydraDataManager.log("ModemStatsGroupRf Constructor");
+        addGroupItem(70);
+        addGroupItem(71);
+        addGroupItem(72);
+    }
+
+    @Override
+    protected String formatString(int sub){
+        mData = owner.getData(70, sub);
+        mStrFormat1 += "rf_dpdt: " + getStringForHexBytes();
+        mData = owner.getData(71, sub);
+        mStrFormat1 += "\nrf_rx_pwr: " + getStringForHexBytes();
+        mData = owner.getData(72, sub);
+        mStrFormat1 += "\nrf_tx_pwr: " + getStringForHexBytes();
+        return mStrFormat1;
+    }
+}
+
+/**
  * Item 73 is read as 32 bytes: a valid byte before each value, with two doubles, a float and a
  * uint64. The valid flags are only displayed; they do not hide any value.
  */
@@ -4282,6 +4321,62 @@ public static class ModemStatsGroupGps extends ModemStatsGroup
         mStrFormat1 += "\ntimestamp_valid: " + getStringForUint8();
         mStrFormat1 += "\ntimestamp: " + getStringForUint64();
         return mStrFormat1;
+    }
+}
+
+/**
+ * LTE serving-cell group. The basic part (mStrFormat1) shows the RRC state item 36 and the serving
+ * cell measurement item 82; ModemStatsGroupLteSrvDetail adds its seven items and asks for the
+ * detail part (mStrFormat2) as well. Item 82 is read in the layout PHONE_RX_INFO uses; the other
+ * items' layouts are not known here, so they are shown as raw bytes in hex. Only network type 9
+ * is formatted.
+ */
+public static class ModemStatsGroupLteSrvBasic extends ModemStatsGroup {
+    final MtbHydraDataManager mManager;
+
+    public ModemStatsGroupLteSrvBasic(MtbHydraDataManager manager) {
+        this(manager, "LTE_SRV_BASIC_INFO");
+        addGroupItem(36);
+        addGroupItem(82);
+    }
+
+    public ModemStatsGroupLteSrvBasic(MtbHydraDataManager manager, String groupName) {
+        super(manager, groupName, true, false);
+        mManager = manager;
+        MtbHydraDataManager.log("ModemStatsGroupLteSrvBasic Constructor, mGroupName = " + mGroupName);
+    }
+
+    @Override
+    protected String formatString(int sub) {
+        return formatString(sub, MASK_1);
+    }
+
+    protected String formatString(int sub, int mask) {
+        if (9 != MtbHydraDataManager.getNetworkType(sub)) {
+            return "There is no data to show for this SUB.";
+        }
+        mData = mManager.getData(36, sub);
+        mStrFormat1 += "lte_rrc_state: " + getStringForHexBytes();
+        mData = mManager.getData(82, sub);
+        skipData(2);
+        mStrFormat1 += "\nearfcn: " + getStringForUint32();
+        mStrFormat1 += "\npci: " + getStringForUint16();
+        mStrFormat1 += "\nis_srv_cell: " + getStringForUint8();
+        // a short and the 16 per-antenna floats come before the combined RSRP and RSRQ
+        skipData(2 + 16 * 4);
+        mStrFormat1 += "\nrsrp: " + getStringForFloat();
+        mStrFormat1 += "\nrsrq: " + getStringForFloat();
+        mData = mManager.getData(30, sub);
+        mStrFormat2 += "\nlte_meas_info: " + getStringForHexBytes();
+        mData = mManager.getData(72, sub);
+        mStrFormat2 += "\nrf_tx_pwr: " + getStringForHexBytes();
+        mData = mManager.getData(83, sub);
+        mStrFormat2 += "\nlte_tx_power: " + getStringForHexBytes();
+        mData = mManager.getData(84, sub);
+        mStrFormat2 += "\nlte_pusch_csf: " + getStringForHexBytes();
+        mData = mManager.getData(93, sub);
+        mStrFormat2 += "\nlte_pdsch_stat: " + getStringForHexBytes();
+        return returnString(mask);
     }
 }
 
