@@ -335,7 +335,7 @@ public class MtbHydraDataManager {
     public static final String GPS_INFO = "GPS_INFO";
     public static final String NR5G_NBR_INFO = "NR5G_NBR_INFO";
     public static final String NR5G_SRV_INFO = "NR5G_SRV_INFO";
-    public static final String PHONE_SUB_INFO_MWC = "PHONE_SUB_INFO";
+    public static final String PHONE_SUB_INFO_MWC = "PHONE_SUB_INFO_MWC";
     public static final String PHONE_SUB_SIGNAL_INFO = "PHONE_RX_INFO";
     public static final String PHONE_SUB_TX_INFO = "PHONE_TX_INFO";
     public static final String PHONE_SUB_VOICE_INFO = "PHONE_VOICE_INFO";
@@ -4799,7 +4799,7 @@ public static class ModemStatsGroupPhoneSubInfoMwc extends ModemStatsGroup {
     final MtbHydraDataManager mManager;
 
     public ModemStatsGroupPhoneSubInfoMwc(MtbHydraDataManager manager) {
-        super(manager, "PHONE_SUB_INFO", true, false, false);
+        super(manager, "PHONE_SUB_INFO_MWC", true, false, false);
         mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupPhoneSubInfoMwc Constructor");
         addGroupItem(97);
