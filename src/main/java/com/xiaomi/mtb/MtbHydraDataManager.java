@@ -588,6 +588,12 @@ public class MtbHydraDataManager {
             return;
         }
         mMapDataGroupPref = new HashMap();
+        String[] groupNames = {BASIC_CMN_STATUS, BASIC_SUB_STATUS, NAS_INFO, CALL_INFO, UIM_INFO, DATA_INFO,
+                RF_INFO, GPS_INFO, LTE_SRV_BASIC_INFO, LTE_SRV_DETAIL_INFO, LTE_CA_INFO, LTE_NBR_INFO, NR5G_SRV_INFO,
+                PHONE_SUB_SIGNAL_INFO, PHONE_SUB_TX_INFO, PHONE_SUB_VOICE_INFO};
+        for (String groupName : groupNames) {
+            mMapDataGroupPref.put(groupName, groupName);
+        }
     }
 
     /**
