@@ -3809,6 +3809,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         mDataBuffer = new MtbDataDisplayBuffer[mNumPhones];
         for (int idx = 0; idx < mNumPhones; idx++) {
             mDataBuffer[idx] = new MtbDataDisplayBuffer();
+            mTelephonyManagerMult[idx] = mTelephonyManager.createForSubscriptionId(mPhones[idx].getSubId());
             mCallNotifier = new MtbDataDisplayActivity.OemCallStateNotifier[mNumPhones];
             mIsPhoneEventRegistered[idx] = false;
         }
