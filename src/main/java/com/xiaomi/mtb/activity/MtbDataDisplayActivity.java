@@ -2590,14 +2590,14 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
 
         if (0x2 == mSubIndexMask) {
             for (int i = 0; i < mNumPhones; i++) {
-                if (!mSubscriptionManager.isActiveSubId(i)) {
+                if (!mSubscriptionManager.isActiveSubId(mPhones[i].getSubId())) {
                     subInactiveCount += 1;
                     continue;
                 }
                 subActiveCount += 1;
             }
         } else {
-            if (!mSubscriptionManager.isActiveSubId(mSubIndexMask)) {
+            if (!mSubscriptionManager.isActiveSubId(mPhones[mSubIndexMask].getSubId())) {
                 subInactiveCount += 1;
             } else {
                 subActiveCount += 1;
@@ -3382,7 +3382,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
                 // mHandler.
                 phone.unregisterForCellInfo(mHandler);
             } else if ("PHONE_SUB_INFO_MWC".equals(strCurDataDisplayPrefInfo[k])) {
-                int subId = phone.getSubId();
+                int subId = phone.getPhoneId();
                 log("PHONE_SUB_INFO_MWC is removed, sub = " + subId + ", mNumPhones = " + mNumPhones);
                 // subId indexes mTelephonyManagerMult and mCallNotifier, so it must pass
                 // isSubIdValid before any array access.
