@@ -4343,8 +4343,8 @@ static class MtbDataDisplayActivity$15 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Confirms before message 13. Unlike the neighbouring buttons, no preference name is
 		// appended.
-		this$0.showCheckDialogForSendMsg(this$0.getString(2131296688), this$0.getString(2131296685),
-				this$0.getString(2131296686), 13);
+		this$0.showDialog(this$0.getString(2131296688), this$0.getString(2131296685), this$0.getString(2131296686),
+				CHECK_DIALOG_TYPE_EDIT_SEND_MSG, this$0.mHandler, this$0.obtainMessage(13), null, 13, 0, null, true, true);
 	}
 }
 
