@@ -216,7 +216,7 @@ public class MtbFloatingDisplayView
                     item_btn_trans_big.setEnabled(true);
                     item_btn_trans_small.setEnabled(true);
                     item_btn_conf.setEnabled(true);
-                    onOpenFloatingDisplayView(context);
+                    MtbBaseActivity.onRunFloatingView();
                 }
                 else
                 {
@@ -229,7 +229,7 @@ public class MtbFloatingDisplayView
                     // next check starts collapsed.
                     item_layout_line_2.setVisibility(View.GONE);
                     item_btn_conf.setText(context.getResources().getString(R.string.tool_bar_config));
-                    onCloseFloatingDisplayView(context);
+                    MtbBaseActivity.onStopFloatingView();
                 }
             }
         });
