@@ -1475,7 +1475,7 @@ public class MtbBaseActivity extends Activity{
      * text "null". A non-null hdl takes priority over the dialog type: the positive button sends
      * msgYes, or intValYes as an empty message, to hdl and stops there.
      */
-    private void showDialog(String strTitle,
+    protected void showDialog(String strTitle,
                 String strMsg,
                 String msgTip,
                 int    nDialogFlag,
