@@ -85,13 +85,13 @@ public class MtbNetworkServerMgrCheck extends MtbNetworkServerMgrBase {
     private MtbNetworkServerMgrCheck(Context context, Message msg, OemHookAgent mtbHook) {
         super(context, msg, mtbHook);
         log("Construction msg & mtbHook");
-        new MtbNetworkServerMgrCheck$NetworkServerMgrThread(this).start();
+        new NetworkServerMgrThread(this).start();
     }
 
     private MtbNetworkServerMgrCheck(Context context, Handler hdl, int what, OemHookAgent mtbHook) {
         super(context, hdl, what, mtbHook);
         log("Construction hdl & what & mtbHook");
-        new MtbNetworkServerMgrCheck$NetworkServerMgrThread(this).start();
+        new NetworkServerMgrThread(this).start();
     }
 
     final void onCheckPermissionClassFromNet() {
@@ -732,5 +732,21 @@ public class MtbNetworkServerMgrCheck extends MtbNetworkServerMgrBase {
 
     static void log(String logToPrint) {
         ModemUtils.logd(LOG_TAG, "MTB_ " + logToPrint);
+    }
+
+    // NetworkServer Thread
+    static class NetworkServerMgrThread extends Thread {
+    final MtbNetworkServerMgrCheck mCheck;
+
+    NetworkServerMgrThread(MtbNetworkServerMgrCheck mtbnetworkservermgrcheck)
+    {
+        super();
+        mCheck = mtbnetworkservermgrcheck;
+    }
+
+    public void run() {
+        MtbNetworkServerMgrCheck.log("~~~~~~~~~~~~~~~~~~~~~~~~~~Start to check the permission from network.~~~~~~~~~~~~~~~~~~~~~~~~~~");
+        mCheck.onCheckPermissionClassFromNet();
+    }
     }
 }
