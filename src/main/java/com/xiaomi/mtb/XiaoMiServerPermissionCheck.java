@@ -858,7 +858,7 @@ public class XiaoMiServerPermissionCheck extends Thread {
         } else if (MTB_CLASS_MASK_NETWORK_FAIL == cls) {
             errStr = "Please check if the mobile network is connected.";
         } else if (MTB_CLASS_MASK_NETWORK_ERROR == cls) {
-            errStr = "Failed to access authentication-server: " + ModemUtils.getNetworkErrorCodeString(getLastNetworkErrorCode());
+            errStr = "Failed to access authentication-server: " + MtbUtils.getNetworkErrorCodeString(getLastNetworkErrorCode());
         }
 
         log("getClassErrorString, cls = " + cls + ", errStr = " + errStr);
