@@ -567,7 +567,7 @@ public class UrlPermissionCheck {
         }
 
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-            localTag = localName;
+            localTag = qName;
         }
 
 
