@@ -40,6 +40,7 @@ import com.xiaomi.modem.OemHookAgent;
 import com.xiaomi.mtb.ModemTestBoxItem;
 import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.MtbCallbackBase;
+import com.xiaomi.mtb.MtbCallbackBundle;
 import com.xiaomi.mtb.MtbFloatingDisplayView;
 import com.xiaomi.mtb.MtbOpenFileDialog;
 import com.xiaomi.mtb.MtbUtils;
@@ -729,7 +730,7 @@ public class MtbBaseActivity extends Activity{
         // The chosen file's path is written to txt and sent as obj with msgId (the picker's bundle
         // as its data), to hdl or else to this activity's handler.
         Dialog dialog = MtbOpenFileDialog.createDialog(mContext, getString(R.string.str_open_file_dialog),
-                new MtbOpenFileDialog.CallbackBundle() {
+                new MtbCallbackBundle() {
                         @Override
                         public void callback(Bundle bundle){
                             String name = bundle.getString(MtbOpenFileDialog.BUNDLE_PATH);
