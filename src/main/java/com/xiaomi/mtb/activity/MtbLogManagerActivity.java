@@ -136,7 +136,6 @@ public class MtbLogManagerActivity extends MtbBaseActivity {
         Bundle data = new Bundle();
         data = msg.getData();
         AsyncResult ar;
-        ar = (AsyncResult) msg.obj;
         switch (msg.what) {
             case EVENT_OFFLINE_LOG_COPY_DONE:
                 log("EVENT_OFFLINE_LOG_COPY_DONE");
@@ -146,6 +145,7 @@ public class MtbLogManagerActivity extends MtbBaseActivity {
 
             case EVENT_RADIO_TECH:
                 log("EVENT_RADIO_TECH");
+                ar = (AsyncResult) msg.obj;
                 // The payload is read as two ints in this order, sub then radioTech, so it must
                 // hold at least 8 bytes.
                 ByteBuffer byteBuf = ModemUtils.getBuffer((byte[]) ar.result);
