@@ -1790,6 +1790,10 @@ public class MtbBaseActivity extends Activity{
         return;
     }
 
+    public void onSetViewBackground(LinearLayout ll, String color){
+        ll.setBackgroundColor(Color.parseColor(color));
+    }
+
     /**
      * Packs the flag and text into a Bundle and posts it to mHandler, so the update runs on the
      * main thread.

@@ -86,8 +86,11 @@ public class MtbSarTestActivity extends MtbBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes the DSI and device state text each time the activity comes back to the front.
-        onSarInfoUpdateAndShow();
+        // Refreshes the DSI and device state text each time the activity comes back to the front,
+        // once a hook is there to read the DSI from (the first onResume runs before onHookReady).
+        if (null != mMtbHookAgent) {
+            onSarInfoUpdateAndShow();
+        }
     }
 
     @Override
