@@ -43,8 +43,6 @@ public class MtbDisplayMipiTestActivity extends MtbBaseActivity {
 
     public void onSetMainView() {
         log("onSetMainView");
-        onUpdateOptStatusView(false, getString(R.string.mtb_tool_view_initing_notify));
-
         mMtbUtils.onMtbDisplayMipiSpinnerViewNew();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.layout_view_displa_mipi_set);
@@ -68,6 +66,9 @@ public class MtbDisplayMipiTestActivity extends MtbBaseActivity {
         MtbUtils.onInitPropSwitchView(R.id.display_mipi_update_switch, ModemUtils.PROP_DISPLAY_MIPI_CONTROL,
                 ModemUtils.PROP_DISPLAY_MIPI_CONTROL_ON, ModemUtils.PROP_DISPLAY_MIPI_CONTROL_OFF,
                 ModemUtils.PROP_DISPLAY_MIPI_CONTROL_INVALID, 0, false);
+
+        // Shown after the helpers, whose listeners report a change made before init is done.
+        onUpdateOptStatusView(false, getString(R.string.mtb_tool_view_initing_notify));
 
         onSendMsgWaitForInitDone();
     }

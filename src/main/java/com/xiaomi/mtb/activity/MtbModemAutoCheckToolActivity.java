@@ -157,6 +157,9 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
                 intent.putExtra("message", outputTest);
                 context.sendBroadcast(intent);
 
+                if (null == OemHookAgent.getHook()) {
+                    return;
+                }
                 CurrentOperatingMode = GetPhoneOperatingModeFromBroadcast();
                 log(String.valueOf(CurrentOperatingMode));
                 SystemClock.sleep(1000);
@@ -195,7 +198,12 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
             case EVENT_MODEM_SELF_CHECK:
                 log("EVENT_Modem_Self_Test");
                 onOutputProcess("==================================self-test start");
-                ModemSelfTest();
+                try {
+                    ModemSelfTest();
+                } catch (IndexOutOfBoundsException e) {
+                    // A diag command the modem did not answer leaves command_response short.
+                    onOutputProcess("no reply from the modem, Stop self-test", false);
+                }
                 onOutputProcess("==================================self-test end");
                 break;
 
@@ -365,7 +373,7 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
         }
     /**
      * The operating mode is the signed byte at response offset 8. A failed or shorter response
-     * makes get(8) throw IndexOutOfBoundsException.
+     * makes get(8) throw IndexOutOfBoundsException, which stops the self test.
      */
     private int GetPhoneOperatingMode() {
         log("Get Phone Operating Mode");
@@ -382,7 +390,9 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
         int Operating_Modem = 0;
         String Phone_Operating_Mode_Command = "4B 0F 00 00";
         onDiagCommandSendFromBroadcast("Get_Phone_Operating_Mode", Phone_Operating_Mode_Command, 0);
-        Operating_Modem = (Byte) command_response.get(8);
+        if (command_response.size() > 8) {
+            Operating_Modem = (Byte) command_response.get(8);
+        }
         log("Resp_Operating_Modem = " + Operating_Modem);
         return Operating_Modem;
     }
@@ -1138,7 +1148,8 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
 
     /**
      * Clears command_response before sending. When ret is nonzero or the length is not positive,
-     * the list stays empty, and a caller's get(n) then throws IndexOutOfBoundsException. The
+     * the list stays empty, and a caller's get(n) then throws IndexOutOfBoundsException (the self
+     * test stops there; the broadcast mode read keeps 0). The
      * instance versions also show an error status; the broadcast versions only log, because they
      * run without a UI.
      */

@@ -65,8 +65,6 @@ public class MtbOneKeyAuthenticationActivity extends MtbBaseActivity {
      */
     public void onSetMainView() {
         log("onSetMainView");
-        onUpdateOptStatusView(false, getString(R.string.mtb_tool_view_initing_notify));
-
         Switch sw = (Switch) findViewById(R.id.sw_one_key_mode);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
@@ -100,6 +98,9 @@ public class MtbOneKeyAuthenticationActivity extends MtbBaseActivity {
             layout.setVisibility(View.VISIBLE);
             MtbUtils.onInitSarSwitchView();
         }
+
+        // Shown after the helpers, whose listeners report a change made before init is done.
+        onUpdateOptStatusView(false, getString(R.string.mtb_tool_view_initing_notify));
 
         onSendMsgWaitForInitDone();
     }

@@ -419,6 +419,8 @@ public class MtbSarTestActivity extends MtbBaseActivity {
 
         onUpdateOptStatusView(false, getString(R.string.mtb_input_hint_dsi_value_msg));
         onRegisterBroadcast();
+        // The SAR log switch (MtbUtils) acts only once the view is marked done.
+        onSendMsgWaitForInitDone();
     }
 
     // Keeps feeding the silent buffer to the track until the thread reference is cleared
