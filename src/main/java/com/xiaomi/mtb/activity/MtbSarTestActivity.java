@@ -86,8 +86,11 @@ public class MtbSarTestActivity extends MtbBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes the DSI and device state text each time the activity comes back to the front.
-        onSarInfoUpdateAndShow();
+        // Refreshes the DSI and device state text each time the activity comes back to the front,
+        // once a hook is there to read the DSI from (the first onResume runs before onHookReady).
+        if (null != mMtbHookAgent) {
+            onSarInfoUpdateAndShow();
+        }
     }
 
     @Override
@@ -416,6 +419,8 @@ public class MtbSarTestActivity extends MtbBaseActivity {
 
         onUpdateOptStatusView(false, getString(R.string.mtb_input_hint_dsi_value_msg));
         onRegisterBroadcast();
+        // The SAR log switch (MtbUtils) acts only once the view is marked done.
+        onSendMsgWaitForInitDone();
     }
 
     // Keeps feeding the silent buffer to the track until the thread reference is cleared
