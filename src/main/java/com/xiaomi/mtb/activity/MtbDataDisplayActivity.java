@@ -333,11 +333,14 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
 
     /**
      * Keys are display group names and values are ';'-separated lists of sub-groups.
-     * PHONE_MAIN_INFO expands to three groups, and the others map to themselves. put() replaces
-     * existing keys, so calling this again does not add duplicates.
+     * PHONE_MAIN_INFO, PHONE_INFO and PHONE_DSDA_MWC_DEMO expand to their groups, and the others
+     * map to themselves. put() replaces existing keys, so calling this again does not add
+     * duplicates.
      */
     private void onInitMapDataDisplayPref() {
         mMapDataDisplayPref.put(PHONE_MAIN_INFO, PHONE_MAIN_INFO_CONTEXT);
+        mMapDataDisplayPref.put(PHONE_INFO, PHONE_INFO_CONTEXT);
+        mMapDataDisplayPref.put(PHONE_INFO_DSDA_MWC_DEMO, PHONE_INFO_DSDA_MWC_DEMO_CONTEXT);
         mMapDataDisplayPref.put("PHONE_RX_INFO", "PHONE_RX_INFO");
         mMapDataDisplayPref.put("PHONE_TX_INFO", "PHONE_TX_INFO");
         mMapDataDisplayPref.put("PHONE_VOICE_INFO", "PHONE_VOICE_INFO");
