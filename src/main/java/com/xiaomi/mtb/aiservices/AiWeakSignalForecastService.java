@@ -93,7 +93,7 @@ public class AiWeakSignalForecastService extends Service {
 
     }
 
-    final void AddInfoDeque(final InfoItem Item) {
+    final synchronized void AddInfoDeque(final InfoItem Item) {
         // The cap of 100 must match the 100-element arrays in makeInputFromInfoItem and the size
         // check in forecastRes. A larger deque would push pos past the arrays.
         if (inputDeque.size() == 100) {
@@ -101,7 +101,7 @@ public class AiWeakSignalForecastService extends Service {
         }
         inputDeque.add(Item);
     }
-    final void makeInputFromInfoItem() {
+    final synchronized void makeInputFromInfoItem() {
         log("on makeInputFromInfoItem");
         final Iterator iterator =
                 this.inputDeque.iterator();
@@ -513,7 +513,7 @@ public class AiWeakSignalForecastService extends Service {
         // and a service that was first bound leaves it false.
         if (!isServiceRunning) {
             initService(intent);
-            isfrombroadcast = intent.getExtra("GAME_BroadCast", "false").equals("True");
+            isfrombroadcast = intent != null && intent.getExtra("GAME_BroadCast", "false").equals("True");
             log("isfrombroadcast=" + Boolean.toString(isfrombroadcast));
             isServiceRunning = true;
         }
