@@ -326,11 +326,15 @@ public class ModemCloudController extends Handler{
         }
     }
 
-    // Drops every non-digit character and parses the remaining digits
+    // Drops every non-digit character and parses the remaining digits; none (or too many) count as 0
     private int pickIntNumFromString(String str) {
         if (str == null) return 0;
         Pattern p = Pattern.compile("[^0-9]");
-        return Integer.parseInt(p.matcher(str).replaceAll("").trim());
+        try {
+            return Integer.parseInt(p.matcher(str).replaceAll("").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static void log(String s) {
