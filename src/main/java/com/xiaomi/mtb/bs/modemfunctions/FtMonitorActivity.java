@@ -83,8 +83,6 @@ public class FtMonitorActivity extends Activity implements View.OnClickListener,
         mFtWindows.setChecked(enableKey);
         // Start the monitor service as soon as the page is opened.
         mHandler.sendMessage(mHandler.obtainMessage(EVENT_FT_SET_SWITCH));
-        mCustBtn.setEnabled(false);
-        mClearBtn.setEnabled(false);
     }
 
     @Override

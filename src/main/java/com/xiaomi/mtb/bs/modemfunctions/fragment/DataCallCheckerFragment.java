@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemProperties;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.SubscriptionInfo;
@@ -100,12 +101,14 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
                 // nextInt(length) gives an index from 0 to length-1, so with ten entries any of
                 // 0..9 can be picked.
                 int s = new Random().nextInt(mServers.length);
-                boolean result = ping(mServers[s]);
+                // The setting debug.mtb.ping.target, where set, takes the place of the picked server.
+                String ip = SystemProperties.get("debug.mtb.ping.target", mServers[s]);
+                boolean result = ping(ip);
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 Bundle data = new Bundle();
                 data.putBoolean("result", result);
-                data.putString("ip", mServers[s]);
+                data.putString("ip", ip);
                 msg.setData(data);
                 handler.sendMessage(msg);
 

@@ -1,0 +1,121 @@
+package com.xiaomi.mtb.bs.modemfunctions.presenter;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.zeusis.hydra.modem.ModemListener;
+import com.zeusis.hydra.modem.ModemStats;
+import com.zeusis.hydra.modem.StatsDataChange;
+import com.zeusis.hydra.modem.StatsPara;
+
+import java.util.Arrays;
+
+/**
+ * Reads the per-SIM network and call state that the Network and Call Stat tabs show, for slots 0
+ * and 1, and passes signal strength changes to the Network tab.
+ */
+public class CheckerPresenter {
+    private static final String TAG = "CheckerPresenter";
+    private static final int CALL_DETAIL_ID = 58;
+
+    /**
+     * subId is the slot (0 or 1) whose signal changed.
+     */
+    public interface SignalStrengthsListener {
+        void onSignalStrengthsChanged(int subId, SignalStrength signalStrength);
+    }
+
+    private Context mContext;
+    private TelephonyManager mTelephonyManager;
+    private PhoneStateListener[] mPhoneStateListeners = new PhoneStateListener[2];
+    private StatsPara.StatsParaCallDetail[] mCallDetails = new StatsPara.StatsParaCallDetail[2];
+
+    private ModemListener mModemListener = new ModemListener() {
+        @Override
+        public void onStatsDataChange(StatsDataChange statsDataChange) {
+            int slot = statsDataChange.getSlotId();
+            for (StatsPara.StatsParaBase para : statsDataChange.mStatsPara) {
+                if (para.mId == CALL_DETAIL_ID && slot >= 0 && slot < mCallDetails.length) {
+                    mCallDetails[slot] = (StatsPara.StatsParaCallDetail) para;
+                }
+            }
+        }
+    };
+
+    public CheckerPresenter(Context context) {
+        mContext = context;
+        mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        ModemStats.registerListener(mModemListener, Arrays.asList(CALL_DETAIL_ID));
+    }
+
+    private TelephonyManager getTelephonyManager(int slot) {
+        return mTelephonyManager.createForSubscriptionId(SubscriptionManager.getSubscriptionId(slot));
+    }
+
+    public void setSignalStrengthsListener(SignalStrengthsListener listener) {
+        for (int slot = 0; slot < mPhoneStateListeners.length; slot++) {
+            final int slotId = slot;
+            mPhoneStateListeners[slot] = new PhoneStateListener() {
+                @Override
+                public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                    listener.onSignalStrengthsChanged(slotId, signalStrength);
+                }
+            };
+            getTelephonyManager(slot).listen(mPhoneStateListeners[slot], PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        }
+    }
+
+    /**
+     * The per-subscription preferred network mode setting, -1 when none is stored.
+     */
+    public int getPreferredNetworkMode(int slot) {
+        return Settings.Global.getInt(mContext.getContentResolver(),
+                "preferred_network_mode" + SubscriptionManager.getSubscriptionId(slot), -1);
+    }
+
+    public int getSimState(int slot) {
+        return mTelephonyManager.getSimState(slot);
+    }
+
+    public int getVoiceNetworkType(int slot) {
+        return getTelephonyManager(slot).getVoiceNetworkType();
+    }
+
+    public int getDataNetworkType(int slot) {
+        return getTelephonyManager(slot).getDataNetworkType();
+    }
+
+    public SignalStrength getSignalStrength(int slot) {
+        return getTelephonyManager(slot).getSignalStrength();
+    }
+
+    public int getAirplaneModeValue() {
+        return Settings.Global.getInt(mContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+    }
+
+    public int getCallState(int slot) {
+        return getTelephonyManager(slot).getCallStateForSubscription();
+    }
+
+    /**
+     * The last call detail the modem stats reported for the slot, or null.
+     */
+    public StatsPara.StatsParaCallDetail getModemStatsParameter(int slot) {
+        return mCallDetails[slot];
+    }
+
+    public void onDestroy() {
+        Log.d(TAG, "onDestroy()");
+        for (int slot = 0; slot < mPhoneStateListeners.length; slot++) {
+            if (mPhoneStateListeners[slot] != null) {
+                getTelephonyManager(slot).listen(mPhoneStateListeners[slot], PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        ModemStats.deregisterListener(mModemListener);
+    }
+}
