@@ -289,6 +289,9 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
         mDefaultSubId = SubscriptionManager.getDefaultDataSubscriptionId();
         for (int i = 0; i < 2; i++) {
             int[] subId = SubscriptionManager.getSubId(i);
+            if (subId == null) {
+                continue; // no subscription in this slot
+            }
             Log.i(TAG, "slotid = " + i + " SubId = " + subId[0]);
             if (subId[0] != mDefaultSubId) {
                 mNextSubId = subId[0];
@@ -537,7 +540,7 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
      * UI update onto handler's thread.
      */
     protected void initPhoneStateListen(int subId) {
-        mPhoneStateListener = new PhoneStateListener((Integer) subId) {
+        mPhoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -556,7 +559,7 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
             }
         };
 
-        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        mTelephonyManager.createForSubscriptionId(subId).listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     /**

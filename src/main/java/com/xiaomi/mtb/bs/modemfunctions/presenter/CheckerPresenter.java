@@ -33,6 +33,7 @@ public class CheckerPresenter {
     private Context mContext;
     private TelephonyManager mTelephonyManager;
     private PhoneStateListener[] mPhoneStateListeners = new PhoneStateListener[2];
+    private SignalStrength[] mSignalStrengths = new SignalStrength[2];
     private StatsPara.StatsParaCallDetail[] mCallDetails = new StatsPara.StatsParaCallDetail[2];
 
     private ModemListener mModemListener = new ModemListener() {
@@ -53,20 +54,26 @@ public class CheckerPresenter {
         ModemStats.registerListener(mModemListener, Arrays.asList(CALL_DETAIL_ID));
     }
 
-    private TelephonyManager getTelephonyManager(int slot) {
-        return mTelephonyManager.createForSubscriptionId(SubscriptionManager.getSubscriptionId(slot));
+    private int getSubId(int slot) {
+        return SubscriptionManager.getSubscriptionId(slot);
     }
 
+    /**
+     * One listener per slot, on that slot's subscription. The listener also keeps the slot's
+     * last signal strength for getSignalStrength.
+     */
     public void setSignalStrengthsListener(SignalStrengthsListener listener) {
         for (int slot = 0; slot < mPhoneStateListeners.length; slot++) {
             final int slotId = slot;
             mPhoneStateListeners[slot] = new PhoneStateListener() {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                    mSignalStrengths[slotId] = signalStrength;
                     listener.onSignalStrengthsChanged(slotId, signalStrength);
                 }
             };
-            getTelephonyManager(slot).listen(mPhoneStateListeners[slot], PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            mTelephonyManager.createForSubscriptionId(getSubId(slot)).listen(mPhoneStateListeners[slot],
+                    PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
     }
 
@@ -75,7 +82,7 @@ public class CheckerPresenter {
      */
     public int getPreferredNetworkMode(int slot) {
         return Settings.Global.getInt(mContext.getContentResolver(),
-                "preferred_network_mode" + SubscriptionManager.getSubscriptionId(slot), -1);
+                "preferred_network_mode" + getSubId(slot), -1);
     }
 
     public int getSimState(int slot) {
@@ -83,15 +90,18 @@ public class CheckerPresenter {
     }
 
     public int getVoiceNetworkType(int slot) {
-        return getTelephonyManager(slot).getVoiceNetworkType();
+        return mTelephonyManager.getVoiceNetworkType(getSubId(slot));
     }
 
     public int getDataNetworkType(int slot) {
-        return getTelephonyManager(slot).getDataNetworkType();
+        return mTelephonyManager.getDataNetworkType(getSubId(slot));
     }
 
+    /**
+     * The last signal strength reported for the slot, or null before the first report.
+     */
     public SignalStrength getSignalStrength(int slot) {
-        return getTelephonyManager(slot).getSignalStrength();
+        return mSignalStrengths[slot];
     }
 
     public int getAirplaneModeValue() {
@@ -99,7 +109,7 @@ public class CheckerPresenter {
     }
 
     public int getCallState(int slot) {
-        return getTelephonyManager(slot).getCallStateForSubscription();
+        return mTelephonyManager.getCallState(getSubId(slot));
     }
 
     /**
@@ -113,7 +123,7 @@ public class CheckerPresenter {
         Log.d(TAG, "onDestroy()");
         for (int slot = 0; slot < mPhoneStateListeners.length; slot++) {
             if (mPhoneStateListeners[slot] != null) {
-                getTelephonyManager(slot).listen(mPhoneStateListeners[slot], PhoneStateListener.LISTEN_NONE);
+                mTelephonyManager.listen(mPhoneStateListeners[slot], PhoneStateListener.LISTEN_NONE);
             }
         }
         ModemStats.deregisterListener(mModemListener);
