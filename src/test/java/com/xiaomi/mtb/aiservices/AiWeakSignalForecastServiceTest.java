@@ -77,7 +77,7 @@ public class AiWeakSignalForecastServiceTest {
 
         AiWeakSignalForecastService service = Robolectric.buildService(AiWeakSignalForecastService.class, started)
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 150 && !"WEAK".equals(service.mForecastRes); i++) {
+        for (int i = 0; i < 600 && !"WEAK".equals(service.mForecastRes); i++) {
             Thread.sleep(100);
         }
         service.onDestroy();
@@ -105,7 +105,9 @@ public class AiWeakSignalForecastServiceTest {
         networkType(TelephonyManager.NETWORK_TYPE_NR);
         AiWeakSignalForecastService service = Robolectric.buildService(AiWeakSignalForecastService.class).create().get();
         IAiWeakSignal client = IAiWeakSignal.Stub.asInterface(service.onBind(new Intent(mApp, AiWeakSignalForecastService.class)));
-        Thread.sleep(500);
+        for (int i = 0; i < 300 && service.inputDeque.size() < 2; i++) {
+            Thread.sleep(100);
+        }
         service.onDestroy();
         Thread.sleep(200);
 

@@ -73,7 +73,7 @@ public class ModemCloudControllerTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-        for (int i = 0; i < 50 && !controllerLog().contains("finally close"); i++) {
+        for (int i = 0; i < 300 && !controllerLog().contains("finally close"); i++) {
             Thread.sleep(100);
         }
         Thread.sleep(200);

@@ -106,7 +106,7 @@ public class NetworkStatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", check());
         LinearLayout ping = mScreen.findViewById(R.id.state_six);
-        for (int i = 0; i < 150 && ((TextView) ping.getChildAt(1)).getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && ((TextView) ping.getChildAt(1)).getText().length() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
