@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemProperties;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.SubscriptionInfo;
@@ -100,12 +101,14 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
                 // nextInt(length) gives an index from 0 to length-1, so with ten entries any of
                 // 0..9 can be picked.
                 int s = new Random().nextInt(mServers.length);
-                boolean result = ping(mServers[s]);
+                // The setting debug.mtb.ping.target, where set, takes the place of the picked server.
+                String ip = SystemProperties.get("debug.mtb.ping.target", mServers[s]);
+                boolean result = ping(ip);
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 Bundle data = new Bundle();
                 data.putBoolean("result", result);
-                data.putString("ip", mServers[s]);
+                data.putString("ip", ip);
                 msg.setData(data);
                 handler.sendMessage(msg);
 
@@ -286,6 +289,9 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
         mDefaultSubId = SubscriptionManager.getDefaultDataSubscriptionId();
         for (int i = 0; i < 2; i++) {
             int[] subId = SubscriptionManager.getSubId(i);
+            if (subId == null) {
+                continue; // no subscription in this slot
+            }
             Log.i(TAG, "slotid = " + i + " SubId = " + subId[0]);
             if (subId[0] != mDefaultSubId) {
                 mNextSubId = subId[0];
@@ -534,7 +540,7 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
      * UI update onto handler's thread.
      */
     protected void initPhoneStateListen(int subId) {
-        mPhoneStateListener = new PhoneStateListener((Integer) subId) {
+        mPhoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -553,7 +559,7 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
             }
         };
 
-        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        mTelephonyManager.createForSubscriptionId(subId).listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     /**
