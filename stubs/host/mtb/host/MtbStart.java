@@ -15,6 +15,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemProperties;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MtbStart {
     @Test
     public void start() throws Exception {
+        // This machine stands in for the network hosts the app pings, and the default
+        // TelephonyManager answers for the default subscription.
+        SystemProperties.set("debug.mtb.ping.target", "127.0.0.1");
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.INVALID_SUBSCRIPTION_ID, tm);
         idle(1);
         Intent intent = new Intent();
         String name = System.getProperty("mtb.activity");
