@@ -12426,7 +12426,7 @@ public class MtbDynamicSettingViewUtils {
         int headLength2;
         headLength2 = headLength;
         byte[] read;
-        // The payload starts at headLength, the same offset onDecompressBytes reads its flag from.
+        // The payload starts at headLength; onDecompressBytes passes the offset after its flag.
         read = new byte[byteDecpmpressLength - headLength2];
         byte[] headArray = new byte[headLength2];
         for (int i = 0; i < byteDecpmpressLength; i++) {
@@ -12461,7 +12461,7 @@ public class MtbDynamicSettingViewUtils {
         int decompress_used = ModemUtils.getIntFromByteArray(byteDecpmpress, headLength);
 
         if (decompress_used != 0) {
-            return onDecompressBytesGoOn(byteDecpmpress, headLength);
+            return onDecompressBytesGoOn(byteDecpmpress, headLength + 4);
         } else {
             return byteDecpmpress;
         }

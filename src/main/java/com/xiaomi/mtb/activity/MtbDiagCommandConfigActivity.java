@@ -250,8 +250,8 @@ public class MtbDiagCommandConfigActivity extends MtbBaseActivity {
         });
 
         mEdtSearchDiagCommandNameSearch.setText("qxdm input mode");
-        onCheckAndGetDiagCommand();
         mModemDiagCommandViewInit = DIAG_COMMAND_VIEW_DONE;
+        onCheckAndGetDiagCommand();
     }
 
     private void onDiagCommandSend() {

@@ -1,10 +1,17 @@
 package com.xiaomi.mtb.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Xml;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1304,5 +1311,311 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
 
     static void log(String msg) {
         ModemUtils.logd(LOG_TAG, "MTB_ " + msg);
+    }
+
+    static class ClearClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        ClearClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.mEdtSearchDiagCmdSetNameSearch.setText("");
+        }
+    }
+
+    static class AddClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        AddClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onSendMsg(EVENT_DIAG_CMD_ADD);
+        }
+    }
+
+    static class DeleteClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        DeleteClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onSendMsg(EVENT_DIAG_CMD_DELETE);
+        }
+    }
+
+    static class XmlExportClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        XmlExportClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onCmdSetXmlExportHdl();
+        }
+    }
+
+    /**
+     * The file picker hands the chosen path back as message EVENT_XML_TEMPLATE_IMPORT, Bundle key "path".
+     */
+    static class XmlImportClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        XmlImportClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onCreateFileOpenDialog(EVENT_XML_TEMPLATE_IMPORT, ".xml;", null).show();
+        }
+    }
+
+    /**
+     * The gap time, cycles and the shown command's bytes are saved first, so the run uses them.
+     */
+    static class SendClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        SendClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.mCurrentItem != null) {
+                activity.isDataChanged();
+            }
+            activity.onSendMsg(EVENT_DIAG_CMD_SET_SEND);
+        }
+    }
+
+    static class AbortClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        AbortClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onSendMsg(EVENT_DIAG_CMD_SET_STOP);
+        }
+    }
+
+    static class OutputClearClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        OutputClearClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.mTxtOutputWindow.setText("");
+        }
+    }
+
+    static class QueryPathsClickListener implements View.OnClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        QueryPathsClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onQueryAllPaths();
+        }
+    }
+
+    /**
+     * A picked suggestion becomes the name that Add draws.
+     */
+    static class SearchItemClickListener implements AdapterView.OnItemClickListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        SearchItemClickListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            mCurrentCmdName = String.valueOf(parent.getItemAtPosition(position));
+            log("SearchItemClickListener, mCurrentCmdName = " + mCurrentCmdName);
+        }
+    }
+
+    static class SearchTextWatcher implements TextWatcher {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        SearchTextWatcher(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            tmpLog("SearchTextWatcher, text = " + s);
+        }
+    }
+
+    /**
+     * Saves the entry being left (isDataChanged), then draws the chosen entry from its stored bytes.
+     */
+    static class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        SpinnerItemSelectedListener(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            log("SpinnerItemSelectedListener, position = " + position);
+            if (activity.mCurrentItem != null) {
+                activity.isDataChanged();
+            }
+            mIntPotision = position;
+            mCurrentCmdName = (String) mArrDiagCommandSetName.get(position);
+            mCurrentCmdStr = (String) mArrDiagCommandSetCmd.get(position);
+            activity.onDrawCurrentItemView(false);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /**
+     * Built with the screen but never registered (no action is named): it only logs what it gets.
+     */
+    static class CommandSetReceiver extends BroadcastReceiver {
+        final MtbDiagCommandSetConfigActivity activity;
+
+        CommandSetReceiver(MtbDiagCommandSetConfigActivity setActivity) {
+            activity = setActivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            log("CommandSetReceiver, action: " + (intent == null ? null : intent.getAction()));
+        }
+    }
+
+    /**
+     * Sends the set's commands (decimal bytes, as the item's input string holds them) in order,
+     * cmdT ms apart, for the given cycles, and reports each result, each cycle and the end to the
+     * screen's handler. A reply shows as its bytes, a failure as text with "error" (which stops
+     * the set).
+     */
+    static class DiagCommandSetSendThread extends Thread {
+        public volatile boolean mQuit = false;
+
+        private final Handler mHdl;
+        private final int mCmdT;
+        private final int mCycles;
+        private final List mNames;
+        private final List mCmds;
+
+        DiagCommandSetSendThread(MtbDiagCommandSetConfigActivity activity, Context context, Handler hdl, int cmdT,
+                int cycles, List names, List cmds) {
+            mHdl = hdl;
+            mCmdT = cmdT;
+            mCycles = cycles;
+            mNames = new ArrayList(names);
+            mCmds = new ArrayList(cmds);
+        }
+
+        @Override
+        public void run() {
+            OemHookAgent hook = OemHookAgent.getHook();
+            for (int cycle = 1; cycle <= mCycles && !mQuit; cycle++) {
+                for (int i = 0; i < mCmds.size() && !mQuit; i++) {
+                    String command = (String) mCmds.get(i);
+                    long start = System.currentTimeMillis();
+                    String result = onSend(hook, command);
+                    Bundle data = new Bundle();
+                    data.putInt(BUNDLE_CYCLE_TIMES, cycle);
+                    data.putInt(BUNDLE_COMMAND_NUMBER, i + 1);
+                    data.putString(BUNDLE_COMMAND_NAME, (String) mNames.get(i));
+                    data.putString(BUNDLE_COMMAND, command);
+                    data.putInt(BUNDLE_COMMAND_TIME, (int) (System.currentTimeMillis() - start));
+                    data.putString(BUNDLE_COMMAND_RESULT, result);
+                    Message msg = mHdl.obtainMessage(EVENT_COMMAND_SET_SHOW_VIEW);
+                    msg.setData(data);
+                    mHdl.sendMessage(msg);
+                    onGap();
+                }
+                if (!mQuit) {
+                    Message msg = mHdl.obtainMessage(EVENT_COMMAND_CYCLE_SHOW_VIEW);
+                    Bundle data = new Bundle();
+                    data.putInt(BUNDLE_CYCLE_TIMES, cycle);
+                    msg.setData(data);
+                    mHdl.sendMessage(msg);
+                }
+            }
+            if (!mQuit) {
+                mHdl.sendEmptyMessage(EVENT_STOP_THREAD_VIEW);
+            }
+        }
+
+        private String onSend(OemHookAgent hook, String command) {
+            byte[] bytes;
+            try {
+                String[] tokens = command.trim().split("[ ,]+");
+                bytes = new byte[tokens.length];
+                for (int i = 0; i < tokens.length; i++) {
+                    bytes[i] = (byte) Integer.parseInt(tokens[i]);
+                }
+            } catch (Exception e) {
+                return "error: invalid command " + command;
+            }
+            if (hook == null) {
+                return "error: no hook";
+            }
+            ByteBuffer buf = hook.onHookDiagSendWithResultSync(bytes, 3000);
+            if (buf == null) {
+                return "error: no reply";
+            }
+            int ret = buf.getInt();
+            if (ret != 0) {
+                return "error: " + ret;
+            }
+            int len = buf.getInt();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < len; i++) {
+                sb.append(i == 0 ? "" : " ").append(buf.get());
+            }
+            return sb.toString();
+        }
+
+        private void onGap() {
+            long end = System.currentTimeMillis() + mCmdT;
+            while (!mQuit && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 }

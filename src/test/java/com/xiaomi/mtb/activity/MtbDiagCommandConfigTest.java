@@ -1,0 +1,79 @@
+package com.xiaomi.mtb.activity;
+
+import static com.xiaomi.mtb.activity.DiagTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.TextView;
+import com.xiaomi.mtb.R;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Diag command config (job 1): send through the modem stand-in, recent names, template and binary-data files. */
+@RunWith(RobolectricTestRunner.class)
+public class MtbDiagCommandConfigTest {
+    @BeforeClass
+    public static void table() throws Exception {
+        modemTable();
+    }
+
+    @Before
+    public void setUp() {
+        start();
+    }
+
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    @Test
+    public void sendShowsReplyKeepsRecentNamesAndFilesComeBack() throws Exception {
+        MtbDiagCommandConfigActivity a = sendConfig("mode lpm");
+        assertEquals("41 5 0", text(field(a, "Output", null)));
+        assertEquals("41", text(field(a, "Output", "cmd_code")));
+        assertEquals("(5)lpm", text(field(a, "Output", "mode")));
+        assertEquals("mode lpm", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
+
+        // The template and the shown command's bytes go to files and come back.
+        String ext = Environment.getExternalStorageDirectory() + "/mtb/";
+        button(a, "Export", 0).performClick();
+        File[] templates = new File(ext + "template").listFiles();
+        assertEquals(1, templates.length);
+        assertTrue(Files.readString(templates[0].toPath()).contains("<DiagCommandData name=\"mode lpm\""));
+
+        button(a, "Export", 1).performClick();
+        assertEquals("The binary data is exported", status(a));
+        File[] data = new File(ext + "diagcommand").listFiles();
+        assertEquals(1, data.length);
+        assertEquals(4 + 3 + 4 + 3, data[0].length());
+
+        ByteBuffer in = ByteBuffer.allocate(14);
+        in.putInt(3).put(new byte[] {41, 4, 0}).putInt(3).put(new byte[] {41, 1, 0});
+        File imported = File.createTempFile("binary", ".bin");
+        Files.write(imported.toPath(), in.array());
+        button(a, "Import", 1).performClick();
+        pickFile(imported);
+        assertEquals("The binary data is imported", status(a));
+        assertEquals("41 4 0", text(field(a, "Input", null)));
+        assertEquals("(1)offline", text(field(a, "Output", "mode")));
+
+        // "mode online" has no reply in the modem's table: its error status is shown.
+        ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText("mode online");
+        a.findViewById(R.id.btn_diag_command_send).performClick();
+        idle();
+        confirm();
+        assertEquals("Fail to send Diag Command", status(a));
+        assertEquals("mode online", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
+        assertEquals("mode lpm", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_1", null));
+    }
+}
