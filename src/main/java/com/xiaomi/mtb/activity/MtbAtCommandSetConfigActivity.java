@@ -298,7 +298,6 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                 for(mTempNums=0; mTempNums<mCbxAtCommandSetChoiceList.size(); mTempNums++)
                 {
                    ((CheckBox) mCbxAtCommandSetChoiceList.get(mTempNums)).setChecked(true); 
-                   mATCommandSetSelectedJudgeList.add(true);
                 }
             }
        });
@@ -309,7 +308,6 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                 for(mTempNums=0; mTempNums<mCbxAtCommandSetChoiceList.size(); mTempNums++)
                 {
                    ((CheckBox) mCbxAtCommandSetChoiceList.get(mTempNums)).setChecked(false);
-                   mATCommandSetSelectedJudgeList.add(false);
                 }
             }
        });
@@ -320,10 +318,8 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                 for(mTempNums=0; mTempNums<mCbxAtCommandSetChoiceList.size(); mTempNums++)
                 {
                     boolean currentSelectedStatus = false;
-                    mATCommandSetSelectedJudgeList.clear(); 
                     currentSelectedStatus = ((CheckBox) mCbxAtCommandSetChoiceList.get(mTempNums)).isChecked();
                     ((CheckBox) mCbxAtCommandSetChoiceList.get(mTempNums)).setChecked(!currentSelectedStatus);
-                    mATCommandSetSelectedJudgeList.add(!currentSelectedStatus);
                 }
             }
        });
@@ -394,10 +390,10 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                         {
                             mSendingCommand = (String) mSendingAtCommandSetList.get(i-1);
                             mSendingCommand = mSendingCommand.trim();
-                            // A return value of 0 counts as success, and the reply is then read
-                            // from the base activity's shared mSaveCommandResult. Any other value
-                            // stops the whole run.
-                            mHookReturnValue = MtbBaseActivity.mMtbHookAgent.onHookSetSendSync(mSendingCommand);
+                            // A reply counts as success and is shown; no reply (null) stops the
+                            // whole run.
+                            mHookReturnStr = MtbBaseActivity.mMtbHookAgent.onHookAtCmdSendSync(mSendingCommand, (Integer) mSendingAtCommandSetTimeList.get(i-1));
+                            mHookReturnValue = (mHookReturnStr != null) ? 0 : -1;
                             if(mHookReturnValue == 0) {
                                  mHookReturnStr = getHookReturnStr();
                             } else {
@@ -488,7 +484,7 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
          */
         private String getHookReturnStr() {
             try{
-              return getString(R.string.notify_return_char) + "\n" + MtbBaseActivity.mSaveCommandResult; 
+              return getString(R.string.notify_return_char) + "\n" + mHookReturnStr;
             } catch (Exception e) {
               log("getHookReturnStr, Exception in Sleep");
               e.printStackTrace();
