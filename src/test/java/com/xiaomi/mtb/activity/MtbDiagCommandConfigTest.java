@@ -67,13 +67,13 @@ public class MtbDiagCommandConfigTest {
         assertEquals("41 4 0", text(field(a, "Input", null)));
         assertEquals("(1)offline", text(field(a, "Output", "mode")));
 
-        // "mode online" has no reply in the modem's table: its error status is shown.
-        ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText("mode online");
+        // "qxdm input mode" has no reply in the modem's table: its error status is shown.
+        ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText("qxdm input mode");
         a.findViewById(R.id.btn_diag_command_send).performClick();
         idle();
         confirm();
         assertEquals("Fail to send Diag Command", status(a));
-        assertEquals("mode online", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
+        assertEquals("qxdm input mode", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
         assertEquals("mode lpm", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_1", null));
     }
 }

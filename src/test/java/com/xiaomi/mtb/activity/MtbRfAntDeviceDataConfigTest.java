@@ -46,9 +46,9 @@ public class MtbRfAntDeviceDataConfigTest {
         button(a, "Send", 0).performClick();
         idle();
         assertEquals("(5)lpm", text(field(a, 0, "Output", "mode")));
-        // "mode online" has no reply in the modem's table.
+        // The modem acknowledges a mode change by echoing it.
         button(a, "Send", 2).performClick();
         idle();
-        assertEquals("Fail to send Diag Command", status(a));
+        assertEquals("(4)online", text(field(a, 2, "Output", "mode")));
     }
 }
