@@ -624,7 +624,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                     mStrCurDataDisplayPrefName = (String) mListStrDataDisplayPrefName.get(position);
                     log("mStrCurDataDisplayPrefName = " + mStrCurDataDisplayPrefName);
 
-                    if (onUpdateArrDataDisplayOftenUsed(true)) {
+                    if (onUpdateArrDataDisplayOftenUsed(false)) {
                         onUpdateOptStatusView(false, getString(2131296815));
                     }
                 }
