@@ -4559,7 +4559,7 @@ public class MtbUtils extends ModemUtils {
         Switch sw = null;
         mtkWenKongStateGet(mHookAgent, mHandler);
 
-        sw = (Switch) mView.findViewById(R.id.mtk_diag_sw_id);
+        sw = (Switch) mView.findViewById(R.id.btn_modem_diag);
         onMtkModemDiagStateGet(sw, mContext);
 
         sleep(700);

@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -314,8 +316,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
                    // above 0. The answer itself runs later through EVENT_AUTO_RECEIVE_CALL on the
                    // UI handler.
                    if(mAutoReceiveCallTime > 0 && mIsAutoReceiveCall){//自动接听
-                        Intent mIntent = new Intent();
-                        mHandler.sendMessageDelayed(mIntent, EVENT_AUTO_RECEIVE_CALL, mAutoReceiveCallTime,0);
+                        mHandler.sendEmptyMessageDelayed(EVENT_AUTO_RECEIVE_CALL, mAutoReceiveCallTime * 1000);
                     }
                     break;
             }
@@ -413,12 +414,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             mCallNumber = mVoiceCallNumber;
             onSetViewStatus(false);
             Intent mIntent = new Intent();
-            mVoiceCallCycleTask = new TimerTask(){
-                @Override
-                public void run(){
-                    mHandler.sendMessage(mIntent, EVENT_AUTO_CYCLE_VOICE_START);
-                    }
-            };
+            mVoiceCallCycleTask = new MtbMtkCallDropAnalysisActivity$17(this, mIntent);
             // The period is (duration + gap) seconds, converted to milliseconds. A duration of 30
             // and a gap of 10 give 40 * 1000L = 40000 ms, and the first run is immediate because
             // the delay is 0.
@@ -452,12 +448,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             mCallNumber = mVideoCallNumber;
             onSetViewStatus(false);
             Intent mIntent = new Intent();
-            mVideoCallCycleTask = new TimerTask(){
-                @Override
-                public void run(){
-                    mHandler.sendMessage(mIntent, EVENT_AUTO_CYCLE_VIDEO_START);
-                }
-            };
+            mVideoCallCycleTask = new MtbMtkCallDropAnalysisActivity$18(this, mIntent);
             // This uses the same period rule as the voice cycle: (duration + gap) * 1000 ms, with
             // the first run immediate.
             mCycleTimer.schedule(mVideoCallCycleTask, 0, (mVideoCallDuration+mVideoCallGap)*1000L);
@@ -539,6 +530,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         try {
             if (!saveFile.exists()){
                 log("createNewFile");
+                saveFile.getParentFile().mkdirs();
                 saveFile.createNewFile();
             }
             //设置追加方式
@@ -604,70 +596,22 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mRsrpBtn = (Button) findViewById(R.id.rsrp_onclick);
         mBtn.add(mRsrpBtn);
         mRsrpView = (TextView) findViewById(R.id.rsrp_text);
-        mRsrpBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                setColorAndVisibility(0);
-                // displayMode and the index given to setColorAndVisibility match the index passed
-                // to this chart's MtbMtkDataLineManager constructor.
-                mRsrpLineChartManage.mChartCfg.displayMode = 0;
-                mRsrpLineChartManage.mDataLineChart.refreshChart(mRsrpLineChartManage.mChartCfg);
-                mRsrqLineChart.setVisibility(View.GONE);
-                mRsrpLineChart.setVisibility(View.VISIBLE);
-            }
-        });
+        mRsrpBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$1(this));
         mRsrqBtn = (Button) findViewById(R.id.rsrq_onclick);
         mBtn.add(mRsrqBtn);
         mRsrqView = (TextView) findViewById(R.id.rsrq_text);
-        mRsrqBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                setColorAndVisibility(1);
-                mRsrqLineChartManage.mChartCfg.displayMode = 1;
-                mRsrqLineChartManage.mDataLineChart.refreshChart(mRsrqLineChartManage.mChartCfg);
-                mRsrpLineChart.setVisibility(View.GONE);
-                mRsrqLineChart.setVisibility(View.VISIBLE);
-            }
-        });
+        mRsrqBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$2(this));
         mSinrBtn = (Button) findViewById(R.id.sinr_onclick);
         mBtn.add(mSinrBtn);
         mSinrView = (TextView) findViewById(R.id.sinr_text);
-        mSinrBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                setColorAndVisibility(2);
-                mSinrLineChartManage.mChartCfg.displayMode = 2;
-                mSinrLineChartManage.mDataLineChart.refreshChart(mSinrLineChartManage.mChartCfg);
-                mRsrpLineChart.setVisibility(View.GONE);
-                mSinrLineChart.setVisibility(View.VISIBLE);
-            }
-        });
+        mSinrBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$3(this));
         mTxpwrBtn = (Button) findViewById(R.id.txpwr_onclick);
         mBtn.add(mTxpwrBtn);
         mTxpwrView = (TextView) findViewById(R.id.txpwr_text);
-        mTxpwrBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                setColorAndVisibility(3);
-                mTxpwrLineChartManage.mChartCfg.displayMode = 3;
-                mTxpwrLineChartManage.mDataLineChart.refreshChart(mTxpwrLineChartManage.mChartCfg);
-                mSinrLineChart.setVisibility(View.GONE);
-                mTxpwrLineChart.setVisibility(View.VISIBLE);
-            }
-        });
+        mTxpwrBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$4(this));
 
         mSubIdBtn = (Button) findViewById(R.id.signal_sub_change);
-        mSubIdBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                // The toggle flips only between SUB_0 and SUB_1. Any other value leaves both the
-                // mask and the label unchanged.
-                if (SUB_0 == mSignalSubMask) {
-                    mSignalSubMask = SUB_1;
-                    mSubIdBtn.setText("Sub_Id:1");
-                    log("change mSignalSubMask to SUB_1");
-                } else if (SUB_1 == mSignalSubMask) {
-                    mSignalSubMask = SUB_0;
-                    mSubIdBtn.setText("Sub_Id:0");
-                    log("change mSignalSubMask to SUB_0");
-                }
-            }
-        });
+        mSubIdBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$5(this));
 
         mSipOutputView = (TextView) findViewById(R.id.sip_log_output_window);
         mStatusOutputView = (TextView) findViewById(R.id.status_result_output_window);
@@ -686,6 +630,9 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             }
         });
 
+        Button btnStart = (Button) findViewById(R.id.btn_call_analysis_start);
+        btnStart.setOnClickListener(new MtbMtkCallDropAnalysisActivity$6(this));
+
         mSpnerSubSel = (Spinner) findViewById(R.id.mt_sub_id);
         // Single-SIM devices get a one-item list, so the spinner cannot select SUB1 there.
         if (1 == mNumPhones) {// for single sim,force set sub0
@@ -701,25 +648,10 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         // The spinner position is used directly as the sub id, so item 0 must be SUB0 and item 1
         // SUB1 in both arrays.
         mSpnerSubSel.setSelection(mMtPagingSubMask, true);
-        mSpnerSubSel.setOnItemSelectedListener(new OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent,
-                    View view, int pos, long id) {
-                String tmpS = parent.getItemAtPosition(pos).toString();
-                log("draw.onItemSelected: " + tmpS);
-                // Any item text other than exactly "SUB0" selects SUB_1.
-                mMtPagingSubMask = tmpS.equals("SUB0") ? SUB_0 : SUB_1;
-            }
-
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+        mSpnerSubSel.setOnItemSelectedListener(new MtbMtkCallDropAnalysisActivity$7(this));
 
         Button btnClear = (Button) findViewById(R.id.output_clear);
-        btnClear.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-               clearOutputWindow();
-            }
-        });
+        btnClear.setOnClickListener(new MtbMtkCallDropAnalysisActivity$8(this));
 
         // The modem URC and DMF streams are started here and stopped in onDestroy.
         mMtbHookAgent.onMtkStartURCByAT();
@@ -749,108 +681,29 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mMtPagingMonitorStr = ModemUtils.toHtmlFormatBigAndColor("<br />"+mContext.getResources().getString(R.string.mtb_string_except_mt_paging_monitor_head)+"<br />",COLOR_TXT_TITLE);
 
         mBtnVoiceCallSub = (Button) findViewById(R.id.voice_call_sub_change);
-        mBtnVoiceCallSub.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (SUB_0 == mVoiceCallSub) {
-                    mVoiceCallSub = SUB_1;
-                    mBtnVoiceCallSub.setText("Sub_Id:1");
-                    log("change mSignalSubMask to SUB_1");
-                } else if (SUB_1 == mVoiceCallSub) {
-                    mVoiceCallSub = SUB_0;
-                    mBtnVoiceCallSub.setText("Sub_Id:0");
-                    log("change mSignalSubMask to SUB_0");
-                }
-            }
-        });
+        mBtnVoiceCallSub.setOnClickListener(new MtbMtkCallDropAnalysisActivity$9(this));
 
         mBtnVoiceCall = (Button) findViewById(R.id.voice_call_onclick);
-        mBtnVoiceCall.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Starting a cycle first saves and clears the previous output, then empties the
-                // cycle log.
-                clearOutputWindow();
-                mCycleOutputView.setText("");
-                onVoiceCallCycle();
-            }
-        });
+        mBtnVoiceCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$10(this));
 
         mBtnVideoCallSub = (Button) findViewById(R.id.video_call_sub_change);
-        mBtnVideoCallSub.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (SUB_0 == mVideoCallSub) {
-                    mVideoCallSub = SUB_1;
-                    mBtnVideoCallSub.setText("Sub_Id:1");
-                    log("change mSignalSubMask to SUB_1");
-                } else if (SUB_1 == mVideoCallSub) {
-                    mVideoCallSub = SUB_0;
-                    mBtnVideoCallSub.setText("Sub_Id:0");
-                    log("change mSignalSubMask to SUB_0");
-                }
-            }
-        });
+        mBtnVideoCallSub.setOnClickListener(new MtbMtkCallDropAnalysisActivity$11(this));
 
         mBtnVideoCall = (Button) findViewById(R.id.video_call_onclick);
-        mBtnVideoCall.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clearOutputWindow();
-                mCycleOutputView.setText("");
-                onVideoCallCycle();
-            }
-        });
+        mBtnVideoCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$12(this));
 
         mCxbFloatingView = (CheckBox) findViewById(R.id.floatview_open);
-        mCxbFloatingView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    log("onCheckedChanged, open floating view");
-                    // The floating view opens only if checkPermission passes. Otherwise the box
-                    // stays checked with no view shown.
-                    if (checkPermission()) {
-                        onOpenFootPrintSetting();
-                    }
-                } else {
-                    log("onCheckedChanged, close floating view");
-                    if (mFloatingViewShow) {
-                        onCloseFloatingView();
-                    }
-                }
-            }
-        });
+        mCxbFloatingView.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$13(this));
 
         mCxbAutoReceiveCall = (CheckBox) findViewById(R.id.auto_receive_call);
-        mCxbAutoReceiveCall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked)
-                    mIsAutoReceiveCall = true;
-                else
-                    mIsAutoReceiveCall = false;
-            }
-        });
+        mCxbAutoReceiveCall.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$14(this));
 
         mCxbAutoCallSimSwitch = (CheckBox) findViewById(R.id.auto_sim_switch);
-        mCxbAutoCallSimSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked)
-                    mIsAutoCallSimSwitch = true;
-                else
-                    mIsAutoCallSimSwitch = false;
-            }
-        });
+        mCxbAutoCallSimSwitch.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$15(this));
 
 
         mBtnStopCycleCall = (Button)findViewById(R.id.cycle_call_stop);
-        mBtnStopCycleCall.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Stop marks both cycles inactive and then restores the idle layout.
-                onStopCycleCall();
-                onSetViewStatus(true);
-            }
-        });
+        mBtnStopCycleCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$16(this));
 
         mTelecomManager = (TelecomManager)getSystemService(Context.TELECOM_SERVICE);
         if (mTelecomManager == null) {
@@ -1699,18 +1552,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mMtkHandlerThread.start();
         // Parsed events arrive on this background looper and are re-posted to the UI handler,
         // because only onHandleMessage may touch views.
-        mMtkHandler = new Handler(mMtkHandlerThread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                // hand parsed events over to the UI handler
-                if (mHandler != null) {
-                    // The copy is needed because the looper recycles msg as soon as handleMessage
-                    // returns. Forwarding the original would hand the UI thread a message that may
-                    // already be reused. While mHandler is null, events are dropped.
-                    mHandler.sendMessage(Message.obtain(msg));
-                }
-            }
-        };
+        mMtkHandler = new MtbMtkCallDropAnalysisActivity$19(this, mMtkHandlerThread.getLooper());
     }
 
     /**
@@ -2019,4 +1861,823 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
     final void log(String str) {
         ModemUtils.logd(LOG_TAG, "MTB_ " + str);
     }
+
+static class MtbMtkCallDropAnalysisActivity$1 implements View.OnClickListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$1(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onClick(View v) {
+        this.this$0.setColorAndVisibility(0);
+        this.this$0.mRsrpLineChart.setVisibility(View.VISIBLE);
+        this.this$0.mRsrqLineChart.setVisibility(View.GONE);
+        this.this$0.mSinrLineChart.setVisibility(View.GONE);
+        this.this$0.mTxpwrLineChart.setVisibility(View.GONE);
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$2 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$2(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Tab 1 shows only the RSRQ chart, and the other three charts are hidden so that one is
+        // visible.
+        mActivity.setColorAndVisibility(1);
+        mActivity.mRsrpLineChart.setVisibility(View.GONE);
+        mActivity.mRsrqLineChart.setVisibility(View.VISIBLE);
+        mActivity.mSinrLineChart.setVisibility(View.GONE);
+        mActivity.mTxpwrLineChart.setVisibility(View.GONE);
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$3 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$3(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Tab 2 shows only the SINR chart, and the other three charts are hidden so that one is
+        // visible.
+        mActivity.setColorAndVisibility(2);
+        mActivity.mRsrpLineChart.setVisibility(View.GONE);
+        mActivity.mRsrqLineChart.setVisibility(View.GONE);
+        mActivity.mSinrLineChart.setVisibility(View.VISIBLE);
+        mActivity.mTxpwrLineChart.setVisibility(View.GONE);
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$4 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$4(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Tab 3 shows only the Txpwr chart, and the other three charts are hidden so that one is
+        // visible.
+        mActivity.setColorAndVisibility(3);
+        mActivity.mRsrpLineChart.setVisibility(View.GONE);
+        mActivity.mRsrqLineChart.setVisibility(View.GONE);
+        mActivity.mSinrLineChart.setVisibility(View.GONE);
+        mActivity.mTxpwrLineChart.setVisibility(View.VISIBLE);
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$5 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$5(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v){
+        // Toggle the signal display between slot 1 and slot 2
+        if (mActivity.mSignalSubMask == 0) {
+            mActivity.mSignalSubMask = 1;
+            mActivity.mSubIdBtn.setText(R.string.micloudbug_mtk_signal_show_slot_2);
+        } else {
+            // Any nonzero mask, not only 1, lands here and returns to 0, so after a click the mask
+            // is always 0 or 1.
+            mActivity.mSignalSubMask = 0;
+            mActivity.mSubIdBtn.setText(R.string.micloudbug_mtk_signal_show_slot_1);
+        }
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$6 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$6(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The window is cleared before the start text is written, so each run's output begins
+        // empty.
+        mActivity.clearOutputWindow();
+        mActivity.onOutputCurrentProcess(MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(R.string.mtb_mtk_calldrop_start_to_make_a_call), 0);
+        // Message 1 starts the flow by arming the 20 s INVITE timeout.
+        mActivity.mMtkHandler.sendEmptyMessage(1);
+        mActivity.onOpenMtPagingMonitor();
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$7 implements AdapterView.OnItemSelectedListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$7(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+    {
+        // The spinner position is stored directly as the mask. onNothingSelected keeps the
+        // previous value.
+        mActivity.mMtPagingSubMask = position;
+        mActivity.log("spr, mMtPagingSubMask = " + mActivity.mMtPagingSubMask);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent)
+    {
+        mActivity.log("spr, onNothingSelected.");
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$8 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$8(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // clear output window
+        mActivity.clearOutputWindow();
+
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$9 implements View.OnClickListener {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    MtbMtkCallDropAnalysisActivity$9(MtbMtkCallDropAnalysisActivity outter) {
+        mActivity = outter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Toggle the voice call SIM between slot 1 and slot 2
+        if (mActivity.mVoiceCallSub == 0) {
+            // The button shows a one-based slot number, while mVoiceCallSub is zero-based. Any
+            // nonzero value returns to 0.
+            mActivity.mVoiceCallSub = 1;
+            mActivity.mBtnVoiceCallSub.setText("2");
+        } else {
+            mActivity.mVoiceCallSub = 0;
+            mActivity.mBtnVoiceCallSub.setText("1");
+        }
+    }
+}
+
+static class MtbMtkCallDropAnalysisActivity$10 implements View.OnClickListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$10(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onClick(View v) {
+        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296405), 120);
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$11 implements View.OnClickListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$11(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onClick(View v) {
+        // toggle the video call SIM slot between the first and the second card
+        if (this.this$0.mVideoCallSub == 0) {
+        this.this$0.mVideoCallSub = 1;
+        this.this$0.mBtnVideoCallSub.setText("2");
+        } else {
+        this.this$0.mVideoCallSub = 0;
+        this.this$0.mBtnVideoCallSub.setText("1");
+        }
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$12 implements View.OnClickListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$12(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onClick(View v) {
+        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296404), 121);
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$13 implements CompoundButton.OnCheckedChangeListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$13(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (MtbMtkCallDropAnalysisActivity.mContext != null) {
+        if (isChecked) {
+        MtbBaseActivity.onRunFloatingView();
+        } else {
+        MtbBaseActivity.onStopFloatingView();
+        }
+
+        }
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$14 implements CompoundButton.OnCheckedChangeListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$14(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.this$0.mIsAutoReceiveCall = isChecked;
+        if (this.this$0.mIsAutoReceiveCall) {
+        this.this$0.mAutoReceiveCallTime = Integer.parseInt(this.this$0.mExtAutoReceiveCallTime.getText().toString().trim());
+        this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#808080"));
+        } else {
+        this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#1DD5FB"));
+        }
+
+        // the delay can only be edited while auto answering is off
+        this.this$0.mExtAutoReceiveCallTime.setEnabled(!this.this$0.mIsAutoReceiveCall);
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$15 implements CompoundButton.OnCheckedChangeListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$15(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.this$0.mIsAutoCallSimSwitch = isChecked;
+        if (isChecked) {
+        this.this$0.mBtnVoiceCallSub.setText("1");
+        this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#808080"));
+        this.this$0.mBtnVoiceCallSub.setEnabled(false);
+        this.this$0.mBtnVideoCallSub.setText("2");
+        this.this$0.mBtnVideoCallSub.setTextColor(Color.parseColor("#808080"));
+        this.this$0.mBtnVideoCallSub.setEnabled(false);
+        } else {
+        this.this$0.mBtnVoiceCallSub.setText("1");
+        this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#1DD5FB"));
+        this.this$0.mBtnVoiceCallSub.setEnabled(true);
+        this.this$0.mBtnVideoCallSub.setText("1");
+        this.this$0.mBtnVideoCallSub.setTextColor(Color.parseColor("#1DD5FB"));
+        this.this$0.mBtnVideoCallSub.setEnabled(true);
+        }
+
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$16 implements View.OnClickListener {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+
+MtbMtkCallDropAnalysisActivity$16(MtbMtkCallDropAnalysisActivity this$0) {
+        this.this$0 = this$0;
+        }
+
+public void onClick(View v) {
+        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296406), 122);
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$17 extends TimerTask {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+final /* synthetic */ Intent val$intent;
+
+MtbMtkCallDropAnalysisActivity$17(MtbMtkCallDropAnalysisActivity this$0, Intent val$intent) {
+        this.this$0 = this$0;
+        this.val$intent = val$intent;
+        }
+
+public void run() {
+        int currentTimes = this.this$0.mVoiceCallCountTemp - this.this$0.mVoiceCallCount + 1;
+        this.this$0.mVoiceCallCount--;
+        if (this.this$0.mVoiceCallCount < 0) {
+        this.cancel();
+        this.this$0.mVoiceCallCount = 0;
+        Message msg = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(118, "");
+        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg);
+        } else {
+        String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296329) + "\n";
+        Message msg2 = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(112, timeStamp);
+        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg2);
+        val$intent.setAction("android.intent.action.CALL");
+        val$intent.setData(Uri.parse("tel:" + this.this$0.mCallNumber));
+        val$intent.putExtra("com.android.phone.extra.slot", this.this$0.mVoiceCallSub);
+        this.this$0.startActivity(val$intent);
+        if (this.this$0.mIsAutoCallSimSwitch) {
+        this.this$0.log("mIsAutoCallSimSwitch is true, switch sim and number");
+        this.this$0.mVoiceCallSub = this.this$0.mVoiceCallSub != 0 ? 0 : 1;
+        this.this$0.mCallNumber = this.this$0.mCallNumber.equals(this.this$0.mVoiceCallNumber) ? this.this$0.mVideoCallNumber : this.this$0.mVoiceCallNumber;
+        }
+
+        // hang up once the configured call duration has passed
+        MtbMtkCallDropAnalysisActivity$17$1 endTask = new MtbMtkCallDropAnalysisActivity$17$1(this);
+        this.this$0.mCycleTimer.schedule(endTask, this.this$0.mVoiceCallDuration * 1000L);
+        }
+
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$17$1 extends TimerTask {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity$17 this$1;
+
+MtbMtkCallDropAnalysisActivity$17$1(MtbMtkCallDropAnalysisActivity$17 this$1) {
+        this.this$1 = this$1;
+        }
+
+public void run() {
+        this$1.this$0.mTelecomManager.endCall();
+
+        try {
+        Thread.sleep(1000L);
+        } catch (Exception e) {
+        e.printStackTrace();
+        }
+
+        this.cancel();
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$18 extends TimerTask {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+final /* synthetic */ Intent val$intent;
+
+MtbMtkCallDropAnalysisActivity$18(MtbMtkCallDropAnalysisActivity this$0, Intent val$intent) {
+        this.this$0 = this$0;
+        this.val$intent = val$intent;
+        }
+
+public void run() {
+        int currentTimes = this.this$0.mVideoCallCountTemp - this.this$0.mVideoCallCount + 1;
+        this.this$0.mVideoCallCount--;
+        if (this.this$0.mVideoCallCount < 0) {
+        this.cancel();
+        this.this$0.mVideoCallCount = 0;
+        Message msg = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(118, "");
+        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg);
+        } else {
+        String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296328) + "\n";
+        Message msg2 = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(112, timeStamp);
+        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg2);
+        val$intent.setAction("android.intent.action.CALL");
+        val$intent.setData(Uri.parse("tel:" + this.this$0.mCallNumber));
+        val$intent.putExtra("android.telecom.extra.START_CALL_WITH_VIDEO_STATE", 3);
+        val$intent.putExtra("com.android.phone.extra.slot", this.this$0.mVideoCallSub);
+        this.this$0.startActivity(val$intent);
+        if (this.this$0.mIsAutoCallSimSwitch) {
+        this.this$0.log("mIsAutoCallSimSwitch is true, switch sim and number");
+        this.this$0.mVideoCallSub = this.this$0.mVideoCallSub != 0 ? 0 : 1;
+        this.this$0.mCallNumber = this.this$0.mCallNumber.equals(this.this$0.mVideoCallNumber) ? this.this$0.mVoiceCallNumber : this.this$0.mVideoCallNumber;
+        }
+
+        // hang up once the configured call duration has passed
+        MtbMtkCallDropAnalysisActivity$18$1 endTask = new MtbMtkCallDropAnalysisActivity$18$1(this);
+        this.this$0.mCycleTimer.schedule(endTask, this.this$0.mVideoCallDuration * 1000L);
+        }
+
+        }
+        }
+
+static class MtbMtkCallDropAnalysisActivity$18$1 extends TimerTask {
+final /* synthetic */ MtbMtkCallDropAnalysisActivity$18 this$1;
+
+MtbMtkCallDropAnalysisActivity$18$1(MtbMtkCallDropAnalysisActivity$18 this$1) {
+        this.this$1 = this$1;
+        }
+
+public void run() {
+        this$1.this$0.mTelecomManager.endCall();
+
+        try {
+        Thread.sleep(1000L);
+        } catch (Exception e) {
+        e.printStackTrace();
+        }
+
+        this.cancel();
+        }
+        }
+
+/**
+ * Tracks the SIP call flow: forwards every event to the activity's UI handler
+ * and arms a delayed failure event for the next expected step.
+ */
+static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
+    private final MtbMtkCallDropAnalysisActivity mActivity;
+
+    /**
+     * Messages and the delayed timeouts run on the looper passed in here, not on the caller's
+     * thread.
+     */
+    MtbMtkCallDropAnalysisActivity$19(MtbMtkCallDropAnalysisActivity outter, Looper wrappedLoop) {
+        super(wrappedLoop);
+        mActivity = outter;
+    }
+
+    /**
+     * Every numbered event is passed on to the base handler with the same what value. A success
+     * event first removes its own pending fail timeout, so only a step that never arrives reports
+     * failure.
+     */
+    @Override
+    public void handleMessage(Message msg)
+    {
+        Bundle data = new Bundle();
+        data = msg.getData();
+        Message message = new Message();
+        switch (msg.what)
+        {
+            case 1:
+                mActivity.log("EVENT_WAIT_INVITE_START");
+                // If EVENT_INVITE_SUCCESS (2) does not follow within 20 s, message 3 fires and
+                // reports EVENT_INVITE_FAIL.
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(3, 20000L);
+                break;
+
+            case 2:
+                mActivity.log("EVENT_INVITE_SUCCESS");
+                // The pending invite timeout is removed before the success is forwarded, so a late
+                // 3 cannot report failure after success.
+                mActivity.mMtkHandler.removeMessages(3);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(2);
+                // 100 Trying gets 5 s; case 4 removes this timeout.
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(5, 5000L);
+                break;
+
+            case 3:
+                mActivity.log("EVENT_INVITE_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(3);
+                break;
+
+            case 4:
+                mActivity.log("EVENT_100_TRYING_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(5);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(4);
+                // For any other RAT value no EPS accept timeout is armed, and case 6 may never
+                // run.
+                if( MtbMtkCallDropDataParse.mRatInformation == 0){
+                    // Wait 7 seconds for the EPS accept
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(8, 7000L);
+                }
+                // Value 1 arms the 183 timeout now, and case 6 arms the PRACK timeout for it
+                // instead. Value 0 waits for EPS accept before arming 183. With value 0 and a
+                // nonzero RAT, nothing is armed here.
+                if( mActivity.mCallMoOrMT == 1){
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(10, 5000L);
+                }
+                break;
+
+            case 5:
+                mActivity.log("EVENT_100_TRYING_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(5);
+                break;
+
+            case 6:
+                mActivity.log("EVENT_EPS_ACCEPT_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(8);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(6);
+                // Mirrors case 4: value 0 starts the 183 wait only now, while other values, whose
+                // 183 wait is already running, move on to PRACK (13).
+                if( mActivity.mCallMoOrMT == 0){
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(10, 5000L);
+                }
+                else{
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(13, 5000L);
+                }
+                break;
+
+            case 7:
+                mActivity.log("EVENT_EPS_ACCEPT_FAIL_580");
+                // Removes the EPS timeout so a 580 failure is not reported twice. No next step is
+                // armed.
+                mActivity.mMtkHandler.removeMessages(8);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(7);
+                break;
+
+            case 8:
+                mActivity.log("EVENT_EPS_ACCEPT_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(8);
+                break;
+
+
+            case 9:
+                mActivity.log("EVENT_183_SESSION_PROGRESS_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(10);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(9);
+                // Only value 0 arms PRACK here, because other values armed it in case 6.
+                if( mActivity.mCallMoOrMT == 0){
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(13, 5000L);
+                }
+                break;
+
+            case 10:
+                mActivity.log("EVENT_183_SESSION_PROGRESS_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(10);
+                break;
+
+            case 11:
+                mActivity.log("EVENT_183_NO_USER_RESPONDING");
+                // No user responding ends the 183 wait without arming a PRACK timeout.
+                mActivity.mMtkHandler.removeMessages(10);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(11);
+                break;
+
+            case 12:
+                mActivity.log("EVENT_PRACK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(13);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(12);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(15, 5000L);
+                break;
+
+            case 13:
+                mActivity.log("EVENT_PRACK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(13);
+                break;
+
+            case 14:
+                mActivity.log("EVENT_PRACK_200_OK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(15);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(14);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(17, 5000L);
+                break;
+
+            case 15:
+                mActivity.log("EVENT_PRACK_200_OK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(15);
+                break;
+
+            case 16:
+                mActivity.log("EVENT_UPDATE_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(17);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(16);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(19, 5000L);
+                break;
+
+            case 17:
+                mActivity.log("EVENT_UPDATE_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(17);
+                break;
+
+
+            case 18:
+                mActivity.log("EVENT_UPDATE_200_OK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(19);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(18);
+                // Ringing gets 20 s, longer than the 5 s used for most steps.
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(21, 20000L);
+                break;
+
+            case 19:
+                mActivity.log("EVENT_UPDATE_200_OK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(19);
+                break;
+
+
+            case 20:
+                mActivity.log("EVENT_180_RINGING_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(21);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(20);
+                // Allows up to 60 s between ringing and the final 200 OK to INVITE.
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(23, 60000L);
+                break;
+
+            case 21:
+                mActivity.log("EVENT_180_RINGING_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(21);
+                break;
+
+            case 22:
+                mActivity.log("EVENT_INVITE_200_OK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(23);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(22);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(25, 5000L);
+                break;
+
+            case 23:
+                mActivity.log("EVENT_INVITE_200_OK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(23);
+                break;
+
+            case 24:
+                mActivity.log("EVENT_ACK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(25);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(24);
+                break;
+
+            case 25:
+                mActivity.log("EVENT_ACK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(25);
+                break;
+
+
+            case 26:
+                mActivity.log("EVENT_BYE_1_16");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(26);
+                // All four BYE variants arm the same 31 timeout. Two BYEs queue two 31 messages,
+                // and removeMessages(31) drops both.
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                break;
+
+            case 27:
+                mActivity.log("EVENT_BYE_5XX");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(27);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                break;
+
+            case 28:
+                mActivity.log("EVENT_BYE_RTP_TIMEOUT");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(28);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                break;
+
+            case 29:
+                mActivity.log("EVENT_BYE_OTHER");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(29);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                break;
+
+            case 30:
+                mActivity.log("EVENT_BYE_200_OK_SUCCESS");
+                mActivity.mMtkHandler.removeMessages(31);
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(30);
+                // Clears every pending timeout on mMtkHandler, so no fail event from an earlier
+                // step fires after the call has ended.
+                mActivity.mMtkHandler.removeCallbacksAndMessages(null);
+                break;
+
+            case 31:
+                mActivity.log("EVENT_BYE_200_OK_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(31);
+                break;
+
+            // CANCEL events arm nothing and clear nothing. Earlier timeouts stay queued until
+            // EVENT_CANCEL_200_OK (35).
+            case 32:
+                mActivity.log("EVENT_CANCEL_1_16");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(32);
+                break;
+
+            case 33:
+                mActivity.log("EVENT_CANCEL_4XX_5XX");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(33);
+                break;
+
+            case 34:
+                mActivity.log("EVENT_CANCEL_OTHER");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(34);
+                break;
+
+            case 35:
+                mActivity.log("EVENT_CANCEL_200_OK");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(35);
+                // As with BYE 200 OK, this stops tracking for the call by dropping all queued
+                // messages.
+                mActivity.mMtkHandler.removeCallbacksAndMessages(null);
+                break;
+            // SIP error responses 36 to 51 are only logged and forwarded. Any pending step timeout
+            // still fires later.
+            case 36:
+                mActivity.log("EVENT_400_BAD_REQUEST");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(36);
+                break;
+            case 37:
+                mActivity.log("EVENT_403_FORBIDDEN");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(37);
+                break;
+            case 38:
+                mActivity.log("EVENT_488_NOT_ACCEPTABLE_HERE");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(38);
+                break;
+            case 39:
+                mActivity.log("EVENT_404_NOT_FOUND");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(39);
+                break;
+            case 40:
+                mActivity.log("EVENT_408_REQUEST_TIMEOUT");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(40);
+                break;
+            case 41:
+                mActivity.log("EVENT_480_TEMPORARILY_UNAVAILABLE");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(41);
+                break;
+            case 42:
+                mActivity.log("EVENT_486_BUSY_HERE");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(42);
+                break;
+            case 43:
+                mActivity.log("EVENT_487_REQUEST_TERMINATED_UE");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(43);
+                break;
+            case 44:
+                mActivity.log("EVENT_487_REQUEST_TERMINATED_NW");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(44);
+                break;
+            case 45:
+                mActivity.log("EVENT_491_REQUEST_PENDING");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(45);
+                break;
+            case 46:
+                mActivity.log("EVENT_500_SERVER_INTERNAL_ERROR");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(46);
+                break;
+            case 47:
+                mActivity.log("EVENT_501_NOT_IMPLEMENTED");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(47);
+                break;
+            case 48:
+                mActivity.log("EVENT_502_BAD_GATEWAY");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(48);
+                break;
+            case 49:
+                mActivity.log("EVENT_503_SERVICE_UNAVAILABLE");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(49);
+                break;
+            case 50:
+                mActivity.log("EVENT_504_SERVER_TIME_OUT");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(50);
+                break;
+            case 51:
+                mActivity.log("EVENT_3XX_OR_6XX");
+                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(51);
+                break;
+            case 100:
+                mActivity.log("EVENT_OUTPUT_SIP_RESPONSE");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(100, msg.obj));
+                break;
+            case 101:
+                mActivity.log("EVENT_DISPLAY_WHICH_SIM");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(101, msg.obj));
+                break;
+            case 102:
+                mActivity.log("EVENT_DISPLAY_MO_OR_MT");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(102, msg.obj));
+                break;
+
+            case 103:
+                mActivity.log("EVENT_DISPLAY_RLF_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(103, msg.obj));
+                break;
+            case 104:
+                mActivity.log("EVENT_DISPLAY_IMS_REGIST_FAIL");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(104, msg.obj));
+                break;
+            case 105:
+                mActivity.log("EVENT_DISPLAY_INCALL_NUMBER");
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(105, msg.obj));
+                break;
+
+            case 109:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(109, msg.arg1,msg.arg2, msg.obj));
+                break;
+            // Cases 110 to 117 are forwarded without a log line.
+            case 110:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(110, msg.obj));
+                break;
+            case 111:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(111, msg.obj));
+                break;
+            case 113:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(113, msg.obj));
+                break;
+            case 114:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(114, msg.obj));
+                break;
+            case 115:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(115, msg.obj));
+                break;
+            case 116:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(116, msg.obj));
+                break;
+            case 117:
+                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(117, msg.obj));
+                break;
+            default:
+                // Reached for 52 to 99, 106 to 108 and 112. These are only logged.
+                mActivity.log("invalid msg id: " + msg.what);
+        }
+    }
+}
 }

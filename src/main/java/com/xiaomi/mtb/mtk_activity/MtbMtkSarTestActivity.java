@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.xiaomi.modem.OemHookAgent;
+import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.MtbUtils;
 import com.xiaomi.mtb.R;
-import com.xiaomi.mtb.activity.ModemTestBoxMainActivity;
 import com.xiaomi.mtb.activity.MtbBaseActivity;
 
 import java.nio.ByteBuffer;
@@ -103,7 +103,7 @@ public class MtbMtkSarTestActivity extends MtbBaseActivity {
 	public void onSetMainView() {
         log("onSetMainView");
         long classLevel = -1;
-        classLevel = ModemTestBoxMainActivity.getClassLevel();
+        classLevel = MtbApp.getMiServerPermissionClass();
         onUpdateOptStatusView(false, getString(R.string.mtb_tool_opt_standby));
 
         // A class level of -1 or lower builds no controls and only shows the limit notice.
