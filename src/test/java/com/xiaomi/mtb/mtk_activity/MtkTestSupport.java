@@ -34,9 +34,9 @@ final class MtkTestSupport {
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        idle();
+        idleFor(1000);
         T screen = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-        idle();
+        idleFor(1000);
         return screen;
     }
 
