@@ -17,12 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.xiaomi.modem.OemHookAgent;
 import com.xiaomi.mtb.MtbCallbackBundle;
-import com.xiaomi.mtb.MtbHookAgent;
 import com.xiaomi.mtb.MtbOpenFileDialog;
 import com.xiaomi.mtb.MtbUtils;
 import com.xiaomi.mtb.R;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,7 +138,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
         onUpdateOptStatusView(false, getString(R.string.mtb_tool_setting_minute_notify));
         // The property is written first. The broadcast and the MBN update run only after a
         // non-null response, and each failure stops the sequence with its status shown.
-        String strRsp = mMtbHookAgent.onHookPropSetSync("persist.vendor.radio.cdma_cap", mCdmaCap);
+        ByteBuffer strRsp = mMtbHookAgent.onHookPropSetSync("persist.vendor.radio.cdma_cap", mCdmaCap);
         if (null == strRsp) {
             onUpdateOptStatusView(true, "Fail to set cdma prop");
             return;
@@ -250,9 +251,9 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
 
         setContentView(R.layout.modem_cdma_manager);
 
-        mLayoutMain = (LinearLayout)findViewById(R.id.layout_main);
-        mLayoutOptStatus = (LinearLayout)findViewById(R.id.layout_opt_status);
-        mTxtOptStatus = (TextView)findViewById(R.id.text_opt_status);
+        mLayoutMain = (LinearLayout)findViewById(R.id.main_layout);
+        mLayoutOptStatus = (LinearLayout)findViewById(R.id.operation_status_layout);
+        mTxtOptStatus = (TextView)findViewById(R.id.operation_status_desc);
 
         // Send hook handshaking msg
         onHookReg();
@@ -261,7 +262,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
     @Override
     public void onHookReady() {
         log("onHookReady");
-        mMtbHookAgent = MtbHookAgent.getHook();
+        mMtbHookAgent = OemHookAgent.getHook();
         // Without a hook the main view is never built, so the switch layout is never made visible
         // here and broadcast registration stays skipped.
         if (null == mMtbHookAgent) {

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xiaomi.mtb.MtbHookAgent;
+import com.xiaomi.modem.OemHookAgent;
+import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.MtbParamSettingViewUtils;
 import com.xiaomi.mtb.R;
 
@@ -100,9 +101,9 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
         mContext = this;
         setContentView(R.layout.modem_rfc_debug);
 
-        mLayoutMain = (LinearLayout) findViewById(R.id.layout_main);
-        mLayoutOptStatus = (LinearLayout) findViewById(R.id.layout_opt_status);
-        mTxtOptStatus = (TextView) findViewById(R.id.text_opt_status);
+        mLayoutMain = (LinearLayout) findViewById(R.id.main_layout);
+        mLayoutOptStatus = (LinearLayout) findViewById(R.id.operation_status_layout);
+        mTxtOptStatus = (TextView) findViewById(R.id.operation_status_desc);
 
         // View setup waits for onHookReady, since it needs mMtbHookAgent.
         onHookReg();
@@ -112,7 +113,7 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
     public void onHookReady() {
         log("onHookReady");
 
-        mMtbHookAgent = MtbHookAgent.getHook();
+        mMtbHookAgent = OemHookAgent.getHook();
         // Without the hook agent the main view is never built, so no send is possible.
         if (null == mMtbHookAgent) {
             /** hook初始化失败 */
@@ -127,7 +128,7 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
         log("onSetMainView");
         onUpdateOptStatusView(false, getString(R.string.mtb_tool_opt_standby));
 
-        long classLevel = ModemTestBoxMainActivity.getClassLevel();
+        long classLevel = MtbApp.getMiServerPermissionClass();
         // A level of -1 or below stops before any view or listener is set up.
         if (classLevel <= -1) {
             log("blew opt, will need to enough right to exe");
