@@ -230,8 +230,7 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
                 onSetMainView();
                 break;
 
-            // Only the update event is handled. The start and stop ids given to the poll thread
-            // fall through to the default branch.
+            // Only the update event is handled: it is the id the poll thread posts each cycle.
             case EVENT_POLL_UPDATE:
                 log("EVENT_POLL_UPDATE");
 
@@ -403,8 +402,8 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
         // then matches it. setChecked only fires the listener when the state changes, so this does
         // not re-enter.
         if (mPollUpdateThread == null) {
-            mPollUpdateThread = newAndStartPollUpdate(mContext, mHandler, EVENT_POLL_START, EVENT_POLL_UPDATE,
-                    EVENT_POLL_STOP, 2000);
+            mPollUpdateThread = newAndStartPollUpdate(mContext, mHandler, EVENT_POLL_UPDATE, -255 /* endless */,
+                    -1, 2000);
         } else {
             stopPollUpdate(mPollUpdateThread);
             mPollUpdateThread = null;
@@ -477,7 +476,7 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
 
         // A null response counts as failure. Any non-null response is reported as a pass without
         // its content being read.
-        byte[] response = mMtbHookAgent.onHookDiagSendSync(request);
+        ByteBuffer response = mMtbHookAgent.onHookDiagSendSync(request);
 
         if (response == null) {
             onUpdateOptStatusView(true, "Fail to send AntInfoGet diag cmd!");
