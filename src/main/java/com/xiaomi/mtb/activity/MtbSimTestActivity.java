@@ -505,14 +505,14 @@ public class MtbSimTestActivity extends MtbBaseActivity {
         int flags = -1;
 
         //set power down before gpio control
-        int result = mMtbHookAgent.onHookUimPowerReqEx(0,slot_id, flags);
+        int result = mMtbHookAgent.onHookUimPowerReqEx(0,slot_id, flags) ? 1 : 0;
         eSIMlog("onHookUimPowerReqEx power down, res = " + result);
         result = mMtbHookAgent.onSetEsimStatus(esimGpio, true);
         eSIMlog("onESimStateSet , result = " + result);
 
         // power on eSIM
         flags = esimGpio == 0 ? 1 : 0;
-        result = mMtbHookAgent.onHookUimPowerReqEx(1,slot_id, flags);
+        result = mMtbHookAgent.onHookUimPowerReqEx(1,slot_id, flags) ? 1 : 0;
         eSIMlog("onHookUimPowerReqEx power up  , res = " + result);
     }
 
@@ -656,9 +656,9 @@ public class MtbSimTestActivity extends MtbBaseActivity {
         }
 
         /**
-         * Sets the slot to state 1 (inserted) or 0 (unplugged). A null reply is reported here, but
-         * a nonzero result is left for the caller to report. On success the slot view is refreshed
-         * through the handler.
+         * Sets the slot to state 1 (inserted) or 0 (unplugged). No hook or a null reply is reported
+         * here, but a nonzero result is left for the caller to report. On success the slot view is
+         * refreshed through the handler.
          */
         private boolean onSimSlotStateSet(int sub, int state) {
             int cmd = 57;
@@ -666,7 +666,7 @@ public class MtbSimTestActivity extends MtbBaseActivity {
 
             int sub_api = 12;
             int bit_pos = 0;
-            ByteBuffer byteBuf = mMtbHookAgent.onHookCommonMsgSync(cmd, sub_api, sub, bit_pos, state);
+            ByteBuffer byteBuf = (mMtbHookAgent == null) ? null : mMtbHookAgent.onHookCommonMsgSync(cmd, sub_api, sub, bit_pos, state);
 
             if (byteBuf == null) {
                 log("byteBuf is null");
