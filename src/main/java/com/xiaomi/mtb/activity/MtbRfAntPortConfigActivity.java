@@ -78,7 +78,7 @@ public class MtbRfAntPortConfigActivity
 
     /**
      * This map is static, so it is shared by every instance of this activity. It is keyed by MIPI
-     * index.
+     * index and cleared in onDestroy.
      */
     private final static Map mMapDataEdit = new HashMap();    // <idx, EditText>
     final static Map mMapDataEnum = new HashMap();            // <idx, Spinner>
@@ -815,14 +815,18 @@ public class MtbRfAntPortConfigActivity
             return bRet;
         }
 
+        // The GPIO spinner positions (0 RFC_LOW, 1 RFC_HIGH) are the GPIO values.
+        for (int i = 0; (i < mGpioNum) && (mSpnGpio != null); i++) {
+            mGpioValue[i] = (byte) mSpnGpio[i].getSelectedItemPosition();
+        }
+
         if (mMipiNum <= 0) {
             log("Device info is emtpy ");
             return bRet;
         }
 
-        // Only EditText entries are read back into mMipiValue; spinner entries keep the value from
-        // the last EFS read. The first invalid field returns false, and any fields before it have
-        // already been copied.
+        // EditText entries are parsed as hex and spinner entries give their option index. The
+        // first invalid field returns false, and any fields before it have already been copied.
         for (int i = 0; i < mMipiNum; i++) {
 
             if (mArrMipiMainValueEnum == null) {
@@ -846,6 +850,9 @@ public class MtbRfAntPortConfigActivity
                 log("old mMipiValue[" + i + "] = " + mMipiValue[i]
                                 + ", new value = " + value);
                 mMipiValue[i] = value;
+            }
+            else if (mMapDataEnum.get(i) != null) {
+                mMipiValue[i] = (byte) ((Spinner) mMapDataEnum.get(i)).getSelectedItemPosition();
             }
         }
 
@@ -1256,6 +1263,9 @@ public class MtbRfAntPortConfigActivity
         mBtnDeviceStateOpt  = null;
 
         mLayoutMain         = null;
+
+        mMapDataEdit.clear();
+        mMapDataEnum.clear();
     }
 
 
@@ -1269,8 +1279,8 @@ public class MtbRfAntPortConfigActivity
     }
 
     /**
-     * Selection changes are not handled. Spinner choices are not copied into mGpioValue or
-     * mMipiValue by this class.
+     * Selection changes are not handled here; getMipiDataFromView reads the spinner choices back
+     * when the values are set.
      */
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
