@@ -1,0 +1,152 @@
+package com.xiaomi.mtb.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.xiaomi.mirilhook.MiRilHook;
+import com.xiaomi.modem.OemHookAgent;
+import com.xiaomi.mtb.R;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Runs of the RF/antenna, Hydra config, carrier, SIM, CDMA and RFC screens (issue 10). */
+final class RfRun {
+    private RfRun() {
+    }
+
+    /** Gives the modem stand-in its table; call before the app starts (in @BeforeClass). */
+    static void table(String... lines) throws IOException {
+        Path file = Files.createTempFile("modem-table", ".properties");
+        file.toFile().deleteOnExit();
+        Files.write(file, Arrays.asList(lines));
+        System.setProperty(MiRilHook.PROP_TABLE, file.toString());
+    }
+
+    /** Runs the main looper until done holds (at most 15 s of real time, for worker threads). */
+    static boolean until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Opens a screen by its Intent, as the tool list would, and lets the hook reach it. */
+    static <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+        OPEN.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Closes (destroys) the screens still open; the tool statics are released as on a device. */
+    static void close() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        idle();
+    }
+
+    static String status(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.operation_status_desc)).getText().toString();
+    }
+
+    /** The views of a type under root, in layout order. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The shown text of the screen: labels and values, one a line (edit fields left out). */
+    static String shown(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (!(t instanceof EditText) && t.isShown()) {
+                sb.append(t.getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The NV/EFS item view (MtbParamSettingViewUtils) with this title. */
+    static View item(Activity activity, String title) {
+        for (TextView t : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (t.getId() == R.id.param_item_title && title.contentEquals(t.getText())) {
+                return (View) t.getParent().getParent();
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** Answers the latest dialog: OK or Cancel. */
+    static void answer(boolean ok) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    /** The EFS file as the modem holds it (SUB0), or null when it is absent. */
+    static byte[] efs(String path) {
+        ByteBuffer buf = OemHookAgent.getHook().onHookEfsOptSync(0, path, 4);
+        if (buf.getInt() != 0) {
+            return null;
+        }
+        byte[] data = new byte[buf.getInt()];
+        buf.get(data);
+        return data;
+    }
+
+    static long reboots() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_REBOOT.equals(i.getAction())).count();
+    }
+
+    /** Hex of bytes, for the table. */
+    static String hex(ByteBuffer buf) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < buf.position(); i++) {
+            sb.append(String.format("%02x", buf.get(i)));
+        }
+        return sb.toString();
+    }
+}
