@@ -113,8 +113,14 @@ public class MtbRfAntennaConfigTest {
     }
 
     @Test
-    public void portRefusesAnInvalidMipiHexValue() {
+    public void portShowsITuneForAMismatchedFileAndRefusesAnInvalidMipiHexValue() {
+        OemHookAgent.getHook().onHookEfsWriteSync(0, PORT, new byte[] {1, 0, 2});
         MtbRfAntPortConfigActivity port = open(MtbRfAntPortConfigActivity.class);
+        assertEquals("Current mode: iTune (configuration mismatch, will be reset);", status(port));
+        RfRun.close();
+
+        OemHookAgent.getHook().onHookEfsOptSync(0, PORT, 6);
+        port = open(MtbRfAntPortConfigActivity.class);
         EditText cust = all(port.findViewById(R.id.main_layout), EditText.class).get(0);
         for (String bad : new String[] {"1g", "123", ""}) {
             cust.setText(bad);
