@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -95,5 +96,19 @@ public class MtbRfDebugToolsTest {
         assertEquals("The RF device report is generated", status(rfc));
         View report = item(rfc, "(98989)" + REPORT);
         assertEquals("50 41 20 6F 6B", ((EditText) report.findViewById(R.id.param_item_data)).getText().toString());
+    }
+
+    @Test
+    public void rfDebugToolSendsTheReportDiagBeforeReadingTheReportAndDrawsTheDiagPanel() {
+        OemHookAgent.getHook().onHookEfsOptSync(0, REPORT, 6);
+        MtbRfDebugToolActivity rf = open(MtbRfDebugToolActivity.class);
+        item(rf, "(20074)/rfc/rffe_scan/rffe_scan.dat");
+        View report = item(rf, "(20075)" + REPORT);
+        assertEquals(View.GONE, report.findViewById(R.id.param_item_write).getVisibility());
+        report.findViewById(R.id.param_item_read).performClick();
+        assertEquals("50 41 20 6F 6B", ((EditText) report.findViewById(R.id.param_item_data)).getText().toString());
+        // golden copy, mode lpm, mode online: one send button each
+        assertEquals(3, RfRun.all(rf.findViewById(R.id.container_diag_cust_view), Button.class).stream()
+                .filter(b -> "Send".contentEquals(b.getText())).count());
     }
 }
