@@ -548,9 +548,9 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                  onSendButtonUnLocked();
                  return;
             }
-            // The thread is given the selected-command list and the list of looked-up times, along
-            // with t, T and n.
-            mAtCommandSetSendThread = new AtCommandSetSendThread(MtbBaseActivity.mContext, mHandler, mAtCommandTimeGap, mAtCommandSetTimeGap, mAtCommandSetCycleTimes, mAtCommandSetSelectedList, mAtCommandSetSelectedTimeList);
+            // The thread is given copies of the selected-command list and the list of looked-up
+            // times (a send pressed while it runs refills those lists), along with t, T and n.
+            mAtCommandSetSendThread = new AtCommandSetSendThread(MtbBaseActivity.mContext, mHandler, mAtCommandTimeGap, mAtCommandSetTimeGap, mAtCommandSetCycleTimes, new ArrayList(mAtCommandSetSelectedList), new ArrayList(mAtCommandSetSelectedTimeList));
             mAtCommandSetSendThread.start();
         } else {
             onUpdateOptStatusView(true, getString(R.string.thread_is_running));
