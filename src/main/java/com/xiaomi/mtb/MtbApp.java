@@ -585,9 +585,6 @@ public class MtbApp extends Application {
         IntentFilter filter = new IntentFilter();
         filter.addAction("xiaomi.intent.action.ACTION_DATA_DISPLAY_PREF_UPDATE");
         filter.addAction("xiaomi.intent.action.ACTION_DATA_FLOATING_DISPLAY_UPDATE");
-        filter.addAction("xiaomi.intent.action.ACTION_MI_SERVER_URL_CLEAR");
-        filter.addAction("xiaomi.intent.action.ACTION_MI_URL_CONFIG");
-        filter.addAction("xiaomi.intent.action.ACTION_MI_URL_CLEAR");
         filter.addAction("com.android.phone.intent.action.CLOUD_TELE_FEATURE_INFO_CHANGED");
         filter.addAction("android.intent.action.CHECK_AND_CONTROL_MDLOG");
         filter.addAction(Intent.ACTION_SHUTDOWN);
