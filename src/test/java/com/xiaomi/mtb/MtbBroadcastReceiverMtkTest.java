@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class MtbBroadcastReceiverMtkTest {
     @BeforeClass
-    public static void mtk() {
+    public static void mtk() throws Exception {
         System.setProperty("mtb.hook.type", "1");
+        // The modem's answer to the MIPI-missing query: no device missing.
+        com.xiaomi.mtb.activity.SmartRun.table("at.mipi_missing=0,0");
     }
 
     private static Intent sent(Application app, String action) {
@@ -40,7 +42,8 @@ public class MtbBroadcastReceiverMtkTest {
         Application app = RuntimeEnvironment.getApplication();
         idle(50);
         for (String code : new String[] {"73694364", "717", "68276278", "24744625", "3646633"}) {
-            app.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
+            new MtbBroadcastReceiver().onReceive(app,
+                    new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
         }
         idle(100);
         assertNull("the Qualcomm-only codes do nothing on MTK", shadowOf(app).getNextStartedActivity());

@@ -38,8 +38,10 @@ public class MtbBroadcastReceiverTest {
         idle(50);
     }
 
+    /** A dialled secret code: Android matches its data to the manifest's hosts and calls the receiver. */
     private void secret(String code) {
-        mApp.sendBroadcast(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
+        new MtbBroadcastReceiver().onReceive(mApp,
+                new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
         idle(100);
     }
 

@@ -31,6 +31,8 @@ public class ModemTestBoxMainActivityTest {
     @Before
     public void start() {
         mApp = RuntimeEnvironment.getApplication();
+        // The stored class outlives the app object between tests: back to the check's refusal.
+        MtbApp.setMiServerPermissionClass(-1);
         idle(50);
     }
 
@@ -89,10 +91,15 @@ public class ModemTestBoxMainActivityTest {
 
     @Test
     public void aDeviceOnTheDenyListShowsItsMessageAndStops() {
+        String device = MtbApp.mDeviceName;
         MtbApp.mDeviceName = "vayu";
-        ModemTestBoxMainActivity main = launch();
-        assertEquals(s(R.string.mtb_device_not_supported), status(main));
-        assertEquals(Color.parseColor("#FF0000"), statusColor(main));
-        assertTrue(tools(main).isEmpty());
+        try {
+            ModemTestBoxMainActivity main = launch();
+            assertEquals(s(R.string.mtb_device_not_supported), status(main));
+            assertEquals(Color.parseColor("#FF0000"), statusColor(main));
+            assertTrue(tools(main).isEmpty());
+        } finally {
+            MtbApp.mDeviceName = device;
+        }
     }
 }
