@@ -7,8 +7,8 @@ import static com.xiaomi.mtb.activity.RfRun.item;
 import static com.xiaomi.mtb.activity.RfRun.open;
 import static com.xiaomi.mtb.activity.RfRun.reboots;
 import static com.xiaomi.mtb.activity.RfRun.shown;
-import static com.xiaomi.mtb.activity.RfRun.status;
-import static com.xiaomi.mtb.activity.RfRun.until;
+import static com.xiaomi.mtb.activity.SmartRun.status;
+import static com.xiaomi.mtb.activity.SmartRun.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MtbModemSettingToolsTest {
     @BeforeClass
     public static void modem() throws Exception {
-        RfRun.table("hydra.check=0",
+        SmartRun.table("hydra.check=0",
                 // version 4, hydra on, 48 bytes, print mask 7
                 "hydra.debug.user=04 01" + " 00".repeat(48) + " 07 00 00 00",
                 "hydra.debug.info=hydra 2.1 running; 3 clients", "hydra.diag.unsupported=0x1234,0xb0c0",

@@ -7,7 +7,7 @@ import static com.xiaomi.mtb.activity.RfRun.idle;
 import static com.xiaomi.mtb.activity.RfRun.open;
 import static com.xiaomi.mtb.activity.RfRun.reboots;
 import static com.xiaomi.mtb.activity.RfRun.shown;
-import static com.xiaomi.mtb.activity.RfRun.status;
+import static com.xiaomi.mtb.activity.SmartRun.status;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +43,7 @@ public class MtbRfAntennaConfigTest {
         ByteBuffer rffe = ByteBuffer.allocate(100).order(ByteOrder.nativeOrder());
         record(rffe, 3, "PA_LB", 1, 0x217, 0x1a, 0x5, 0x5, 0x2);
         record(rffe, 12, "LNA_MB_1", 2, 0x134, 0x8c, 0xb, 0x3, 0x80000001);
-        RfRun.table("rfant.gpio=ANT_SW_0,ANT_SW_1", "rfant.mipi=TUNER_0,TUNER_1,TUNER_CUST",
+        SmartRun.table("rfant.gpio=ANT_SW_0,ANT_SW_1", "rfant.mipi=TUNER_0,TUNER_1,TUNER_CUST",
                 // 107 bytes: the modem sends them in two chunks
                 "rfant.mipi.values=STATE_0,STATE_1,STATE_2,STATE_3,STATE_4;MODE_A,MODE_B,MODE_C,MODE_D,MODE_E,MODE_F"
                         + ";RF_ANT_MIPI_VALUE_CUST_FLAG",

@@ -5,8 +5,8 @@ import static com.xiaomi.mtb.activity.RfRun.efs;
 import static com.xiaomi.mtb.activity.RfRun.idle;
 import static com.xiaomi.mtb.activity.RfRun.item;
 import static com.xiaomi.mtb.activity.RfRun.open;
-import static com.xiaomi.mtb.activity.RfRun.status;
-import static com.xiaomi.mtb.activity.RfRun.until;
+import static com.xiaomi.mtb.activity.SmartRun.status;
+import static com.xiaomi.mtb.activity.SmartRun.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class MtbRfDebugToolsTest {
     @BeforeClass
     public static void modem() throws Exception {
         // ASDIV item 100: [ver 1][ant number 2][switch path 0x0201][sig path 3][old 1][new 0]
-        RfRun.table("hydra.0.100=01 02 0102 0300 01 00", "rfdevice.report=50 41 20 6f 6b");
+        SmartRun.table("hydra.0.100=01 02 0102 0300 01 00", "rfdevice.report=50 41 20 6f 6b");
     }
 
     @Before

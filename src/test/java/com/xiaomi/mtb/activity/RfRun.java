@@ -11,18 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.xiaomi.mirilhook.MiRilHook;
 import com.xiaomi.modem.OemHookAgent;
 import com.xiaomi.mtb.R;
-import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,28 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Runs of the RF/antenna, Hydra config, carrier, SIM, CDMA and RFC screens (issue 10). */
 final class RfRun {
     private RfRun() {
-    }
-
-    /** Gives the modem stand-in its table; call before the app starts (in @BeforeClass). */
-    static void table(String... lines) throws IOException {
-        Path file = Files.createTempFile("modem-table", ".properties");
-        file.toFile().deleteOnExit();
-        Files.write(file, Arrays.asList(lines));
-        System.setProperty(MiRilHook.PROP_TABLE, file.toString());
-    }
-
-    /** Runs the main looper until done holds (at most 15 s of real time, for worker threads). */
-    static boolean until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
     }
 
     static void idle() {
@@ -77,10 +48,6 @@ final class RfRun {
         }
         OPEN.clear();
         idle();
-    }
-
-    static String status(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.operation_status_desc)).getText().toString();
     }
 
     /** The views of a type under root, in layout order. */
