@@ -34,6 +34,11 @@ public class MtbAppSmartEntriesTest {
     public void start() {
         mApp = (MtbApp) RuntimeEnvironment.getApplication();
         idle(50);
+        // The hook agent's statics outlive a test here, so the checks an earlier test's app left
+        // registered run again when this app's hook comes up; let them end before a test sets the class.
+        until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof MtbNetworkServerMgrCheck.NetworkServerMgrThread));
+        idle(50);
     }
 
     private static boolean toast(String text) {
