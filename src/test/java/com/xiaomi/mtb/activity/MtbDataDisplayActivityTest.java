@@ -257,7 +257,8 @@ public class MtbDataDisplayActivityTest {
         idle(0);
         assertTrue(auto.isChecked());
         assertEquals(60, a.mTimeInterval);
-        assertEquals("Auto update started", status(a));
+        // The updating thread tells the screen it has started.
+        assertTrue(SmartRun.until(() -> "Auto update started".equals(status(a))));
         assertFalse(a.findViewById(R.id.btnHideMtbData).isEnabled());
         auto.setChecked(false);
         idle(0);

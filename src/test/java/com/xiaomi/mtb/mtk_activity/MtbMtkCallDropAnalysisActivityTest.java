@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.xiaomi.mtb.R;
+import com.xiaomi.mtb.activity.SmartRun;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -166,16 +167,13 @@ public class MtbMtkCallDropAnalysisActivityTest {
         ((EditText) screen.findViewById(R.id.voice_call_count)).setText("1");
         confirm(R.id.voice_call_onclick);
         assertFalse(screen.findViewById(R.id.voice_call_onclick).isEnabled());
-        Thread.sleep(500);
-        idle();
-        assertTrue(text(R.id.cycle_text_show), text(R.id.cycle_text_show).contains("Call 1: voice call"));
+        // The cycle runs on its timer's thread, in real time.
+        assertTrue(text(R.id.cycle_text_show), SmartRun.until(() -> text(R.id.cycle_text_show).contains("Call 1: voice call")));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
-        Thread.sleep(1200);
-        idle();
-        assertTrue(screen.findViewById(R.id.voice_call_onclick).isEnabled());
+        assertTrue(SmartRun.until(() -> screen.findViewById(R.id.voice_call_onclick).isEnabled()));
     }
 
     @Test
