@@ -29,6 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,11 +41,27 @@ import org.robolectric.shadows.ShadowDialog;
  * Shared by the diag screen tests: the modem stand-in's diag table, opening and closing screens,
  * and reading what MtbDynamicSettingViewUtils draws. The view utilities, MtbApp's hook-ready
  * registrants and the hook keep their state in statics, so each test class holds one test and
- * runs in its own JVM.
+ * runs in its own JVM. A test class that runs on the diag table extends this class for its
+ * set-up and tear-down; the others use the statics alone.
  */
-class DiagTestSupport {
+public class DiagTestSupport {
     static final String TYPE_TEST_REQUEST =
             "4b 01 00 02 01 00 00 04 03 02 01 00 00 00 00 01 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 01 05";
+
+    @BeforeClass
+    public static void table() throws Exception {
+        modemTable();
+    }
+
+    @Before
+    public void setUp() {
+        start();
+    }
+
+    @After
+    public void tearDown() {
+        close();
+    }
 
     static void modemTable() throws Exception {
         File table = File.createTempFile("modem", ".properties");

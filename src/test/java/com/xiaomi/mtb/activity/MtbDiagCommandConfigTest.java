@@ -11,31 +11,13 @@ import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Diag command config (job 1): send through the modem stand-in, recent names, template and binary-data files. */
 @RunWith(RobolectricTestRunner.class)
-public class MtbDiagCommandConfigTest {
-    @BeforeClass
-    public static void table() throws Exception {
-        modemTable();
-    }
-
-    @Before
-    public void setUp() {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-    }
-
+public class MtbDiagCommandConfigTest extends DiagTestSupport {
     @Test
     public void sendShowsReplyKeepsRecentNamesAndFilesComeBack() throws Exception {
         MtbDiagCommandConfigActivity a = sendConfig("mode lpm");

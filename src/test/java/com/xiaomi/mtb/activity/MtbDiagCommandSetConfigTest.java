@@ -11,31 +11,13 @@ import android.widget.TextView;
 import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Diag command set (job 2): a list from a file, runs in cycles, abort, query of the RF paths. */
 @RunWith(RobolectricTestRunner.class)
-public class MtbDiagCommandSetConfigTest {
-    @BeforeClass
-    public static void table() throws Exception {
-        modemTable();
-    }
-
-    @Before
-    public void setUp() {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-    }
-
+public class MtbDiagCommandSetConfigTest extends DiagTestSupport {
     static String bytes239() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 239; i++) {

@@ -10,16 +10,13 @@ import android.widget.TextView;
 import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Diag command templates: parsing, per-type range checks, byte encoding of inputs and decoding of replies, enum and bitmask fields. */
 @RunWith(RobolectricTestRunner.class)
-public class MtbDiagCommandTemplateTest {
+public class MtbDiagCommandTemplateTest extends DiagTestSupport {
     /* "type test": one field per integer type, an enum and a bitmask; its reply decodes into int16, uint32 and an enum. */
     static final String TEMPLATE = "<DiagCommandFormat><DiagCommandData name=\"type test\" description=\"all types\"><input>"
             + "<Member name=\"cmd\" type=\"uint8\" sizeOf=\"1\" hide=\"true\">75</Member>"
@@ -33,21 +30,6 @@ public class MtbDiagCommandTemplateTest {
 
     static String m(String name, String type, String def) {
         return "<Member name=\"" + name + "\" type=\"" + type + "\" sizeOf=\"1\">" + def + "</Member>";
-    }
-
-    @BeforeClass
-    public static void table() throws Exception {
-        modemTable();
-    }
-
-    @Before
-    public void setUp() {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        close();
     }
 
     @Test

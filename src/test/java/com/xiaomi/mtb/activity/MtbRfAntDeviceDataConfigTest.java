@@ -3,31 +3,13 @@ package com.xiaomi.mtb.activity;
 import static com.xiaomi.mtb.activity.DiagTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** RF antenna device data config (job 3): the antenna check rows sent, shown and reset through the modem stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MtbRfAntDeviceDataConfigTest {
-    @BeforeClass
-    public static void table() throws Exception {
-        modemTable();
-    }
-
-    @Before
-    public void setUp() {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-    }
-
+public class MtbRfAntDeviceDataConfigTest extends DiagTestSupport {
     @Test
     public void antennaRowsSendShowAndReset() {
         MtbRfAntDeviceDataConfigActivity a = open(MtbRfAntDeviceDataConfigActivity.class);

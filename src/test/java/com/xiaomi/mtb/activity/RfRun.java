@@ -16,9 +16,7 @@ import com.xiaomi.mtb.R;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs of the RF/antenna, Hydra config, carrier, SIM, CDMA and RFC screens (issue 10). */
@@ -30,23 +28,14 @@ final class RfRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
-
     /** Opens a screen by its Intent, as the tool list would, and lets the hook reach it. */
     static <T extends Activity> T open(Class<T> screen) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
-        OPEN.add(controller);
-        idle();
-        return controller.get();
+        return DiagTestSupport.open(screen);
     }
 
     /** Closes (destroys) the screens still open; the tool statics are released as on a device. */
     static void close() {
-        for (ActivityController<?> controller : OPEN) {
-            controller.pause().stop().destroy();
-        }
-        OPEN.clear();
+        DiagTestSupport.close();
         idle();
     }
 
