@@ -169,8 +169,9 @@ public class AiWeakSignalForecastService extends Service {
             long startTime = System.currentTimeMillis();
             Timestamp ts = new Timestamp(startTime);
             String strTs = ts + "";
-            // Keeps 11 characters after the date, such as "14:03:27.51".
-            String time = strTs.substring(11,22);
+            // Keeps up to 11 characters after the date, such as "14:03:27.51". Timestamp drops the
+            // fraction's trailing zeros ("14:03:27.1"), and a shorter text must not end the task.
+            String time = strTs.substring(11, Math.min(22, strTs.length()));
 
             ModemUtils.logd("forecastRes", String.format("inputDeque.size()=%d", inputDeque.size()));
             // Inference waits until 100 samples exist, about 10 s after start at one sample per
