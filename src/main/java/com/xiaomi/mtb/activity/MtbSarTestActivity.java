@@ -375,7 +375,12 @@ public class MtbSarTestActivity extends MtbBaseActivity {
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
                 log("spn_sar_dsi_set, position: " + position + ", value: "
                     + mStrArrDsiSupport[position]);
-                // This spinner has no first-call guard, so every selection callback sends a DSI.
+                // As with the switch spinner, the first callback (set-up) is only recorded.
+                if (mSarDsiToBeSet < 0) {
+                    mSarDsiToBeSet = position;
+                    return;
+                }
+                mSarDsiToBeSet = position;
                 onSarDsiSet(mStrArrDsiSupport[position]);
 
                 LinearLayout ll = (LinearLayout) findViewById(R.id.l_sar_dsi_change);

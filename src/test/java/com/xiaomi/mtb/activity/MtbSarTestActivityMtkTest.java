@@ -31,6 +31,7 @@ public class MtbSarTestActivityMtkTest {
         MtbSarTestActivity screen = Robolectric.buildActivity(MtbSarTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MtbSarTestActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, OemHookAgent.getHook().onMtkGetTASarDsiAtCommand());
         ((Spinner) screen.findViewById(R.id.spn_sar_dsi_set)).setSelection(12);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, OemHookAgent.getHook().onMtkGetTASarDsiAtCommand());
