@@ -972,15 +972,12 @@ public class MtbRfAntPortConfigActivity
 
         mBtnDeviceStateOpt = new Button(this);
 
-        // mTestModeStatus changes meaning here. On entry it holds the mode read from EFS: CLR for
-        // normal, SET for test. Afterwards it holds the action the opt button performs. Normal
+        // mTestModeStatus holds the mode read from EFS: CLR for normal, SET for test. Normal
         // mode gets a set button, and test mode gets a clear button.
         if (EVENT_RF_DEVICE_TEST_CLR == mTestModeStatus) {
             mBtnDeviceStateOpt.setText(getString(R.string.set_mipi_state));
-            mTestModeStatus = EVENT_RF_DEVICE_TEST_SET;
         }
         else {
-            mTestModeStatus = EVENT_RF_DEVICE_TEST_CLR;
             mBtnDeviceStateOpt.setText(getString(R.string.clr_mipi_state));
         }
         mBtnDeviceStateOpt.setVisibility(View.VISIBLE);
@@ -989,10 +986,10 @@ public class MtbRfAntPortConfigActivity
 
             @Override
             public void onClick(View v) {
-                // CLR deletes the stored config file and reboots through
-                // EVENT_RF_DEVICE_TEST_CLR_DONE. Any other state writes the values taken from the
-                // view.
-                if (EVENT_RF_DEVICE_TEST_CLR == mTestModeStatus) {
+                // In test mode (SET) this deletes the stored config file and reboots through
+                // EVENT_RF_DEVICE_TEST_CLR_DONE. In normal mode it writes the values taken from
+                // the view.
+                if (EVENT_RF_DEVICE_TEST_SET == mTestModeStatus) {
                     onSendMsg(EVENT_RF_DEVICE_TEST_CLR);
                 }
                 else {

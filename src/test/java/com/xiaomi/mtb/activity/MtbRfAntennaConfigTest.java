@@ -84,6 +84,8 @@ public class MtbRfAntennaConfigTest {
     public void portRowsFromDeviceAndMipiInfoSetWritesStateThenClearDeletes() {
         MtbRfAntPortConfigActivity port = open(MtbRfAntPortConfigActivity.class);
         assertEquals("Current mode: normal;", status(port));
+        button(port, "Get state").performClick();
+        idle();
         String shown = shown(port);
         assertTrue(shown, shown.contains("ANT_SW_1:\n") && shown.contains("TUNER_1:\n") && shown.contains("TUNER_CUST:\n"));
         List<Spinner> spinners = all(port.findViewById(R.id.main_layout), Spinner.class);
@@ -106,6 +108,8 @@ public class MtbRfAntennaConfigTest {
         spinners = all(port.findViewById(R.id.main_layout), Spinner.class);
         assertEquals(1, spinners.get(1).getSelectedItemPosition());
         assertEquals(5, spinners.get(3).getSelectedItemPosition());
+        button(port, "Get state").performClick();
+        idle();
         button(port, "Clear").performClick();
         idle();
         assertNull(efs(PORT));
