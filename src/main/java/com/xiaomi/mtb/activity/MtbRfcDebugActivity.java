@@ -271,10 +271,6 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
 
         // 自动抓nv
         onRfcNvEfsRead();
-
-        // This is shown after both steps whatever their outcome, replacing any failure text set by
-        // the handlers.
-        onUpdateOptStatusView(false, getString(R.string.mtb_tool_modem_rfc_debug_generate_report_done_notify));
     }
 
     /**
@@ -483,5 +479,6 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
 
         // The view is redrawn only after the data was applied.
         MtbParamSettingViewUtils.onDraw(0);
+        onUpdateOptStatusView(false, getString(R.string.mtb_tool_modem_rfc_debug_generate_report_done_notify));
     }
 }

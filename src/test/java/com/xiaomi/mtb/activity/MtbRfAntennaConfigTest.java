@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** RF antenna port (GPIO/MIPI) and device (RFFE) config by their Intents, on a modem table. */
+/** RF antenna port (GPIO/MIPI) and device (RFFE) config by their Intents, on a modem table (no RF device report). */
 @RunWith(RobolectricTestRunner.class)
 public class MtbRfAntennaConfigTest {
     private static final String PORT = "/nv/item_files/modem/xiaomi/rf_ant_port_config";
@@ -133,6 +133,14 @@ public class MtbRfAntennaConfigTest {
             assertEquals(bad, "The mipi value you input is invalid, pls check it!", status(port));
         }
         assertNull(efs(PORT));
+    }
+
+    @Test
+    public void rfcDebugWithNoReportFromTheModemDoesNotSayItIsGenerated() {
+        MtbRfcDebugActivity rfc = open(MtbRfcDebugActivity.class);
+        rfc.findViewById(R.id.mtb_tool_diag_command_send).performClick();
+        answer(true);
+        assertEquals("Fail to send Diag Command", status(rfc));
     }
 
     @Test
