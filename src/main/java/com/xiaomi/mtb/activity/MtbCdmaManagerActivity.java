@@ -285,7 +285,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // checkFlag picks the OK action: quit, send msgId to the handler, or reboot. Any
-                // other value does nothing, and Cancel only closes the dialog.
+                // other value does nothing, and Cancel shows the stored CDMA state again.
                 if (CHECK_DIALOG_TYPE_QUIT == checkFlag) {
                     finish();
                 } else if (CHECK_DIALOG_TYPE_SEND_MSG == checkFlag) {
@@ -298,7 +298,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
         builder.setNegativeButton(getString(R.string.mtb_tool_check_cal), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                onCdmaCapStateInit();
             }
         });
         builder.show();

@@ -222,6 +222,9 @@ public class MtbModemSettingToolsTest {
         assertEquals(View.VISIBLE, cdma.findViewById(R.id.layout_view_cdma_switch).getVisibility());
         assertTrue(sw.isChecked());
         sw.performClick();
+        answer(false);
+        assertTrue(sw.isChecked());
+        sw.performClick();
         answer(true);
         assertEquals("false", SystemProperties.get("persist.vendor.radio.cdma_cap"));
         assertEquals("Setting, this may take a minute", status(cdma));
