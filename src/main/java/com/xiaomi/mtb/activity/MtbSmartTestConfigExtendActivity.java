@@ -855,7 +855,7 @@ public class MtbSmartTestConfigExtendActivity extends MtbBaseActivity {
         int viewId = R.id.edit_write_efs_test_timer;
         EditText editText = (EditText) findViewById(viewId);
         int timerInterval = MtbBaseActivity.getNumberFromEditText(editText);
-        if (timerInterval < 0) {
+        if (timerInterval <= 0) {
             onUpdateOptStatusView(true, "The time interval is invalid");
             return;
         }

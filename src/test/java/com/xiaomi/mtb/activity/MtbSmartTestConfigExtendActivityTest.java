@@ -114,6 +114,7 @@ public class MtbSmartTestConfigExtendActivityTest {
         EditText cycles = mScreen.findViewById(R.id.edit_write_efs_test_cycles);
         TextView button = mScreen.findViewById(R.id.btn_write_efs_test);
         String[][] refused = {{"", "2", "The time interval is invalid"}, {"x1", "2", "The time interval is invalid"},
+                {"0", "2", "The time interval is invalid"},
                 {"100", "", "The cycle count is invalid"}, {"100", "0", "The cycle count is invalid"}};
         for (String[] input : refused) {
             timer.setText(input[0]);
