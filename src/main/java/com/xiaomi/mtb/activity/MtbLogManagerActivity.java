@@ -533,11 +533,12 @@ public class MtbLogManagerActivity extends MtbBaseActivity {
         ModemUtils.showToast(ctx, toast);
         onUpdateOptStatusView(false, toast);
 
-        // Writing "null" to both properties turns the power-on switch off as read by
-        // onPowerOnDiagLogGet. It also makes isDiagLogForPowerOnNeedToStop return false next time.
+        // Writing "null" to both properties turns the power-on switch off, and onPowerOnDiagLogGet
+        // shows that. It also makes isDiagLogForPowerOnNeedToStop return false next time.
         hook.onHookPropSetSync(PROP_DIAG_LOG_AUTO_SWITCH, PROP_DIAG_LOG_AUTO_NULL);
 
         hook.onHookPropSetSync(PROP_DIAG_LOG_AUTO_TRRIGER, PROP_DIAG_LOG_AUTO_NULL);
+        onPowerOnDiagLogGet();
 
         toast = "The power on log is extracting, please wait for the completion prompt...";
         ModemUtils.showToast(ctx, toast);

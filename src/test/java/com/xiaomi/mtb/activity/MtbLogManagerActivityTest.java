@@ -98,6 +98,13 @@ public class MtbLogManagerActivityTest {
         assertEquals("null", SystemProperties.get(AUTO));
         powerOn.performClick();
         assertEquals("audio", SystemProperties.get(AUTO));
+
+        hook.onHookPropSetSync("persist.vendor.radio.diag_log_trriger", "to_stop");
+        Switch diagLog = screen.findViewById(R.id.switch_diag_log);
+        diagLog.performClick();
+        diagLog.performClick();
+        assertEquals("null", SystemProperties.get(AUTO));
+        assertFalse(powerOn.isChecked());
     }
 
     @Test
