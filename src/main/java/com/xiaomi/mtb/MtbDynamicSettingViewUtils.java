@@ -9040,12 +9040,12 @@ public class MtbDynamicSettingViewUtils {
             spiner.setSelection(0, true);
         }
 
-        // The listener only logs. The chosen value is read later from the spinner stored in
-        // mMapInputDataEnum.
+        // A pick is packed into the input bytes, as an edit that loses focus is.
         spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 log("onItemSelected, select data string = " + stringSpiner.getSelectedItem().toString()
                         + ", index = " + stringSpiner.getSelectedItemPosition());
+                onInputFormatViewUpdate();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -9593,6 +9593,7 @@ public class MtbDynamicSettingViewUtils {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 log("onItemSelected, select data string = " + stringSpiner.getSelectedItem().toString()
                         + ", index = " + stringSpiner.getSelectedItemPosition());
+                onInputFormatViewUpdate();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {

@@ -1600,12 +1600,15 @@ public class MtbBaseActivity extends Activity{
                                                     // For the SSR dialog, intValYes carries the size
                                                     // argument. 0 restarts the modem subsystem and 1
                                                     // restarts all modem subsystems. Any other value
-                                                    // does nothing.
+                                                    // is an SSR reason sent to the modem.
                                                     if(0 == intValYes){
                                                         ModemUtils.runMdmon(ModemUtils.SUBSYS_MODEM);
                                                     }
                                                     else if(1 == intValYes){
                                                         ModemUtils.runMdmon(ModemUtils.SUBSYS_MODEM_ALL);
+                                                    }
+                                                    else{
+                                                        MtbUtils.modemSSR(mMtbHookAgent, intValYes);
                                                     }
                                                 }
                                             }

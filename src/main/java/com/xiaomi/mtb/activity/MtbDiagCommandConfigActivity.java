@@ -186,10 +186,14 @@ public class MtbDiagCommandConfigActivity extends MtbBaseActivity {
 
                 String strName = mEdtSearchDiagCommandNameSearch.getText().toString().trim();
                 tmpLog("strName = " + strName);
-                // The typed name is recorded in the recent list before the empty check. An empty
-                // name leaves the list unchanged and falls back to the first recent entry.
+                // A typed name that is a command is recorded in the recent list; another name only
+                // rebuilds the view (none is found). An empty name falls back to the first recent entry.
                 mStrCurDiagCommandFile = strName;
-                onUpdateArrDiagCommandFileNameOftenUsed();
+                if (MtbDynamicSettingViewUtils.onGetCmdNameList().contains(strName)) {
+                    onUpdateArrDiagCommandFileNameOftenUsed();
+                } else {
+                    onCheckAndGetDiagCommand();
+                }
 
                 if (mStrCurDiagCommandFile == null || mStrCurDiagCommandFile.length() <= 0) {
                     mStrCurDiagCommandFile = mArrDiagCommandFileNameOftenUsed[0];

@@ -242,11 +242,16 @@ public class DiagTestSupport {
 
     static MtbDiagCommandConfigActivity sendConfig(String name) {
         MtbDiagCommandConfigActivity a = open(MtbDiagCommandConfigActivity.class);
+        send(a, name);
+        return a;
+    }
+
+    /* Names a command on the diag command config screen and sends it. */
+    static void send(Activity a, String name) {
         ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText(name);
         a.findViewById(R.id.btn_diag_command_send).performClick();
         idle();
         confirm();
-        return a;
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {

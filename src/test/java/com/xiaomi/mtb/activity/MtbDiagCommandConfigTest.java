@@ -6,7 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.widget.TextView;
+import android.widget.Spinner;
+import com.xiaomi.mirilhook.MiRilHook;
 import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -25,6 +26,23 @@ public class MtbDiagCommandConfigTest extends DiagTestSupport {
         assertEquals("41", text(field(a, "Output", "cmd_code")));
         assertEquals("(5)lpm", text(field(a, "Output", "mode")));
         assertEquals("mode lpm", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
+
+        // A picked choice is what is sent; a bool is drawn with its default (true) and sent as picked.
+        ((Spinner) field(a, "Input", "mode")).setSelection(2);
+        send(a, "mode lpm");
+        assertEquals("41 3 0", text(field(a, "Input", null)));
+        send(a, "nr only");
+        assertEquals("75 0 0 0 1", text(field(a, "Input", null)));
+        ((Spinner) field(a, "Input", "nr_only")).setSelection(0);
+        send(a, "nr only");
+        assertEquals("75 0 0 0 0", text(field(a, "Input", null)));
+
+        // The SSR button's reason reaches the modem.
+        a.findViewById(R.id.btn_diag_command_ssr).performClick();
+        idle();
+        confirm();
+        assertTrue(MiRilHook.commands().contains("68 " + 0x80000008));
+        send(a, "mode lpm");
 
         // The template and the shown command's bytes go to files and come back.
         String ext = Environment.getExternalStorageDirectory() + "/mtb/";
@@ -50,11 +68,10 @@ public class MtbDiagCommandConfigTest extends DiagTestSupport {
         assertEquals("(1)offline", text(field(a, "Output", "mode")));
 
         // "qxdm input mode" has no reply in the modem's table: its error status is shown.
-        ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText("qxdm input mode");
-        a.findViewById(R.id.btn_diag_command_send).performClick();
-        idle();
-        confirm();
+        send(a, "qxdm input mode");
         assertEquals("Fail to send Diag Command", status(a));
+        // A name that is no command stays out of the recent list.
+        send(a, "no such cmd");
         assertEquals("qxdm input mode", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_0", null));
         assertEquals("mode lpm", a.getSharedPreferences("SpPrefDiagCommandNameTbl", 0).getString("diag_command_name_pref_1", null));
     }
