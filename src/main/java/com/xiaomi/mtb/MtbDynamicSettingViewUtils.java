@@ -442,7 +442,7 @@ public class MtbDynamicSettingViewUtils {
                                     MtbDynamicSettingViewUtils.onUpdateDiagCommandOptStatus("Diag command send failed, result.length==0", MtbDynamicSettingViewUtils.COLOR_BG_TEST_VALUE);
                                 } else {
                                     // get head len of this diag command
-                                    int headLen = ((Integer) mMapDiagCmdHeadLength.get(mDiagCommnadItem.mStrCurViewItem)).intValue();
+                                    int headLen = Integer.parseInt(mDiagCommnadItem.onGetItemHeadLength());
                                     // A response exactly as long as the command head carries no
                                     // payload, so it is reported as a failure rather than parsed.
                                     // The head length is looked up by the current item name, so

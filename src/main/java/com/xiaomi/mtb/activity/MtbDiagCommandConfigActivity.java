@@ -333,6 +333,11 @@ public class MtbDiagCommandConfigActivity extends MtbBaseActivity {
             for (int index = 0; index < len; index++) {
                 log("mDiagCommandData[" + index + "] = " + mDiagCommandData[index]);
             }
+            // A template with a head length gives a reply whose payload may be compressed after its flag.
+            int headLen = Integer.parseInt(mItemView.onGetItemHeadLength());
+            if (headLen > 0) {
+                mDiagCommandData = mItemView.onDecompressBytes(mDiagCommandData, headLen);
+            }
         }
 
         // A reply can arrive before the main view finished building, so the view is built here

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
-import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -26,6 +24,8 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
             + "<Member name=\"chains\" type=\"uint8\" sizeOf=\"1\">5<Bitmask name=\"rx0\" bit=\"0\"/><Bitmask name=\"rx1\" bit=\"1\"/>"
             + "<Bitmask name=\"rx2\" bit=\"2\"/></Member></input><output>" + m("status", "int16", "0") + m("value", "uint32", "0")
             + "<Member name=\"band\" type=\"uint8\" sizeOf=\"1\">1<Enum name=\"b1\" value=\"1\"/><Enum name=\"b3\" value=\"3\"/></Member>"
+            + "</output></DiagCommandData><DiagCommandData name=\"zip test\" description=\"zip\" headLength=\"1\"><input>" + m("cmd", "uint8", "76")
+            + "</input><output>" + m("cmd", "uint8", "0") + m("zip", "uint32", "0") + m("value", "uint32", "0")
             + "</output></DiagCommandData></DiagCommandFormat>";
 
     static String m(String name, String type, String def) {
@@ -41,10 +41,11 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
         pickFile(t);
         assertEquals("The template is imported", status(a));
 
-        ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText("type test");
-        a.findViewById(R.id.btn_diag_command_send).performClick();
-        idle();
-        confirm();
+        // A reply after its head (1 byte) and flag comes compressed: its fields show what it inflates to.
+        send(a, "zip test");
+        assertEquals("305419896", text(field(a, "Output", "value")));
+
+        send(a, "type test");
         assertEquals("0", text(field(a, "Output", "status")));
         assertEquals("305419896", text(field(a, "Output", "value")));
         assertEquals("(3)b3", text(field(a, "Output", "band")));
