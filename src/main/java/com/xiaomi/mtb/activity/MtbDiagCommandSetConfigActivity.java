@@ -228,7 +228,10 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
         case EVENT_DIAG_CMD_ADD:
             log("EVENT_DIAG_CMD_ADD");
             // The command name comes from the search box text at the time of the message, not from
-            // the spinner.
+            // the spinner. The shown item's changes are kept first.
+            if (mCurrentItem != null) {
+                isDataChanged();
+            }
             mCurrentCmdName = mEdtSearchDiagCmdSetNameSearch.getText().toString();
             onAddCommandItem();
         break;
@@ -351,8 +354,8 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
 
     /**
      * Compares the edit fields and the current item's bytes with the saved copy and saves when any
-     * differ. Returns false without saving when no item is drawn or either field is not an
-     * integer, e.g. an empty or "1.5" gap time.
+     * differ. Returns false without saving when no item is drawn, and null when either field is
+     * not an integer, e.g. an empty or "1.5" gap time.
      */
     final Boolean isDataChanged() {
         log("isDataChanged");
@@ -386,7 +389,7 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
             log("isCommonDataChanged, Exception: " + e);
             e.printStackTrace();
             onUpdateOptStatusView(true, "Common Data Get Error!");
-            return false;
+            return null;
         }
 
         if (intCmdT != mIntCmdT) {
@@ -1382,7 +1385,8 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
     }
 
     /**
-     * The gap time, cycles and the shown command's bytes are saved first, so the run uses them.
+     * The gap time, cycles and the shown command's bytes are saved first, so the run uses them; a
+     * gap time or cycle count that does not read ends the send.
      */
     static class SendClickListener implements View.OnClickListener {
         final MtbDiagCommandSetConfigActivity activity;
@@ -1393,8 +1397,8 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (activity.mCurrentItem != null) {
-                activity.isDataChanged();
+            if (activity.mCurrentItem != null && activity.isDataChanged() == null) {
+                return;
             }
             activity.onSendMsg(EVENT_DIAG_CMD_SET_SEND);
         }

@@ -30,6 +30,19 @@ public class MtbDiagCommandSetConfigTest extends DiagTestSupport {
     public void fileListRunsInCyclesAbortsAndQueriesPaths() throws Exception {
         MtbDiagCommandSetConfigActivity a = open(MtbDiagCommandSetConfigActivity.class);
         assertEquals("2", text(a.findViewById(R.id.edtCommandNumber)));
+        // A pick in the shown command is kept when another command is added.
+        ((Spinner) field(a, "Input", "mode")).setSelection(2);
+        idle();
+        ((TextView) a.findViewById(R.id.edtSearchDiagCmdSetName)).setText("asdiv set forced config");
+        a.findViewById(R.id.btnCommandSetAdd).performClick();
+        idle();
+        assertEquals("41 3 0", MtbDiagCommandSetConfigActivity.mArrDiagCommandSetCmd.get(0));
+        // A gap time that does not read stops the send.
+        ((EditText) a.findViewById(R.id.edtCommandGapTime)).setText("abc");
+        a.findViewById(R.id.btnCommandSetSend).performClick();
+        idle();
+        assertEquals("Common Data Get Error!", status(a));
+        assertEquals("", text(a.findViewById(R.id.txtOutputWindow)));
         File set = File.createTempFile("set", ".xml");
         Files.writeString(set.toPath(), "<DiagCommand><DiagItemCommonData cmdT=\"300\" cycles=\"2\"/>"
                 + "<DiagItemData name=\"mode lpm\" command=\"41 5 0\"/><DiagItemData name=\"golden copy\" command=\"75 0 0 0\"/>"
