@@ -8559,6 +8559,8 @@ public class MtbDynamicSettingViewUtils {
             return;
         }
 
+        // The row of an earlier draw of this item goes, so each item keeps one row.
+        mLayoutMain.removeView(mItemDCSetButtonLayout);
         mItemDCSetButtonLayout = new LinearLayout(mContext);
         mItemDCSetButtonLayout.setBackgroundColor(Color.parseColor("#A4DAF9"));
         mItemDCSetButtonLayout.setOrientation(LinearLayout.HORIZONTAL);

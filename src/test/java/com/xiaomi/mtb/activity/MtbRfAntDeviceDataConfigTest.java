@@ -3,6 +3,7 @@ package com.xiaomi.mtb.activity;
 import static com.xiaomi.mtb.activity.DiagTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +33,7 @@ public class MtbRfAntDeviceDataConfigTest extends DiagTestSupport {
         button(a, "Send", 2).performClick();
         idle();
         assertEquals("(4)online", text(field(a, 2, "Output", "mode")));
+        // One button row per item, however often the items are drawn.
+        assertEquals(3, rows(a).stream().filter(v -> v instanceof Button && text(v).equals("Default value")).count());
     }
 }
