@@ -442,7 +442,7 @@ public class MtbDynamicSettingViewUtils {
                                     MtbDynamicSettingViewUtils.onUpdateDiagCommandOptStatus("Diag command send failed, result.length==0", MtbDynamicSettingViewUtils.COLOR_BG_TEST_VALUE);
                                 } else {
                                     // get head len of this diag command
-                                    int headLen = ((Integer) mMapDiagCmdHeadLength.get(mDiagCommnadItem.mStrCurViewItem)).intValue();
+                                    int headLen = Integer.parseInt(mDiagCommnadItem.onGetItemHeadLength());
                                     // A response exactly as long as the command head carries no
                                     // payload, so it is reported as a failure rather than parsed.
                                     // The head length is looked up by the current item name, so
@@ -8559,6 +8559,8 @@ public class MtbDynamicSettingViewUtils {
             return;
         }
 
+        // The row of an earlier draw of this item goes, so each item keeps one row.
+        mLayoutMain.removeView(mItemDCSetButtonLayout);
         mItemDCSetButtonLayout = new LinearLayout(mContext);
         mItemDCSetButtonLayout.setBackgroundColor(Color.parseColor("#A4DAF9"));
         mItemDCSetButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -9040,12 +9042,12 @@ public class MtbDynamicSettingViewUtils {
             spiner.setSelection(0, true);
         }
 
-        // The listener only logs. The chosen value is read later from the spinner stored in
-        // mMapInputDataEnum.
+        // A pick is packed into the input bytes, as an edit that loses focus is.
         spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 log("onItemSelected, select data string = " + stringSpiner.getSelectedItem().toString()
                         + ", index = " + stringSpiner.getSelectedItemPosition());
+                onInputFormatViewUpdate();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -9593,6 +9595,7 @@ public class MtbDynamicSettingViewUtils {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 log("onItemSelected, select data string = " + stringSpiner.getSelectedItem().toString()
                         + ", index = " + stringSpiner.getSelectedItemPosition());
+                onInputFormatViewUpdate();
             }
 
             public void onNothingSelected(AdapterView<?> parent) {

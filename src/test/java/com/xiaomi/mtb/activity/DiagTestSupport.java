@@ -70,6 +70,7 @@ public class DiagTestSupport {
                 "diag." + TYPE_TEST_REQUEST.replace(" ", "") + "=00 00 78 56 34 12 03",
                 "diag.4b000000=4b 00 00 00 01 00 00 00",
                 "diag.4b0000000001=4b 00 00 00 07 00 00 00",
+                "diag.4c=4c 01 00 00 00 78 9c ab 08 33 11 02 00 03 60 01 15",
                 "diag." + queryRequest() + "=" + queryReply()));
         System.setProperty("mtb.modem.table", table.getPath());
     }
@@ -242,11 +243,16 @@ public class DiagTestSupport {
 
     static MtbDiagCommandConfigActivity sendConfig(String name) {
         MtbDiagCommandConfigActivity a = open(MtbDiagCommandConfigActivity.class);
+        send(a, name);
+        return a;
+    }
+
+    /* Names a command on the diag command config screen and sends it. */
+    static void send(Activity a, String name) {
         ((TextView) a.findViewById(R.id.edit_search_diag_command_name)).setText(name);
         a.findViewById(R.id.btn_diag_command_send).performClick();
         idle();
         confirm();
-        return a;
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
