@@ -808,6 +808,13 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 onSendMsg(EVENT_UPDATE_DATA_VIEW);
                 return;
             }
+            MtbMtkDataDisplayBuffer buf = mDataBufferCollect.mDataBuffer[slotId];
+            mStr5GInfo[slotId] = ModemUtils.toHtmlFormatColor("  PCI            : ", COLOR_TXT_SUB_NAME) + buf.m5GNl1Pci
+                + ModemUtils.toHtmlFormatColor("\n  NARFCN         : ", COLOR_TXT_SUB_NAME) + buf.m5GNl1Narfcn
+                + ModemUtils.toHtmlFormatColor("\n  RSRP           : ", COLOR_TXT_SUB_NAME) + buf.m5GRsrp
+                + ModemUtils.toHtmlFormatColor("\n  RSRQ           : ", COLOR_TXT_SUB_NAME) + buf.m5GRsrq
+                + ModemUtils.toHtmlFormatColor("\n  SINR           : ", COLOR_TXT_SUB_NAME) + buf.m5GSinr
+                + ModemUtils.toHtmlFormatColor("\n  PUSCH Power    : ", COLOR_TXT_SUB_NAME) + buf.m5GPuschPower;
             onPutPhoneInfo(mStr5GInfo, NR_BASIC_INFO);
             onSendMsg(EVENT_UPDATE_DATA_VIEW);
         } else {
@@ -826,6 +833,13 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 onSendMsg(EVENT_UPDATE_DATA_VIEW);
                 return;
             }
+            MtbMtkDataDisplayBuffer buf = mDataBufferCollect.mDataBuffer[slotId];
+            mStr4GInfo[slotId] = ModemUtils.toHtmlFormatColor("  PCI            : ", COLOR_TXT_SUB_NAME) + buf.m4GEl1Pci
+                + ModemUtils.toHtmlFormatColor("\n  EARFCN         : ", COLOR_TXT_SUB_NAME) + buf.m4GEl1Earfcn
+                + ModemUtils.toHtmlFormatColor("\n  RSRP           : ", COLOR_TXT_SUB_NAME) + buf.m4GRsrp
+                + ModemUtils.toHtmlFormatColor("\n  RSRQ           : ", COLOR_TXT_SUB_NAME) + buf.m4GRsrq
+                + ModemUtils.toHtmlFormatColor("\n  SINR           : ", COLOR_TXT_SUB_NAME) + buf.m4GSinr
+                + ModemUtils.toHtmlFormatColor("\n  PUSCH Power    : ", COLOR_TXT_SUB_NAME) + buf.m4GPuschPower;
             onPutPhoneInfo(mStr4GInfo, LTE_BASIC_INFO);
             onSendMsg(EVENT_UPDATE_DATA_VIEW);
         } else {

@@ -3,21 +3,26 @@ package com.xiaomi.mtb.mtk_activity;
 import static com.xiaomi.mtb.mtk_activity.MtkTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 
 import android.content.Intent;
 import android.widget.Spinner;
+import com.android.internal.telephony.PhoneFactory;
 import com.xiaomi.mtb.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellInfoLteBuilder;
 
 /** MTK data display with the MTK hook (type 1): named preferences, most recent first. Own JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class MtbMtkDataDisplayActivityTest {
     @BeforeClass
     public static void mtk() throws Exception {
-        MtkTestSupport.mtk(null);
+        // SUB0's LTE serving cell: pci 77, earfcn 1300, rsrp -110, rsrq -12, sinr 9; PUSCH power 21
+        MtkTestSupport.mtk("mtk.el1_serving_cell.0=1,77,1300,0,1,3,3,20,-110,0,0,-12,0,0,-60,0,0,9,0,0,1700000000\n"
+                + "mtk.el1_pusch_power.0=1,21\n");
     }
 
     @Test
@@ -34,6 +39,18 @@ public class MtbMtkDataDisplayActivityTest {
         screen.findViewById(R.id.btn_update_data_manual).performClick();
         idle();
         assertTrue(text(screen).contains(second.equals("Common") ? "PHONE_COMMON_INFO" : "BASIC_SUB_STATUS"));
+    }
+
+    @Test
+    public void lteBasicInfoShowsTheServingCellMeasurement() {
+        when(PhoneFactory.getPhones()[0].getAllCellInfo()).thenReturn(java.util.List.of(CellInfoLteBuilder.newBuilder().build()));
+        MtbMtkDataDisplayActivity screen = MtkTestSupport.open(MtbMtkDataDisplayActivity.class, new Intent()
+                .putExtra(MtbMtkDataDisplayActivity.ACTIVITY_PARAM_STR, "Lte,PHONE_234G_INFO;LTE_BASIC_INFO"));
+        screen.findViewById(R.id.btn_update_data_manual).performClick();
+        idle();
+        String shown = text(screen).replace('\u00a0', ' ');
+        assertTrue(shown, shown.contains("PCI            : 77") && shown.contains("RSRP           : -110")
+                && shown.contains("PUSCH Power    : 21"));
     }
 
     private static String text(MtbMtkDataDisplayActivity screen) {
