@@ -477,6 +477,16 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
             updateSceneRecognitionIndData(ModemUtils.getBuffer((byte[]) ar.result));
             break;
 
+        case EVENT_MODEM_SCENE_RECOGNITION_START:
+            log("EVENT_MODEM_SCENE_RECOGNITION_START");
+            startSceneRecognition();
+            break;
+
+        case EVENT_MODEM_SCENE_RECOGNITION_STOP:
+            log("EVENT_MODEM_SCENE_RECOGNITION_STOP");
+            stopSceneRecognition();
+            break;
+
         default:
             tmpLog1("invalid msg id: " + msg.what);
             break;
@@ -850,6 +860,38 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
     /********************************************************************************************************************************
      * SceneRecognitionInd
      ********************************************************************************************************************************/
+    private void startSceneRecognition() {
+        log("startSceneRecognition");
+        mSceneRecognitionIndRegistrant = new Registrant(mHandler, EVENT_MODEM_SCENE_RECOGNITION_IND, null);
+        registerOemHookCallbackForMiBroadcastDataRegistrant(ModemUtils.getCurrentClassName(),
+                mSceneRecognitionIndRegistrant, "qualcomm.intent.action.ACTION_SCENE_RECOGNITION_IND", null, mNumPhones);
+        // The configuration request is sent before the start request.
+        sceneRecognitionReqToBp(MODEM_SCENE_RECOGNITION_REQ_CFG_SET, MODEM_SCENE_RECOGNITION_CFG_MASK_VOLTE);
+        sceneRecognitionReqToBp(MODEM_SCENE_RECOGNITION_REQ_START);
+    }
+
+    private void stopSceneRecognition() {
+        log("stopSceneRecognition");
+        if (null != mSceneRecognitionIndRegistrant) {
+            sceneRecognitionReqToBp(MODEM_SCENE_RECOGNITION_REQ_STOP);
+            unRegisterOemHookCallbackForMiBroadcastDataRegistrant(ModemUtils.getCurrentClassName(), mSceneRecognitionIndRegistrant);
+            mSceneRecognitionIndRegistrant.clear();
+            mSceneRecognitionIndRegistrant = null;
+        }
+    }
+
+    /** The reply's first int is 0 on success. */
+    private void sceneRecognitionReqToBp(int... req) {
+        ByteBuffer cfgInfoBuf = ModemUtils.getBuffer(10);
+        for (int r : req) {
+            cfgInfoBuf.putInt(r);
+        }
+        ByteBuffer byteBuf = mMtbHookAgent.onHookModemSceneRecognitionReqSync(cfgInfoBuf.array());
+        if (null == byteBuf || 0 != byteBuf.getInt()) {
+            log("sceneRecognitionReqToBp fail, req[0] = " + req[0]);
+        }
+    }
+
     public void updateSceneRecognitionIndData(ByteBuffer data) {
         log("updateSceneRecognitionIndData, mDataType = " + mDataType);
         if (null == data) {
@@ -3606,6 +3648,7 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
         super.onDestroy();
 
         log("onDestroy");
+        stopSceneRecognition();
         deregisterPhoneDynamicInfo();
 
         if (null != mTelephonyManager) {

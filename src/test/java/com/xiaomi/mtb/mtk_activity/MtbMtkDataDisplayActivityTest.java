@@ -1,5 +1,6 @@
 package com.xiaomi.mtb.mtk_activity;
 
+import static com.xiaomi.mtb.activity.SmartRun.until;
 import static com.xiaomi.mtb.mtk_activity.MtkTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,10 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 public class MtbMtkDataDisplayActivityTest {
     @BeforeClass
     public static void mtk() throws Exception {
-        // SUB0's LTE serving cell: pci 77, earfcn 1300, rsrp -110, rsrq -12, sinr 9; PUSCH power 21
+        // SUB0's LTE serving cell: pci 77, earfcn 1300, rsrp -110, rsrq -12, sinr 9; PUSCH power 21; a scene
+        // indication "MO call start"
         MtkTestSupport.mtk("mtk.el1_serving_cell.0=1,77,1300,0,1,3,3,20,-110,0,0,-12,0,0,-60,0,0,9,0,0,1700000000\n"
-                + "mtk.el1_pusch_power.0=1,21\n");
+                + "mtk.el1_pusch_power.0=1,21\nscene.ind=05000000 01000000\n");
     }
 
     @Test
@@ -47,16 +49,21 @@ public class MtbMtkDataDisplayActivityTest {
         MtbMtkDataDisplayActivity screen = MtkTestSupport.open(MtbMtkDataDisplayActivity.class, new Intent()
                 .putExtra(MtbMtkDataDisplayActivity.ACTIVITY_PARAM_STR, "Lte,PHONE_234G_INFO;LTE_BASIC_INFO"));
         screen.findViewById(R.id.btn_update_data_manual).performClick();
-        idle();
-        String shown = text(screen).replace('\u00a0', ' ');
-        assertTrue(shown, shown.contains("PCI            : 77") && shown.contains("RSRP           : -110")
-                && shown.contains("PUSCH Power    : 21"));
+        assertTrue(text(screen), until(() -> text(screen).contains("PCI            : 77")
+                && text(screen).contains("RSRP           : -110") && text(screen).contains("PUSCH Power    : 21")));
+    }
+
+    @Test
+    public void sceneRecognitionShowsTheModemIndication() {
+        MtbMtkDataDisplayActivity screen = MtkTestSupport.open(MtbMtkDataDisplayActivity.class, new Intent());
+        ((android.widget.CheckBox) screen.findViewById(R.id.chkx_data_scene)).setChecked(true);
+        assertTrue(text(screen), until(() -> text(screen).contains(" - Mo Call Start")));
     }
 
     private static String text(MtbMtkDataDisplayActivity screen) {
         StringBuilder all = new StringBuilder();
         collect(screen.getWindow().getDecorView(), all);
-        return all.toString();
+        return all.toString().replace('\u00a0', ' ');
     }
 
     private static void collect(android.view.View v, StringBuilder all) {
