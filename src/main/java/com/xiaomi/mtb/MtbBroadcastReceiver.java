@@ -18,6 +18,7 @@ import com.xiaomi.mtb.activity.MtbOneKeyAuthenticationActivity;
 import com.xiaomi.mtb.activity.MtbSmartTestConfigActivity;
 import com.xiaomi.mtb.activity.MtbUserPanelActivity;
 import com.xiaomi.mtb.aiservices.AiWeakSignalForecastService;
+import com.xiaomi.mtb.mtk_activity.MtbMtkOneKeyAuthenticationActivity;
 
 public class MtbBroadcastReceiver extends BroadcastReceiver {
     private static final String LOG_TAG = "MtbBroadcastReceiver";
@@ -128,6 +129,8 @@ public class MtbBroadcastReceiver extends BroadcastReceiver {
                     MtbOneKeyAuthenticationActivity.startRenzhengActivity(context);
                     return;
                 } else if (OemHookAgent.getHookType() == 1) {
+                    log("MTK MTB for Renzheng main install");
+                    MtbMtkOneKeyAuthenticationActivity.startRenzhengActivity(context);
                     return;
                 } else {
                     log("MTB do nothing for Renzheng main install");

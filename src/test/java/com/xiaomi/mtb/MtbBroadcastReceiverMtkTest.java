@@ -2,6 +2,7 @@ package com.xiaomi.mtb;
 
 import static com.xiaomi.mtb.activity.SmartRun.idle;
 import static com.xiaomi.mtb.activity.SmartRun.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import com.xiaomi.mtb.activity.MtbUserPanelActivity;
+import com.xiaomi.mtb.mtk_activity.MtbMtkOneKeyAuthenticationActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,8 @@ public class MtbBroadcastReceiverMtkTest {
                     new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://" + code)));
         }
         idle(100);
+        assertEquals(MtbMtkOneKeyAuthenticationActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull("the Qualcomm-only codes do nothing on MTK", shadowOf(app).getNextStartedActivity());
         assertTrue(until(() -> sent(app, MtbUserPanelActivity.XIAOMI_ACTION_AUTHENTICATION_FOR_MTB_USER_PANEL) != null));
         assertFalse(sent(app, MtbUserPanelActivity.XIAOMI_ACTION_AUTHENTICATION_FOR_MTB_USER_PANEL)
