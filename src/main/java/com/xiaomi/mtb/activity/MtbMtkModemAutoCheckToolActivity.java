@@ -316,12 +316,12 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
 
     /**
      * Blocks the calling thread for several seconds per band. Failures are appended to the static
-     * paCheckRet; nothing in this class clears it, so results from earlier runs in the same
-     * process remain.
+     * paCheckRet, which each run starts empty.
      */
     public static void  paCheckTestStart() {
         int testRetryTime = 2;
         log("start paCheckTestStart");
+        paCheckRet = "";
 
         paCheckInitCmdMap();
 
@@ -330,7 +330,7 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
         String result;
 
         result = AtCmd.onSendAtCommandByMtkTelephonyManagerEx((String) paCheckTestCmdMap.get("ENTER_FLIGHT_AT_CMD"));
-        // If flight mode cannot be entered, no band runs and paCheckRet is left unchanged.
+        // If flight mode cannot be entered, no band runs and paCheckRet stays empty.
         if (!result.contains("OK")) {
             log("device enter flight modle failed!!");
             return;

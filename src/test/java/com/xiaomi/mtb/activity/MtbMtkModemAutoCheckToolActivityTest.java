@@ -65,15 +65,22 @@ public class MtbMtkModemAutoCheckToolActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MtbMtkModemAutoCheckToolActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.mtk_modem_auto_start_check).performClick();
-        run(3000);
+        TextView shown = screen.findViewById(R.id.mtk_modem_auto_check_result);
+        assertTrue(SmartRun.until(() -> shown.getText().toString().contains("PA check failed")));
         assertEquals("1个", ((TextView) screen.findViewById(R.id.mtk_modem_auto_show_device_num)).getText().toString());
-        String result = ((TextView) screen.findViewById(R.id.mtk_modem_auto_check_result)).getText().toString();
+        String result = shown.getText().toString();
         assertTrue(result, result.contains("instense_id   7"));
         assertTrue(result, result.contains("usid               0xf"));
         assertTrue(result, result.contains("pid                 0xab"));
         assertTrue(result, result.contains("PA check failed"));
         assertTrue(result, result.contains("band: N78paCheckMinPower: 18paCheckMaxPower: 22ATCmdReadPower: 25"));
         assertTrue(result, !result.contains("band: N41") && !result.contains("band: N1p") && !result.contains("band: N5"));
+
+        // a second run shows its own failures only, not the first run's again
+        shown.setText("");
+        screen.findViewById(R.id.mtk_modem_auto_start_check).performClick();
+        assertTrue(SmartRun.until(() -> shown.getText().toString().contains("PA check failed")));
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("find1PA check failed"));
     }
 
     @Test
