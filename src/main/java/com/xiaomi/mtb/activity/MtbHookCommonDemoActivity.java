@@ -1312,7 +1312,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             }
 
             if (isConfiged(0, "qcRilReadOemNV")) {
-                str += "qcRilReadOemNV: " + mMtbHookAgent.qcRilReadOemNV(6853) + "\n";
+                str += "qcRilReadOemNV: " + ModemUtils.bytesToHexString(mMtbHookAgent.qcRilReadOemNV(6853)) + "\n";
                 str += "\n";
             }
 

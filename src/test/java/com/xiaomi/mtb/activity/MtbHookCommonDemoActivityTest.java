@@ -33,7 +33,7 @@ public class MtbHookCommonDemoActivityTest {
     public static void table() throws IOException {
         File table = File.createTempFile("modem", ".properties");
         try (FileWriter w = new FileWriter(table)) {
-            w.write("sim.card_slot_present=1\nlte.rsrp.0=-95\nlte.band.0=3\n");
+            w.write("sim.card_slot_present=1\nlte.rsrp.0=-95\nlte.band.0=3\nnv.0.6853=31 32 33\n");
         }
         System.setProperty("mtb.modem.table", table.getPath());
     }
@@ -80,7 +80,7 @@ public class MtbHookCommonDemoActivityTest {
         View main = mActivity.findViewById(R.id.main_layout);
 
         mActivity.findViewById(R.id.btn_interface_config).performClick();
-        tick(main, "getXiaomiModemHalChipId", "isCardSlotPresent");
+        tick(main, "getXiaomiModemHalChipId", "isCardSlotPresent", "qcRilReadOemNV");
         ((Spinner) mActivity.findViewById(R.id.spn_interface_type)).setSelection(1);
         idle(0);
         tick(main, "getLteCellSingleInfo", "getLteBand");
@@ -89,7 +89,7 @@ public class MtbHookCommonDemoActivityTest {
         idle(0);
 
         String shown = shown(main);
-        for (String line : new String[] {"getXiaomiModemHalChipId: 3", "isCardSlotPresent: true", "getLteRsrp[0]: -95",
+        for (String line : new String[] {"getXiaomiModemHalChipId: 3", "isCardSlotPresent: true", "qcRilReadOemNV: 313233", "getLteRsrp[0]: -95",
                 "getLteRsrq[0]: 65535", "getLteBand[0]: 3", "regRadioTech:\n13", "getSIMLockState:\nerrCode: -1"}) {
             assertTrue(line + " in\n" + shown, shown.contains(line));
         }
