@@ -141,6 +141,22 @@ public class FtMonitorTest {
     }
 
     @Test
+    public void easeModeShowsTheStatsWindow() {
+        ModemFunctionsActivity screen = Robolectric.buildActivity(ModemFunctionsActivity.class,
+                new Intent(mApp, ModemFunctionsActivity.class)).setup().get();
+        SwitchPreference ease = (SwitchPreference) screen.findPreference("ft monitor ease mode");
+        ease.setChecked(true);
+        screen.onPreferenceClick(ease);
+        shadowOf(Looper.getMainLooper()).idle();
+        ModemStats.report(new StatsDataChange(0, new StatsPara.StatsParaBase[] {lteServing()}));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View root = views.get(views.size() - 1);
+        assertTrue(lines(root.findViewById(R.id.Slot0LinearLayout))
+                .contains("LTE基本信息#\n EarFcn:1850, Band:3, pci:301, rsrp:-95, rsrq:-11; "));
+    }
+
+    @Test
     public void statParserLinesPerId() {
         ArrayList<String> table = new ArrayList<>();
         StatsPara.StatsParaLteRrcState rrc = new StatsPara.StatsParaLteRrcState("");
