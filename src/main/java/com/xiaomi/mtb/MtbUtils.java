@@ -7,6 +7,7 @@ import android.os.AsyncResult;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.os.SystemProperties;
@@ -1868,7 +1869,9 @@ public class MtbUtils extends ModemUtils {
             } else {
                 diagPortToastTips = "Please ensure that your phone is connected to the internet to avoid failure in opening the diag port.";
             }
-            showToast(mContext, diagPortToastTips);
+            // This runs on the DiagSetting thread, which has no looper: the toast is shown on the main thread.
+            final String tips = diagPortToastTips;
+            new Handler(Looper.getMainLooper()).post(() -> showToast(mContext, tips));
         }
 
         // Seven days from now

@@ -72,8 +72,10 @@ public class MtbAppSmartEntriesTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, extend.getFlags());
 
         MtbSmartTestConfigActivity.onModemDiagSetting(mApp);
-        assertTrue(toast("Diag USB port enable"));
+        assertTrue(until(() -> ShadowToast.showedToast("Diag USB port enable")));
         assertTrue(until(() -> "diag,serial_cdev,rmnet,dpl,qdss,adb".equals(SystemProperties.get("persist.vendor.usb.config"))));
+        // no network time here: the warning that the port may fail to open
+        assertTrue(until(() -> ShadowToast.showedToast(mApp.getString(R.string.diag_opt_failed_by_network_tips))));
     }
 
     @Test
