@@ -819,12 +819,8 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 return;
             }
             MtbMtkDataDisplayBuffer buf = mDataBufferCollect.mDataBuffer[slotId];
-            mStr5GInfo[slotId] = ModemUtils.toHtmlFormatColor("  PCI            : ", COLOR_TXT_SUB_NAME) + buf.m5GNl1Pci
-                + ModemUtils.toHtmlFormatColor("\n  NARFCN         : ", COLOR_TXT_SUB_NAME) + buf.m5GNl1Narfcn
-                + ModemUtils.toHtmlFormatColor("\n  RSRP           : ", COLOR_TXT_SUB_NAME) + buf.m5GRsrp
-                + ModemUtils.toHtmlFormatColor("\n  RSRQ           : ", COLOR_TXT_SUB_NAME) + buf.m5GRsrq
-                + ModemUtils.toHtmlFormatColor("\n  SINR           : ", COLOR_TXT_SUB_NAME) + buf.m5GSinr
-                + ModemUtils.toHtmlFormatColor("\n  PUSCH Power    : ", COLOR_TXT_SUB_NAME) + buf.m5GPuschPower;
+            mStr5GInfo[slotId] = onBasicInfoText("NARFCN", buf.m5GNl1Pci, buf.m5GNl1Narfcn, buf.m5GRsrp, buf.m5GRsrq,
+                buf.m5GSinr, buf.m5GPuschPower);
             onPutPhoneInfo(mStr5GInfo, NR_BASIC_INFO);
             onSendMsg(EVENT_UPDATE_DATA_VIEW);
         } else {
@@ -844,17 +840,24 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 return;
             }
             MtbMtkDataDisplayBuffer buf = mDataBufferCollect.mDataBuffer[slotId];
-            mStr4GInfo[slotId] = ModemUtils.toHtmlFormatColor("  PCI            : ", COLOR_TXT_SUB_NAME) + buf.m4GEl1Pci
-                + ModemUtils.toHtmlFormatColor("\n  EARFCN         : ", COLOR_TXT_SUB_NAME) + buf.m4GEl1Earfcn
-                + ModemUtils.toHtmlFormatColor("\n  RSRP           : ", COLOR_TXT_SUB_NAME) + buf.m4GRsrp
-                + ModemUtils.toHtmlFormatColor("\n  RSRQ           : ", COLOR_TXT_SUB_NAME) + buf.m4GRsrq
-                + ModemUtils.toHtmlFormatColor("\n  SINR           : ", COLOR_TXT_SUB_NAME) + buf.m4GSinr
-                + ModemUtils.toHtmlFormatColor("\n  PUSCH Power    : ", COLOR_TXT_SUB_NAME) + buf.m4GPuschPower;
+            mStr4GInfo[slotId] = onBasicInfoText("EARFCN", buf.m4GEl1Pci, buf.m4GEl1Earfcn, buf.m4GRsrp, buf.m4GRsrq,
+                buf.m4GSinr, buf.m4GPuschPower);
             onPutPhoneInfo(mStr4GInfo, LTE_BASIC_INFO);
             onSendMsg(EVENT_UPDATE_DATA_VIEW);
         } else {
             log("onUpdateLteBasicInfo, slotId is invalid, mNumPhones = " + mNumPhones);
         }
+    }
+
+    /** A slot's serving cell in the labelled form of the basic status group. */
+    private static String onBasicInfoText(String arfcnName, Object pci, Object arfcn, Object rsrp, Object rsrq,
+            Object sinr, Object puschPower) {
+        return ModemUtils.toHtmlFormatColor("  PCI            : ", COLOR_TXT_SUB_NAME) + pci
+            + ModemUtils.toHtmlFormatColor("\n  " + arfcnName + "         : ", COLOR_TXT_SUB_NAME) + arfcn
+            + ModemUtils.toHtmlFormatColor("\n  RSRP           : ", COLOR_TXT_SUB_NAME) + rsrp
+            + ModemUtils.toHtmlFormatColor("\n  RSRQ           : ", COLOR_TXT_SUB_NAME) + rsrq
+            + ModemUtils.toHtmlFormatColor("\n  SINR           : ", COLOR_TXT_SUB_NAME) + sinr
+            + ModemUtils.toHtmlFormatColor("\n  PUSCH Power    : ", COLOR_TXT_SUB_NAME) + puschPower;
     }
 
     /********************************************************************************************************************************
