@@ -187,11 +187,11 @@ public class MtbDiagCommandConfigActivity extends MtbBaseActivity {
                 String strName = mEdtSearchDiagCommandNameSearch.getText().toString().trim();
                 tmpLog("strName = " + strName);
                 // A typed name that is a command is recorded in the recent list; another name only
-                // rebuilds the view (none is found). An empty name falls back to the first recent entry.
+                // rebuilds the view (none is found). An empty name falls back to the first recent entry alone.
                 mStrCurDiagCommandFile = strName;
                 if (MtbDynamicSettingViewUtils.onGetCmdNameList().contains(strName)) {
                     onUpdateArrDiagCommandFileNameOftenUsed();
-                } else {
+                } else if (strName.length() > 0) {
                     onCheckAndGetDiagCommand();
                 }
 
