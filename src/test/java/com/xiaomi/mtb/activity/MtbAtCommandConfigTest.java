@@ -11,7 +11,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
-import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.R;
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +24,6 @@ public class MtbAtCommandConfigTest {
     @After
     public void tearDown() {
         close();
-    }
-
-    static void allow() {
-        RuntimeEnvironment.getApplication();
-        idle();
-        // Stands for the main screen's handler receiving a permission result that allows the tools.
-        MtbApp.setMiServerPermissionClass(0);
     }
 
     static void type(MtbAtCommandConfigActivity a, String cmd) {
@@ -52,7 +44,7 @@ public class MtbAtCommandConfigTest {
         assertEquals("This operation is not allowed", status(refused));
         assertEquals(View.GONE, refused.findViewById(R.id.layout_view_at_command_set).getVisibility());
 
-        allow();
+        start();
         MtbAtCommandConfigActivity a = open(MtbAtCommandConfigActivity.class);
         assertEquals("at", text(a.findViewById(R.id.at_command_file_path_select)));
 

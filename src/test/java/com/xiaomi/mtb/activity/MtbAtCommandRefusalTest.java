@@ -25,7 +25,7 @@ public class MtbAtCommandRefusalTest {
 
     @Test
     public void refusedCommandsShowTheRefusalAndSendNothing() throws Exception {
-        allow();
+        start();
         MtbAtCommandConfigActivity a = open(MtbAtCommandConfigActivity.class);
         String tooLong = "at+" + "x".repeat(298);
         String longest = "at" + "x".repeat(298);

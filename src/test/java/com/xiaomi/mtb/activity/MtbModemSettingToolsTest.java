@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 import com.xiaomi.modem.OemHookAgent;
-import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.R;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -52,9 +51,7 @@ public class MtbModemSettingToolsTest {
 
     @Before
     public void start() {
-        idle();
-        // Stands for the main screen's handler receiving a permission result (onMiServerCheckDone).
-        MtbApp.setMiServerPermissionClass(0);
+        DiagTestSupport.start();
     }
 
     @After

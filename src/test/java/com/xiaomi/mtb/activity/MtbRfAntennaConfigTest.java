@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import com.xiaomi.modem.OemHookAgent;
-import com.xiaomi.mtb.MtbApp;
 import com.xiaomi.mtb.R;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -59,9 +58,7 @@ public class MtbRfAntennaConfigTest {
 
     @Before
     public void start() {
-        idle();
-        // Stands for the main screen's handler receiving a permission result (onMiServerCheckDone).
-        MtbApp.setMiServerPermissionClass(0);
+        DiagTestSupport.start();
         OemHookAgent.getHook().onHookEfsOptSync(0, PORT, 6);
         OemHookAgent.getHook().onHookEfsOptSync(0, DEVICE, 6);
     }

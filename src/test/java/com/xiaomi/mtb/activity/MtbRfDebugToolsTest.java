@@ -41,9 +41,7 @@ public class MtbRfDebugToolsTest {
 
     @Before
     public void start() {
-        idle();
-        // Stands for the main screen's handler receiving a permission result (onMiServerCheckDone).
-        MtbApp.setMiServerPermissionClass(0);
+        DiagTestSupport.start();
     }
 
     @After
