@@ -333,9 +333,10 @@ public class MtbDiagCommandConfigActivity extends MtbBaseActivity {
             for (int index = 0; index < len; index++) {
                 log("mDiagCommandData[" + index + "] = " + mDiagCommandData[index]);
             }
-            // A template with a head length gives a reply whose payload may be compressed after its flag.
+            // A template with a head length gives a reply whose payload may be compressed after its flag;
+            // a reply too short to hold the head and the flag goes on as it came.
             int headLen = Integer.parseInt(mItemView.onGetItemHeadLength());
-            if (headLen > 0) {
+            if (headLen > 0 && len > headLen + 4) {
                 mDiagCommandData = mItemView.onDecompressBytes(mDiagCommandData, headLen);
             }
         }

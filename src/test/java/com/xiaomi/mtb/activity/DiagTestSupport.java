@@ -71,6 +71,7 @@ public class DiagTestSupport {
                 "diag.4b000000=4b 00 00 00 01 00 00 00",
                 "diag.4b0000000001=4b 00 00 00 07 00 00 00",
                 "diag.4c=4c 01 00 00 00 78 9c ab 08 33 11 02 00 03 60 01 15",
+                "diag.4d=4d 10 00 00 01",
                 "diag." + queryRequest() + "=" + queryReply()));
         System.setProperty("mtb.modem.table", table.getPath());
     }

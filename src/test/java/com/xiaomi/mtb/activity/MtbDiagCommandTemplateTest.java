@@ -26,7 +26,9 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
             + "<Member name=\"band\" type=\"uint8\" sizeOf=\"1\">1<Enum name=\"b1\" value=\"1\"/><Enum name=\"b3\" value=\"3\"/></Member>"
             + "</output></DiagCommandData><DiagCommandData name=\"zip test\" description=\"zip\" headLength=\"1\"><input>" + m("cmd", "uint8", "76")
             + "</input><output>" + m("cmd", "uint8", "0") + m("zip", "uint32", "0") + m("value", "uint32", "0")
-            + "</output></DiagCommandData></DiagCommandFormat>";
+            + "</output></DiagCommandData><DiagCommandData name=\"zip short\" description=\"zip\" headLength=\"4\"><input>"
+            + m("cmd", "uint8", "77") + "</input><output>" + m("cmd", "uint8", "0") + m("zip", "uint32", "0")
+            + m("value", "uint32", "0") + "</output></DiagCommandData></DiagCommandFormat>";
 
     static String m(String name, String type, String def) {
         return "<Member name=\"" + name + "\" type=\"" + type + "\" sizeOf=\"1\">" + def + "</Member>";
@@ -44,6 +46,9 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
         // A reply after its head (1 byte) and flag comes compressed: its fields show what it inflates to.
         send(a, "zip test");
         assertEquals("305419896", text(field(a, "Output", "value")));
+        // A reply too short to hold its head (4 bytes) and flag is reported, not inflated.
+        send(a, "zip short");
+        assertEquals("Data length is not enough to parse.", status(a));
 
         send(a, "type test");
         assertEquals("0", text(field(a, "Output", "status")));
