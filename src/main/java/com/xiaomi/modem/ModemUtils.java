@@ -516,6 +516,7 @@ public class ModemUtils {
 
         try {
             Process process = Runtime.getRuntime().exec(command);
+            process.getOutputStream().close();
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             int read;
@@ -531,6 +532,8 @@ public class ModemUtils {
             reader.close();
 
             process.waitFor();
+            process.getErrorStream().close();
+            process.destroy();
 
             output = outputBuffer.toString();
 
@@ -624,7 +627,7 @@ public class ModemUtils {
 
         int len = 0;
         byte[] byteStr = str.getBytes();
-        len = str.length();
+        len = byteStr.length;
 
         if (len <= 0) {
             log("trimZero, len <= 0, will set empty sting");
@@ -864,7 +867,7 @@ public class ModemUtils {
     public static String getCurrentTimeString() {
         Calendar cal = Calendar.getInstance();
 
-        String ret = cal.get(Calendar.YEAR) + "." + cal.get(Calendar.MONTH)
+        String ret = cal.get(Calendar.YEAR) + "." + (cal.get(Calendar.MONTH) + 1)
                 + "." + cal.get(Calendar.DAY_OF_MONTH) + "."
                 + cal.get(Calendar.HOUR_OF_DAY) + "." + cal.get(Calendar.MINUTE)
                 + "." + cal.get(Calendar.SECOND);
@@ -2805,7 +2808,7 @@ public class ModemUtils {
     }
 
     /**
-     * This PrintWriter constructor truncates an existing file. println writes str in UTF-8
+     * The writer appends to an existing file. println writes str in UTF-8
      * followed by a line separator.
      */
     public static boolean writeStrToFileAppend(String fileName, String str) {
@@ -2835,8 +2838,8 @@ public class ModemUtils {
 
             createDir(dirFilePath);
 
-            pw = new PrintWriter(
-                    fileName, StandardCharsets.UTF_8);
+            pw = new PrintWriter(new OutputStreamWriter(
+                    new FileOutputStream(fileName, true), StandardCharsets.UTF_8));
             pw.println(str);
             pw.close();
 
@@ -3549,11 +3552,11 @@ public class ModemUtils {
 
             createDir(dirFilePath);
 
+            inStream = mContext.getAssets().open(assetsFilePath);
+
             file = new File(newPathName);
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
-
-            inStream = mContext.getAssets().open(assetsFilePath);
 
             byte[] bytes = new byte[1024];
 
@@ -4977,8 +4980,9 @@ public class ModemUtils {
             return null;
         }
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = mContext.getResources()
+            inputStream = mContext.getResources()
                                           .getAssets()
                                           .open(xmlPath);
 
@@ -5015,6 +5019,14 @@ public class ModemUtils {
         } catch (Exception e) {
             log("Get exception while reading command list" + e);
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    log("getCommands, close Exception: " + e);
+                }
+            }
         }
 
         return mobilePara;
