@@ -262,9 +262,13 @@ public class OemHookAgent
         }else {
             // Clearing the agent is what makes makeHook build a new instance. Without this,
             // makeHook would find the old agent and return.
+            Context context = mContext;
+            if (mHookAgent != null) {
+                mHookAgent.dispose();
+            }
             mHookAgent = null;
             // If mContext is null, makeHook returns at once, but the count below still goes up.
-            makeHook(mContext);
+            makeHook(context);
             mOemHookMakeRetryCount++;
         }
     }
@@ -395,12 +399,12 @@ public class OemHookAgent
                 + ", mHookAgent =" + getHook());
         // Set before anyone is notified, so getHook already returns the agent inside the
         // registrants and callbacks below.
-        mMiRilHookReady = true;
-        synchronized (mHookReadyRegistrants) {
-            // Handler-based registrants are notified before the callback interfaces.
-            mHookReadyRegistrants.notifyRegistrants();
-        }
         synchronized (mHookReadyCallbacks) {
+            synchronized (mHookReadyRegistrants) {
+                mMiRilHookReady = true;
+                // Handler-based registrants are notified before the callback interfaces.
+                mHookReadyRegistrants.notifyRegistrants();
+            }
             Iterator iterator = mHookReadyCallbacks.iterator();
             while (iterator.hasNext()) {
                 ((IHookReadyCallBack)iterator.next()).onHookReady(getHook());
@@ -564,7 +568,7 @@ public class OemHookAgent
                     // QcRilHookCbMethodProxy. It must exist before the agent is built, because the
                     // agent's constructor hands it to the hook.
                     mQcRilHookCallbackObj = Proxy.newProxyInstance(
-                        OemHookAgent.class.getClassLoader(),
+                        mQcRilJarLoader,
                         new Class[]{mQcRilHookCallbackClass},
                         new QcRilHookCbMethodProxy()
                     );
@@ -579,9 +583,11 @@ public class OemHookAgent
         log("makeHook mHookAgent = " + mHookAgent);
         // Built only once. makeHookRetry and dispose clear this field so that the next makeHook
         // builds a new agent and, with it, a new hook object.
-        if (mHookAgent == null) {
-            mHookAgent = new OemHookAgent(mContext);
-            log("init mHookAgent = " + mHookAgent);
+        synchronized (mHookReadyCallbacks) {
+            if (mHookAgent == null) {
+                mHookAgent = new OemHookAgent(mContext);
+                log("init mHookAgent = " + mHookAgent);
+            }
         }
     }
 
