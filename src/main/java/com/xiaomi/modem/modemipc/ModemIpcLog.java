@@ -7,7 +7,7 @@ import com.xiaomi.modem.ModemLog;
 public class ModemIpcLog extends ModemLog {
     private final static Object mLock = new Object();
 
-    protected static ModemIpcLog mLoger = null;
+    protected static volatile ModemIpcLog mLoger = null;
 
     public ModemIpcLog(Context context) {
         super(context, "persist.vendor.radio.print_modem_ipc");
