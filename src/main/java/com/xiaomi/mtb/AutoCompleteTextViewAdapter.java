@@ -135,9 +135,9 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      * @param objects     The objects to represent in the ListView.
      */
     public AutoCompleteTextViewAdapter(Context context, int resource, int textViewResourceId, Object[] objects) {
-        // Arrays.asList returns a fixed-size list. Until a filter run has created mOriginalValues,
-        // add, addAll, insert, remove and clear throw UnsupportedOperationException.
-        init(context, resource, textViewResourceId, Arrays.asList(objects));
+        // The array is copied into a growable list, so add, addAll, insert, remove and clear
+        // also work before a filter run has created mOriginalValues.
+        init(context, resource, textViewResourceId, new ArrayList(Arrays.asList(objects)));
         log("AutoCompleteTextViewAdapter 4 input with T");
     }
 
@@ -165,7 +165,7 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      * @param objects     The objects to represent in the ListView.
      */
     public AutoCompleteTextViewAdapter(Context context, int resource, Object[] objects) {
-        init(context, resource, 0, Arrays.asList(objects));
+        init(context, resource, 0, new ArrayList(Arrays.asList(objects)));
         log("AutoCompleteTextViewAdapter 3 input with T");
     }
 
@@ -177,17 +177,16 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
     public void add(Object object) {
         log("add, T: " + object);
         // After the first filter run, mObjects holds only the filtered result. Writes go to
-        // mOriginalValues, under the lock the filter uses to copy it. They appear in the view only
-        // after the next filter run.
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        // mOriginalValues, before that to mObjects, under the lock the filter uses to copy it.
+        // After a filter run they appear in the view only after the next one.
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 mOriginalValues.add(object);
-                if (mNotifyOnChange) notifyDataSetChanged();
+            } else {
+                mObjects.add(object);
             }
-        } else {
-            mObjects.add(object);
-            if (mNotifyOnChange) notifyDataSetChanged();
         }
+        if (mNotifyOnChange) notifyDataSetChanged();
     }
 
     /**
@@ -197,15 +196,14 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      */
     public void addAll(Collection collection) {
         log("addAll, collection: " + collection);
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 mOriginalValues.addAll(collection);
-                if (mNotifyOnChange) notifyDataSetChanged();
+            } else {
+                mObjects.addAll(collection);
             }
-        } else {
-            mObjects.addAll(collection);
-            if (mNotifyOnChange) notifyDataSetChanged();
         }
+        if (mNotifyOnChange) notifyDataSetChanged();
     }
 
     /**
@@ -215,19 +213,18 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      */
     public void addAll(Object ... items) {
         log("addAll, items: " + items);
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 for (Object item : items) {
                     mOriginalValues.add(item);
                 }
-                if (mNotifyOnChange) notifyDataSetChanged();
+            } else {
+                for (Object item : items) {
+                    mObjects.add(item);
+                }
             }
-        } else {
-            for (Object item : items) {
-                mObjects.add(item);
-            }
-            if (mNotifyOnChange) notifyDataSetChanged();
         }
+        if (mNotifyOnChange) notifyDataSetChanged();
     }
 
     /**
@@ -239,17 +236,16 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
     public void insert(Object object, int index) {
         log("insert, object: " + object);
         log("insert, index: " + index);
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 // index must be between 0 and the list size, or List.add throws
                 // IndexOutOfBoundsException.
                 mOriginalValues.add(index, object);
-                if (mNotifyOnChange) notifyDataSetChanged();
+            } else {
+                mObjects.add(index, object);
             }
-        } else {
-            mObjects.add(index, object);
-            if (mNotifyOnChange) notifyDataSetChanged();
         }
+        if (mNotifyOnChange) notifyDataSetChanged();
     }
 
     /**
@@ -259,12 +255,12 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      */
     public void remove(Object object) {
         log("remove, object: " + object);
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 mOriginalValues.remove(object);
+            } else {
+                mObjects.remove(object);
             }
-        } else {
-            mObjects.remove(object);
         }
         if (mNotifyOnChange) notifyDataSetChanged();
     }
@@ -274,12 +270,12 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      */
     public void clear() {
         log("clear");
-        if (mOriginalValues != null) {
-            synchronized (mLock) {
+        synchronized (mLock) {
+            if (mOriginalValues != null) {
                 mOriginalValues.clear();
+            } else {
+                mObjects.clear();
             }
-        } else {
-            mObjects.clear();
         }
         if (mNotifyOnChange) notifyDataSetChanged();
     }
@@ -292,9 +288,12 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
      */
     public void sort(Comparator comparator) {
         log("sort");
-        // Only mObjects is sorted. After filtering, this is the filtered list, and the next filter
-        // run rebuilds it from mOriginalValues in that list's order.
-        Collections.sort(mObjects, comparator);
+        // mObjects is sorted, and after filtering mOriginalValues too, so the next filter run
+        // keeps the order.
+        synchronized (mLock) {
+            if (mOriginalValues != null) Collections.sort(mOriginalValues, comparator);
+            Collections.sort(mObjects, comparator);
+        }
         if (mNotifyOnChange) notifyDataSetChanged();
     }
 
@@ -442,9 +441,9 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
         Object item = getItem(position);
         // Underline the current filter text inside the item, if a filter is active
         if (item instanceof CharSequence) {
-            // indexStr is lowercase, but indexOf here is case-sensitive. When it is not found, idx
-            // becomes 0, and the first len characters of the item are replaced by the highlighted
-            // indexStr. For example, item "call test" with "test" gives idx 5 and newIdx 9, so the
+            // indexStr is lowercase, but indexOf here is case-sensitive. When it is not found, the
+            // item is shown as is, without highlighting.
+            // For example, item "call test" with "test" gives idx 5 and newIdx 9, so the
             // row shows "call " followed by an underlined "test".
             if (indexStr != null) {
                 String strAll = ((CharSequence) item).toString();
@@ -456,17 +455,19 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
                 log("CharSequence, idx: " + idx);
                 log("CharSequence, len: " + len);
                 log("CharSequence, lenAll: " + lenAll);
-                if (idx < 0) idx = 0;
+                if (idx < 0) {
+                    text.setText((CharSequence) item);
+                    return view;
+                }
                 int newIdx = idx + (len < 0 ? 0 : len);
-                // Clamping keeps substring in range when the item is shorter than indexStr. For
-                // example, "ab" with "abc" gives idx 0 and newIdx 3, clamped to 2.
+                // Clamping keeps newIdx within the length of the item.
                 if (newIdx > lenAll) newIdx = lenAll;
                 log("CharSequence, newIdx: " + newIdx);
                 String prefix = strAll.substring(0, idx);
                 String postfix = strAll.substring(newIdx);
-                // Html.fromHtml parses both the item text and indexStr as markup, so '<' or '&' in
-                // either is not shown literally.
-                CharSequence cs = Html.fromHtml(prefix + "<u><font color= 'red' type='bold'>" + indexStr + "</font></u>" + postfix);
+                // The item text and indexStr are escaped before Html.fromHtml, so '<' or '&' in
+                // either is shown literally.
+                CharSequence cs = Html.fromHtml(Html.escapeHtml(prefix) + "<u><font color= 'red' type='bold'>" + Html.escapeHtml(indexStr) + "</font></u>" + Html.escapeHtml(postfix));
                 text.setText(cs);
             } else {
                 text.setText((CharSequence) item);
@@ -480,11 +481,14 @@ public class AutoCompleteTextViewAdapter extends BaseAdapter implements Filterab
                 log("strAll: " + strAll);
                 log("idx: " + idx);
                 log("len: " + len);
-                if (idx < 0) idx = 0;
+                if (idx < 0) {
+                    text.setText(strAll);
+                    return view;
+                }
                 if (len < 0) len = 0;
                 String prefix = strAll.substring(0, idx);
                 String postFix = strAll.substring(idx + len);
-                CharSequence cs = Html.fromHtml(prefix + "<u><font color= 'red' type='bold'>" + indexStr + "</font></u>" + postFix);
+                CharSequence cs = Html.fromHtml(Html.escapeHtml(prefix) + "<u><font color= 'red' type='bold'>" + Html.escapeHtml(indexStr) + "</font></u>" + Html.escapeHtml(postFix));
                 text.setText(cs);
             } else {
                 text.setText(item.toString());
