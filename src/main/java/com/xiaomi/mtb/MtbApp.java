@@ -217,7 +217,8 @@ public class MtbApp extends Application {
         onInit();
         onBroadcastForMtbIsRunning();
 
-        if (true == "vayu,yudi,xun,sheng,muyu,uke".contains(mDeviceName)) {
+        if (true == ModemUtils.stringContainStringList(
+                ModemUtils.getStringListBySplitWithoutSpace("vayu,yudi,xun,sheng,muyu,uke", ","), mDeviceName)) {
             log("onCreate, mtb is not supported for " + mDeviceName);
             return;
         }
