@@ -149,7 +149,7 @@ public class MtbFloatingDisplayView
         mBtnFloatingView.setAllCaps(false);
         mBtnFloatingView.setTypeface(Typeface.MONOSPACE);
         // This second call overrides the px size set above, so the text starts at 5 sp.
-        // mBtnTxtSize is applied in px only by a size step, as in the first onUpdateItemStr.
+        // mBtnTxtSize is applied in px by a size step or by the first onUpdateItemStr.
         mBtnFloatingView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 5);
         mBtnFloatingView.getBackground().setAlpha(mBtnAlpha);
     }
@@ -895,17 +895,13 @@ public class MtbFloatingDisplayView
             return;
         }
 
-        // on the first update, step alpha and text size back and forth once to re-apply them
+        // on the first update, re-apply alpha and text size as they are
         if (mIsFirstFlag)
         {
-            // With the default values, alpha goes 100 → 80 → 110, a net gain of 10 because the two
-            // steps differ. Text size goes 18 → 19 → 18, which replaces the 5 sp set at creation
-            // with 18 px. Each of the four calls also sends a MOVE_UPDATE broadcast, so the first
-            // update sends five.
-            onBtnTransparentBigger();
-            onBtnTransparentSmaller();
-            onButtonTxtBigger();
-            onButtonTxtSmaller();
+            // Alpha and text size keep their values. The text size replaces the 5 sp set at
+            // creation with mBtnTxtSize in px.
+            mBtnFloatingView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBtnTxtSize);
+            mBtnFloatingView.getBackground().setAlpha(mBtnAlpha);
             mIsFirstFlag = false;
         }
 
@@ -1113,19 +1109,19 @@ public class MtbFloatingDisplayView
             return;
         }
 
-        // The index steps past the background's index once, then wraps to 0 on reaching size() -
-        // 1, which is 5. So only entries 0 to 4 are ever chosen. For example, with the background
-        // at 1, the text index goes 0 → 2.
+        // The index wraps to 0 on reaching size() - 1, which is 5, then steps past the
+        // background's index once. So only entries 0 to 4 are ever chosen. For example, with the
+        // background at 1, the text index goes 0 → 2.
         mBtnTxtColorId++;
-        if (mBtnTxtColorId == mBtnBgColorId)
-        {
-            log("mBtnTxtColorId == mBtnBgColorId");
-            mBtnTxtColorId++;
-        }
         if (mBtnTxtColorId >= (mColorList.size() - 1))
         {
             log("mBtnTxtColorId reset to 0");
             mBtnTxtColorId = 0;
+        }
+        if (mBtnTxtColorId == mBtnBgColorId)
+        {
+            log("mBtnTxtColorId == mBtnBgColorId");
+            mBtnTxtColorId = (mBtnTxtColorId + 1) % (mColorList.size() - 1);
         }
         mBtnFloatingView.setTextColor(Color.parseColor((String) mColorList.get(mBtnTxtColorId)));
     }
@@ -1155,18 +1151,18 @@ public class MtbFloatingDisplayView
             return;
         }
 
-        // The index steps past the text color's index once, then wraps to 0 on reaching 5, so only
-        // entries 0 to 4 are ever chosen.
+        // The index wraps to 0 on reaching the list size, then steps past the text color's index
+        // once, so every entry can be chosen.
         mBtnBgColorId++;
-        if (mBtnBgColorId == mBtnTxtColorId)
-        {
-            log("mBtnBgColorId == mBtnTxtColorId");
-            mBtnBgColorId++;
-        }
-        if (mBtnBgColorId >= (mColorList.size() - 1))
+        if (mBtnBgColorId >= mColorList.size())
         {
             log("mBtnBgColorId reset to 0");
             mBtnBgColorId = 0;
+        }
+        if (mBtnBgColorId == mBtnTxtColorId)
+        {
+            log("mBtnBgColorId == mBtnTxtColorId");
+            mBtnBgColorId = (mBtnBgColorId + 1) % mColorList.size();
         }
         mBtnFloatingView.setBackgroundColor(Color.parseColor((String) mColorList.get(mBtnBgColorId)));
     }
