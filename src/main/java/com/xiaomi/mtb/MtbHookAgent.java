@@ -166,7 +166,7 @@ public class MtbHookAgent {
                     // The proxy is the callback object handed to the QC hook constructor, and its
                     // calls land in QcRilHookCbMethodProxy. A failure leaves the object null and
                     // is retried on the next makeHook call.
-                    mQcRilHookCallbackObj = Proxy.newProxyInstance(MtbHookAgent.class.getClassLoader(),
+                    mQcRilHookCallbackObj = Proxy.newProxyInstance(mQcRilJarLoader,
                             new Class<?>[] {mQcRilHookCallbackClass}, new QcRilHookCbMethodProxy());
                 } catch (Exception e) {
                     log("load mQcRilHookCallbackObj failed, error:" + e.toString());
