@@ -951,9 +951,10 @@ public class MtbHydraDataManager {
             callSpeechCodecString = "G711AB";
         } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_G729 == val) {
             callSpeechCodecString = "G729";
-        } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_NB == val
-        || MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_NB == val) {
+        } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_NB == val) {
             callSpeechCodecString = "EVS_NB";
+        } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_WB == val) {
+            callSpeechCodecString = "EVS_WB";
         } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_SWB == val) {
             callSpeechCodecString = "EVS_SWB";
         } else if (MODEM_STATS_DATA_CALL_SPEECH_CODEC_EVS_FB == val) {
@@ -3265,8 +3266,8 @@ public class MtbHydraDataManager {
             mInstance.parseAndUpdateData(mArrCurGroupName, sub, false);
             return;
         }
-        mArrCurGroupName = arrGroupName;
         deregisterGroup();
+        mArrCurGroupName = arrGroupName;
         registerGroup(mArrCurGroupName, sub);
         mInstance.parseAndUpdateData(mArrCurGroupName, sub, false);
     }
@@ -3287,8 +3288,9 @@ public class MtbHydraDataManager {
             return;
         }
         mModemStatsIntervalSec = modemStatsIntervalSec;
+        int sub = mSub;
         deregisterGroup();
-        registerGroup(mArrCurGroupName, mSub);
+        registerGroup(mArrCurGroupName, sub);
     }
 
     /**
@@ -4815,6 +4817,7 @@ public static class ModemStatsGroupPhoneSubInfoMwc extends ModemStatsGroup {
     protected void callMainUpdateProc(int sub) {
         MtbHydraDataManager.tmpLog("callMainUpdateProc, mGroupName = " + mGroupName + ", sub = " + sub);
 
+        clearCache();
         mData = mManager.getData(97, sub);
         mVersion = getStringForUint32();
 
