@@ -116,6 +116,8 @@ public class MtbService extends Service {
     public void onDestroy() {
         super.onDestroy();
         log("onDestroy");
+        MtbApp.unregisterHookReadyEvent(mHandler);
+        mHandler.removeMessages(EVENT_HOOK_READY_DONE);
     }
 
     static void log(String s) {
