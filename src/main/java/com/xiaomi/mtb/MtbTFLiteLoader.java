@@ -70,6 +70,7 @@ public class MtbTFLiteLoader {
             if (fileChannel != null) {
                 fileChannel.close();
             }
+            fileDescriptor.close();
         }
         return retFile;
     }
