@@ -4054,9 +4054,7 @@ public class MtbUtils extends ModemUtils {
             return false;
         }
 
-        Settings.Global.putInt(phones[phoneId].getContext().getContentResolver(),
-                "preferred_network_mode" + phoneId,
-                23);
+        phones[phoneId].mCi.getPreferredNetworkType(msg);
 
         return true;
     }
