@@ -77,9 +77,8 @@ public class ModemTestBoxMainActivity extends MtbBaseActivity
 	// Listed devices only show a status message and skip the normal initialization
 	String msg="";
 	String strDevList = "vayu,yudi,xun,sheng,muyu,uke";
-   // String.contains is a substring match on the joined text, so a device name such as "yu" also
-   // takes this path. The second list is split before it is checked.
-   if (true == strDevList.contains(MtbApp.mDeviceName)) {
+   // Both lists are split into names before they are checked.
+   if (true == ModemUtils.stringContainStringList(ModemUtils.getStringListBySplitWithoutSpace(strDevList, ","), MtbApp.mDeviceName)) {
 	 msg=getString(2131296612);
 	 onUpdateOptStatusView(true, msg);
 	 return;
