@@ -86,7 +86,7 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
     private static final String DEVICE_INFO_HW_LEVEL_P2 = "P2";
 
     /* OptStatusView status */
-    private static int mMainViewInit = VIEW_INIT_IDLE;
+    private int mMainViewInit = VIEW_INIT_IDLE;
 
     /* DiagMessageParams */
     /* Diag message ID definition */
@@ -113,6 +113,7 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
     private static final String EFS_PATH_RX_SELECT = "/nv/item_files/modem/lte/ML1/rx_select";
 
     private int mXiaomiQcnBackupType = XIAOMI_QCN_BACKUP_WITH_PRIVACY;
+    private boolean mReceiverRegistered = false;
     private PollUpdateThread mPollUpdateThread = null;
     private boolean mTestModeStatus = false;
     private String mCurrentStatus = null;
@@ -178,6 +179,7 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
         IntentFilter filter = new IntentFilter();
 
         registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
     }
 
     /**
@@ -191,15 +193,15 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
             return;
         }
 
-        // After the first unregister the field is null. So when onPause has already unregistered,
+        // After the first unregister the flag is cleared. So when onPause has already unregistered,
         // the call from onDestroy returns here instead of unregistering twice.
-        if (mBroadcastReceiver == null) {
-            log("mBroadcastReceiver is null, do nothing");
+        if (!mReceiverRegistered) {
+            log("mBroadcastReceiver is not registered, do nothing");
             return;
         }
 
         unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
+        mReceiverRegistered = false;
     }
 
     @Override
@@ -379,9 +381,10 @@ public class MtbAntTxRxModeActivity extends MtbBaseActivity {
             mAntOldConfig = byteBuffer.get();
             mAntNewConfig = byteBuffer.get();
         } else {
-            // On failure the fields keep their last polled values, and those are displayed again
-            // below.
+            // On failure the fields keep their last polled values, and the failure is reported.
             log("Fail to send AntStatusGet diag cmd!");
+            onUpdateOptStatusView(true, "Fail to send AntStatusGet diag cmd!");
+            return;
         }
 
         TextView textView2;
