@@ -61,10 +61,10 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
     private static List         mAtCommandTimeSetAutoList           = new ArrayList();
     private static List         mAtCommandNameSetAutoList           = new ArrayList();
     private static String       AT_COMMAND_FILE_PATH                = "atcommand.xml";
-    private static LinearLayout layout1                             = null;
-    private static LinearLayout layout2                             = null;
-    private static LinearLayout layout3                             = null;
-    private static LinearLayout layout4                             = null;
+    private LinearLayout        layout1                             = null;
+    private LinearLayout        layout2                             = null;
+    private LinearLayout        layout3                             = null;
+    private LinearLayout        layout4                             = null;
     private static String       mTempstrId                          = null;
     private int                 mTempAtCommandTime                  = 1000;
 
@@ -344,7 +344,7 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
         /**
          * Written by the UI thread in onAtCommandSetStopTo and read here, hence volatile. It is
          * checked only before each command and each cycle, so a stop takes effect at the next
-         * boundary, not during a sleep or a hook call.
+         * boundary; onAtCommandSetStopTo also interrupts a sleep, but not a hook call.
          */
         private volatile boolean mQuit = false;
         private Context         mContext;
@@ -554,7 +554,7 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
             mAtCommandSetSendThread.start();
         } else {
             onUpdateOptStatusView(true, getString(R.string.thread_is_running));
-            onSendButtonUnLocked();
+            onSendButtonLocked();
         }
     }
     
@@ -573,6 +573,7 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
              // another thread, so clearing it after join() keeps at most one sender running. If
              // join() throws, the field stays set and later sends report that a thread is running.
              mAtCommandSetSendThread.mQuit = true;
+             mAtCommandSetSendThread.interrupt();
              mAtCommandSetSendThread.join();
              mAtCommandSetSendThread = null;
         } catch (Exception e) {
@@ -1024,6 +1025,12 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
 
     private void onSendButtonUnLocked()
     {
+             // A refused send pressed during a set run must not unlock the rows; the run's stop
+             // unlocks them after the join.
+             if(mAtCommandSetSendThread != null)
+             {
+                  return;
+             }
              for(mTempNums=0; mTempNums<mBtnAtCommandToSendList.size(); mTempNums++)
              {
                   ((Button)mBtnAtCommandToSendList.get(mTempNums)).setEnabled(true);
