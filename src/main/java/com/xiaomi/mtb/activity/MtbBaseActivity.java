@@ -728,7 +728,7 @@ public class MtbBaseActivity extends Activity{
         images.put("file_default_icon", R.drawable.mtb_file_default);
 
         // The chosen file's path is written to txt and sent as obj with msgId (the picker's bundle
-        // as its data), to hdl or else to this activity's handler.
+        // as its data), to hdl or else, for a non-negative msgId, to this activity's handler.
         Dialog dialog = MtbOpenFileDialog.createDialog(mContext, getString(R.string.str_open_file_dialog),
                 new MtbCallbackBundle() {
                         @Override
@@ -738,9 +738,11 @@ public class MtbBaseActivity extends Activity{
                             if(txt != null){
                                 txt.setText(name);
                             }
-                            Message msgFile = obtainMessage(msgId, name);
-                            msgFile.setData(bundle);
-                            onSendMsg((hdl != null) ? hdl : mHandler, msgFile);
+                            if((hdl != null) || (msgId >= 0)){
+                                Message msgFile = obtainMessage(msgId, name);
+                                msgFile.setData(bundle);
+                                onSendMsg((hdl != null) ? hdl : mHandler, msgFile);
+                            }
                         }
                     },
                 strSuffix,
@@ -753,6 +755,7 @@ public class MtbBaseActivity extends Activity{
 
     private LinearLayout mMultiCheckBoxLayoutParent = null;
     private LinearLayout mMultiCheckBoxLayoutSub = null;
+    private TextView mMultiCheckBoxTxtCount = null;
 
     private List mListMultiCheckBox = new ArrayList();
     private List mListMultiCheckBoxText = new ArrayList();
@@ -826,11 +829,12 @@ public class MtbBaseActivity extends Activity{
 
         mMultiCheckBoxLayoutSub.addView(btnSelectOpposite);
 
-        String strCount = mListMultiCheckBoxCheckState.size()
+        String strCount = mListMultiCheckBoxNameSel.size()
                 + "/"
                 + mListMultiCheckBoxNameAll.size();
         TextView txtCount = new TextView(mContext);
         txtCount.setText(strCount);
+        mMultiCheckBoxTxtCount = txtCount;
 
         mMultiCheckBoxLayoutSub.addView(txtCount);
         log("strCount: "+strCount);
@@ -1174,6 +1178,9 @@ public class MtbBaseActivity extends Activity{
                 mListMultiCheckBoxCheckState.set(i, stateVal);
 
                 onUpdateMultiCheckBoxNameListSel(i, isChecked);
+                if(mMultiCheckBoxTxtCount != null){
+                    mMultiCheckBoxTxtCount.setText(mListMultiCheckBoxNameSel.size()+"/"+mListMultiCheckBoxNameAll.size());
+                }
 
                 return true;
             }
@@ -1959,7 +1966,7 @@ public class MtbBaseActivity extends Activity{
      * at about 0, 1 and 2 s, then the fourth pass sees 0 and ends without sleeping.
      */
     class PollUpdateThread extends Thread{
-        boolean dExit = false;
+        volatile boolean dExit = false;
 
         Context cnt = null;
         Handler hdl = null;
@@ -2296,6 +2303,9 @@ public class MtbBaseActivity extends Activity{
 
         // Pairs with the registration made in onInitBeforSetContentView.
         unregisterReceiver(mMtbBaseBroadcastReceiver);
+
+        MtbApp.unregisterHookReadyEvent(mHandler);
+        mHandler.removeMessages(EVENT_QCRIL_HOOK_READY);
 
         // Destroying any instance closes the shared floating view through the most recent mContext
         // and clears the shared flag.
