@@ -40,7 +40,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
     /* ================================ MSG ================================ */
     private final int EVENT_MAIN_VIEW_INIT = 1;
     private final int EVENT_MBN_CONFIG = 4;
-    private static int mMainViewInit = 0;
+    private int mMainViewInit = 0;
 
     /* ================================ Broadcast ================================ */
     protected void onRegisterBroadcast() {
@@ -54,6 +54,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("qualcomm.intent.action.ACTION_CDMA_CAP");
         registerReceiver(mBroadcastReceiver, intentFilter);
+        mReceiverRegistered = true;
     }
 
     protected void onDeregisterBroadcast() {
@@ -62,15 +63,17 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
             log("Main view not finish, do nothing");
             return;
         }
-        // onPause and onDestroy both call this. The receiver is nulled after unregistering, so the
-        // second call returns here instead of unregistering twice.
-        if (mBroadcastReceiver == null) {
-            log("mBroadcastReceiver is null, do nothing");
+        // onPause and onDestroy both call this. The registered flag is cleared after unregistering,
+        // so the second call returns here instead of unregistering twice.
+        if (!mReceiverRegistered) {
+            log("mBroadcastReceiver is not registered, do nothing");
             return;
         }
         unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
+        mReceiverRegistered = false;
     }
+
+    private boolean mReceiverRegistered = false;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
         @Override
@@ -152,6 +155,7 @@ public class MtbCdmaManagerActivity extends MtbBaseActivity {
             onUpdateOptStatusView(true, "Fail to update mbn config");
             return;
         }
+        onUpdateOptStatusView(false, getString(R.string.mtb_tool_opt_success));
     }
 
     @Override

@@ -224,7 +224,7 @@ public class MtbModemSettingToolsTest {
         sw.performClick();
         answer(true);
         assertEquals("false", SystemProperties.get("persist.vendor.radio.cdma_cap"));
-        assertEquals("Setting, this may take a minute", status(cdma));
+        assertEquals("Operation succeeded", status(cdma));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "qualcomm.intent.action.ACTION_CDMA_CAP".equals(i.getAction())));
         RfRun.close();
