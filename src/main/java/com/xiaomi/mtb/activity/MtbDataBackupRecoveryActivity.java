@@ -75,9 +75,9 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
     private static final int SUB_1 = 1;
     /**
      * Set to 1 only at the end of onSetMainView. Until then, broadcast register and deregister do
-     * nothing. Because the field is static, the value outlives this activity instance.
+     * nothing.
      */
-    private static int mMainViewInit = 0;
+    private int mMainViewInit = 0;
 
     // MSG ID
     private final int EVENT_MAIN_VIEW_INIT = 2;
@@ -88,6 +88,8 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
     private final int EVENT_MODEM_FSG_BACKUP = 7;
     private final int EVENT_MODEM_FSG_RECOVERY = 8;
     private final int EVENT_ERASE_MODEM_GOLDEN_RECOVERY = 9;
+
+    private boolean mReceiverRegistered = false;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -114,6 +116,7 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
 
         this.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
     }
 
     protected void onDeregisterBroadcast() {
@@ -123,14 +126,14 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
             return;
         }
 
-        if (mBroadcastReceiver == null) {
-            log("mBroadcastReceiver is null, do nothing");
+        if (!mReceiverRegistered) {
+            log("mBroadcastReceiver is not registered, do nothing");
             return;
         }
-        // Clearing the field makes the later call from onDestroy return early. Unregistering the
+        // Clearing the flag makes the later call from onDestroy return early. Unregistering the
         // same receiver twice throws IllegalArgumentException.
         this.unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
+        mReceiverRegistered = false;
     }
 
     /**
@@ -272,9 +275,10 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
         spn_xiaomi_qcn_backup_info_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // This only changes the hook 33 argument. The QCN file name was fixed by
-                // onInitBackupFilePath using the type in effect at that time.
+                // This changes the hook 33 argument, and the backup file names are rebuilt
+                // so the QCN file name matches the selected type.
                 mXiaomiQcnBackupType = pos;
+                onInitBackupFilePath();
                 log("spn_xiaomi_qcn_backup_info_type, mXiaomiQcnBackupType = " + mXiaomiQcnBackupType);
             }
 
@@ -415,10 +419,10 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
         if (deviceHW != null && !"".equals(deviceHW)) {
             str = str + "_" + deviceHW;
         }
-        if (deviceHW != null && !"".equals(deviceSW)) {
+        if (deviceSW != null && !"".equals(deviceSW)) {
             str = str + "_" + deviceSW;
         }
-        if (deviceHW != null && !"".equals(hwLevel)) {
+        if (hwLevel != null && !"".equals(hwLevel)) {
             str = str + "_" + hwLevel;
         }
         if (timeS != null && !"".equals(timeS)) {
@@ -647,7 +651,7 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
             return;
         }
 
-        if (mMtbHookAgent.onHookShellCmdExeuteSync("chmod 777 " + backup_file_name) == null) {
+        if (mMtbHookAgent.onHookShellCmdExeuteSync("chmod 660 " + backup_file_name) == null) {
             log("chmod, buf is null");
             onUpdateOptStatusView(true, "Fail to exe fsg backup, reboot and retry!");
             return;
@@ -765,7 +769,7 @@ public class MtbDataBackupRecoveryActivity extends MtbBaseActivity {
     }
 
     /**
-     * After onPause has already deregistered, the receiver field is null and this call returns
+     * After onPause has already deregistered, the registered flag is clear and this call returns
      * early.
      */
     @Override
