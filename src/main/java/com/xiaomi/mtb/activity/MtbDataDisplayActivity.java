@@ -289,6 +289,8 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
     private int mModemDataViewInit = DATA_VIEW_INIT;
     int mModemDataCfg = DATA_CFG_IDLE;
     private OemCallStateNotifier[] mCallNotifier = null;
+    private String[] mPhoneEventPrefInfo = null;
+    private String[] mCommonEventPrefInfo = null;
 
     public MtbDataDisplayBuffer[] mDataBuffer = null;
 
@@ -3355,8 +3357,8 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
     }
 
     /**
-     * Undoes only the phone registrations whose pref items are listed for the current
-     * mModemDataCfg. Nothing happens unless the view init flag is 2.
+     * Undoes only the phone registrations whose pref items were listed when they were made.
+     * Nothing happens unless the view init flag is 2.
      */
     private void deregisterPhoneDynamicInfo(Phone phone) {
         log("deregisterPhoneDynamicInfo, phone = " + phone);
@@ -3367,7 +3369,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             return;
         }
 
-        String[] strCurDataDisplayPrefInfo = onGetCurDataDisplayPrefInfoArray(mModemDataCfg);
+        String[] strCurDataDisplayPrefInfo = mPhoneEventPrefInfo;
         int sizePrefInfo = 0 ;
         // A null pref array leaves sizePrefInfo at 0, so the loop below detaches nothing.
         if (null == strCurDataDisplayPrefInfo) {
@@ -3435,6 +3437,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             sizePrefInfo = strCurDataDisplayPrefInfo.length;
         }
         log("sizePrefInfo = " + sizePrefInfo);
+        mPhoneEventPrefInfo = strCurDataDisplayPrefInfo;
 
         // flag counts only recognised items that were processed. An invalid sub (continue) or an
         // unknown item adds nothing.
@@ -3551,11 +3554,10 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             return;
         }
 
-        String[] strCurDataDisplayPrefInfo = onGetCurDataDisplayPrefInfoArray(mModemDataCfg);
+        String[] strCurDataDisplayPrefInfo = mCommonEventPrefInfo;
         int sizePrefInfo = 0 ;
         if (null == strCurDataDisplayPrefInfo) {
-            log("strCurDataDisplayPrefInfo is null");
-            onUpdateOptStatusView(true, "The Current Pref Item is invalid");
+            log("strCurDataDisplayPrefInfo is null, nothing registered");
         } else {
             sizePrefInfo = strCurDataDisplayPrefInfo.length;
         }
@@ -3567,6 +3569,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             } else if ("PHONE_SUB_INFO_MWC".equals(strCurDataDisplayPrefInfo[k])) {
             }
         }
+        mCommonEventPrefInfo = null;
     }
 
     private void registerCommonEvent() {
@@ -3598,6 +3601,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             sizePrefInfo = strCurDataDisplayPrefInfo.length;
         }
         log("sizePrefInfo = " + sizePrefInfo);
+        mCommonEventPrefInfo = strCurDataDisplayPrefInfo;
 
         String packageName = ActivityThread.currentPackageName();
         log("packageName = " + packageName);
