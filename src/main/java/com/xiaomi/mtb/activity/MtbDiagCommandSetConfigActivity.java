@@ -112,8 +112,8 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
     private static String mStrCycles = null;
     private static String mStrCurrentXml = null;
 
-    private static LinearLayout mLayoutBinaryDataPathExport = null;
-    private static TextView mTxtBinaryDataPathExport = null;
+    private LinearLayout mLayoutBinaryDataPathExport = null;
+    private TextView mTxtBinaryDataPathExport = null;
 
     private static final String LTE_RF_TEST_SET_RADIO_CONFIG = "LTE RF Test Sub 0 - Set Radio Config";
     private static final String LTE_RF_TEST_TX_CONTROL = "LTE RF Test Sub 0 - Tx Control";
@@ -524,8 +524,13 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
     private void onDeleteCurrentItem() {
         log("onDeleteCurrentItem");
 
+        if (mIntPotision >= mArrDiagCommandSetName.size()) {
+            return;
+        }
+
         mArrDiagCommandSetName.remove(mIntPotision);
         mArrDiagCommandSetCmd.remove(mIntPotision);
+        mCurrentItem = null;
         onUpdateCmdSpinner();
 
         if (mIntPotision > 0) {
@@ -592,9 +597,9 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
 
         // The response comes in 4096-byte packages; the 12-byte header of each later package is dropped
         int tmpLength = queryReturnByteLength;
-        // Worked: a 10000-byte reply spans three packages, 10000 / 4096 = 2 headers are removed,
+        // Worked: a 10000-byte reply spans three packages, (10000 - 1) / 4096 = 2 headers are removed,
         // and the buffer holds 10000 - 24 = 9976 bytes.
-        byte[] transactionIDInfoBuffer = new byte[tmpLength - tmpLength / 4096 * 12];
+        byte[] transactionIDInfoBuffer = new byte[tmpLength - (tmpLength - 1) / 4096 * 12];
         int pkgIndex = 0;
 
         while (tmpLength > 4096) {
@@ -842,7 +847,7 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
 
         // A -1 type for TX1 means the reply had no record for that ID. Byte 142 is shown unsigned,
         // e.g. -90 as 166.
-        if (mPathType[TX1] == -1) {
+        if (TX1 < 0 || mPathType[TX1] == -1) {
             onUpdateOptStatusView(true, "Band-" + (inputBytes[142]< 0 ? inputBytes[142] + 256:inputBytes[142])+ " is not allowed to config");
             return false;
         }
@@ -1089,7 +1094,7 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
         }
 
         File file;
-        FileInputStream fs;
+        FileInputStream fs = null;
         XmlPullParser parser;
 
         String currentName = null;
@@ -1146,6 +1151,14 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
         } catch (Exception e) {
             log("Get exception while reading command list" + e);
             e.printStackTrace();
+        } finally {
+            if (null != fs) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1165,7 +1178,7 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
             return;
         }
 
-        InputStream iStream;
+        InputStream iStream = null;
         XmlPullParser parser;
 
         String currentName = null;
@@ -1220,6 +1233,14 @@ public class MtbDiagCommandSetConfigActivity extends MtbBaseActivity {
         } catch (Exception e) {
             log("Get exception while reading command list" + e);
             e.printStackTrace();
+        } finally {
+            if (null != iStream) {
+                try {
+                    iStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
