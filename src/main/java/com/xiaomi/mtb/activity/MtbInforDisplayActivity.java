@@ -430,8 +430,10 @@ public class MtbInforDisplayActivity extends Activity {
              // This callback carries no ENDC state itself. It asks for it again so the result
              // arrives through onEndcStatus. The null checks cover callbacks that come after
              // cleanup or unbind cleared the references.
-             if (status.get() == 1 && mClient != null && mNetworkService != null) {
-                 mNetworkService.queryEndcStatus(slotId, mClient);
+             Client client = mClient;
+             IExtTelephony networkService = mNetworkService;
+             if (status.get() == 1 && client != null && networkService != null) {
+                 networkService.queryEndcStatus(slotId, client);
              }
         }
 
