@@ -239,6 +239,7 @@ public class MtbMbnConfigActivity extends MtbBaseActivity {
     int mMbnValidateNvEfsItemCount = 0;
 
     private String[] mMbnConfigInfoList = null;
+    private volatile String[] mMbnConfigInfoListNew = null;
 
     private final int MODEM_MBN_HOOK_TIMER = 10000;
 
@@ -359,6 +360,7 @@ public class MtbMbnConfigActivity extends MtbBaseActivity {
 
         case EVENT_MODEM_MBN_LIST_DRAW_VIEW:
             log("EVENT_MODEM_MBN_LIST_DRAW_VIEW");
+            mMbnConfigInfoList = mMbnConfigInfoListNew;
             onDrawMbnListView();
             break;
 
@@ -2655,9 +2657,9 @@ public class MtbMbnConfigActivity extends MtbBaseActivity {
             log("nameMainSize <= 0");
             arrMbnConfigInfo = null;
         }
-        // Drawn rows, deletion and search all index this array, so it has to match the row lists
-        // until the next refresh.
-        mMbnConfigInfoList = arrMbnConfigInfo;
+        // Drawn rows, deletion and search all index mMbnConfigInfoList, so the new array is
+        // adopted on the handler thread only when the rows are redrawn.
+        mMbnConfigInfoListNew = arrMbnConfigInfo;
 
         onSendMsg(EVENT_MODEM_MBN_LIST_DRAW_VIEW);
     }
