@@ -313,6 +313,7 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
                     return;
                 } else {
                     SwitchOperatingMode(statusIndex);
+                    CurrentOperatingMode = GetPhoneOperatingMode();
                     if (CurrentOperatingMode != defaultOperatingMode) {
                         onOutputProcess("failed", false);
                         return;
@@ -416,17 +417,17 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
             byte[] cmdreadRFCDebugReport_devices = HexStr2DecByte("4B 13 04 00 00 00 00 00 04 02 00 00 B2 1A 00 00 ");
             onDiagCommandSend("CmdReadRFCDebugReport_devices", cmdreadRFCDebugReport_devices, 0);
             String responseAll = "";
-            // Each round appends the response bytes one char per byte, then adds 4 to byte 12 and
-            // 2 to byte 13 of the request, each wrapping modulo 256 on its own. It stops once the
-            // text collected so far contains LOGICAL.
-            while (!responseAll.contains("LOGICAL")) {
+            // Each round appends the response bytes one char per byte, then advances the
+            // little-endian offset in bytes 12..15 of the request by 0x204. It stops once the
+            // text collected so far contains LOGICAL or a response has no data byte at offset 20.
+            while (!responseAll.contains("LOGICAL") && command_response.size() > 20) {
                 StringBuilder responseTemp = new StringBuilder();
                 for (Object p : command_response) {
                     responseTemp.append((char) ((Byte) p).byteValue());
                 }
                 responseAll = responseAll.concat(responseTemp.toString());
-                cmdreadRFCDebugReport_devices[12] = (byte) (cmdreadRFCDebugReport_devices[12] + (byte) (0x04));
-                cmdreadRFCDebugReport_devices[13] = (byte) (cmdreadRFCDebugReport_devices[13] + (byte) (0x02));
+                int readOffset = ByteBuffer.wrap(cmdreadRFCDebugReport_devices, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() + 0x0204;
+                ByteBuffer.wrap(cmdreadRFCDebugReport_devices, 12, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(readOffset);
                 onDiagCommandSend("CmdReadRFCDebugReport_devices", cmdreadRFCDebugReport_devices, 0);
             }
             String PATTERN_MISSING = "(" + "MISSING" + ")";
@@ -639,7 +640,7 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
             // A status byte of 11 at offset 78 means the measurement is valid. Bytes 82..83 form
             // an unsigned little-endian value; 0x4C, 0x04 gives 76 + 4*256 = 1100, exactly the
             // pass threshold. Any other status leaves the measurement at 0, which fails.
-            if (11 == ((Byte) command_response.get(78)).byteValue()) {
+            if (command_response.size() > 83 && 11 == ((Byte) command_response.get(78)).byteValue()) {
                 int tx_meas_value_0 = Byte2Int((Byte) command_response.get(82));
                 log("Tx_meas_value_0 : " + tx_meas_value_0);
                 int tx_meas_value_1 = Byte2Int((Byte) command_response.get(83));
