@@ -85,6 +85,7 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
     private static int paCheckMinPower = 0;
     private static int paCheckMaxPower = 0;
     static String paCheckRet = "";
+    private static volatile boolean paCheckRunning = false;
 
     /**
      * Created on the thread that builds the activity, so the view updates in getDeviceInfo and
@@ -149,6 +150,10 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
             @Override
             public void onClick(View v) {
                 log("intent click: true");
+                if (paCheckRunning) {
+                    return;
+                }
+                paCheckRunning = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -173,6 +178,7 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
                         paObj.what = 1;
                         paObj.obj = paCheckRet;
                         myhandler.sendMessage(paObj);
+                        paCheckRunning = false;
                     }
                 }).start();
             }
@@ -291,6 +297,10 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
 
         String result;
         OemHookAgent AtCmd = OemHookAgent.getHook();
+        if (AtCmd == null) {
+            log("Hook Not Ready!");
+            return;
+        }
 
         result = AtCmd.onSendAtCommandByMtkTelephonyManagerEx((String) paCheckTestCmdMap.get("STOP_NR_TX_AT_CMD"));
         log("stop Nr Tx test");
@@ -331,7 +341,7 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
 
         result = AtCmd.onSendAtCommandByMtkTelephonyManagerEx((String) paCheckTestCmdMap.get("ENTER_FLIGHT_AT_CMD"));
         // If flight mode cannot be entered, no band runs and paCheckRet stays empty.
-        if (!result.contains("OK")) {
+        if (result == null || !result.contains("OK")) {
             log("device enter flight modle failed!!");
             return;
         }
@@ -355,9 +365,7 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
                     int milliSeconds = Integer.parseInt((String) paCheckTestCmdMap.get(paCheckTestCaseArry[i][index]));
                     log("run SLEEP_BEFORE_READPOWER sleep" + milliSeconds);
                     SystemClock.sleep(milliSeconds);
-                }
-
-                if (paCheckTestCaseArry[i][index].equals("READ_NR_RESULT_AT_CMD")) {
+                } else if (paCheckTestCaseArry[i][index].equals("READ_NR_RESULT_AT_CMD")) {
                     log("start read TxPower");
                     String temp = OemHookAgent.getHook().onSendAtCommandByMtkTelephonyManagerEx((String) paCheckTestCmdMap.get(paCheckTestCaseArry[i][index]));
                     log("get Txpower is" + temp);
@@ -470,7 +478,13 @@ public class MtbMtkModemAutoCheckToolActivity extends MtbBaseActivity {
                         } else {
 
                             deviceAerry = deviceListInfo.split(",");
-                            deviceNum = Integer.parseInt(deviceAerry[1].trim());
+                            try {
+                                deviceNum = Integer.parseInt(deviceAerry[1].trim());
+                            } catch (RuntimeException e) {
+                                log("AT cmd get error data");
+                                moudleStatus = "TEST_ MODEMHARDWARE:FAIL;\n MiPi Missing check get error data please check BP code, break test";
+                                break;
+                            }
 
                             // Pass only when no MIPI device is missing and no PA record was added.
                             if (deviceNum == 0 && (paCheckRet.length() < 6)) {
