@@ -262,6 +262,7 @@ public class MtbMtkOneKeyAuthenticationActivity extends MtbBaseActivity {
         log("onRegisterReceiver");
 
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(INTENT_OEM_HOOK_CALLBACK_TIMER);
         registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
