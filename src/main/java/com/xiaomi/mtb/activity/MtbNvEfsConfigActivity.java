@@ -910,10 +910,15 @@ public class MtbNvEfsConfigActivity extends MtbBaseActivity {
             byteBuf = mMtbHookAgent.onHookEfsOptSync(mSubId, mEfsPath, 6);
         }
 
-        // Only a null reply is treated as failure; any non-null reply is reported as success.
+        // A null reply or a non-zero status int at the start of the reply is treated as failure.
         if (byteBuf == null) {
             /*操作失败，更新操作失败状态或直接都给提示都可以*/
             onUpdateNvEfsOptStatusView(NV_EFS_STATUS_OPT_QMI_INTERNAL_ERR);
+            return;
+        }
+        int ret = byteBuf.getInt();
+        if (ret != NV_EFS_STATUS_OPT_SUCCESS) {
+            onUpdateNvEfsOptStatusView(ret);
             return;
         }
 
@@ -1019,7 +1024,13 @@ public class MtbNvEfsConfigActivity extends MtbBaseActivity {
         Pattern patternNum = Pattern.compile(strRegNum);
         isNum = patternNum.matcher(strId).matches();
         if (isNum) {
-            int nvId = Integer.parseInt(strId);
+            int nvId;
+            try {
+                nvId = Integer.parseInt(strId);
+            } catch (NumberFormatException e) {
+                onUpdateNvEfsOptStatusView(NV_EFS_STATUS_MTB_60000_INVALID_NV_ID, "strId = " + strId);
+                return null;
+            }
 
             tmpLog("nvId = " + nvId);
 
@@ -1047,7 +1058,12 @@ public class MtbNvEfsConfigActivity extends MtbBaseActivity {
         // through to the path check, which sets mEfsPath to the text after ")".
         if (isNum) {
             tmpLog("strNum = " + strNum);
-            int nvId = Integer.parseInt(strNum);
+            int nvId = -1;
+            try {
+                nvId = Integer.parseInt(strNum);
+            } catch (NumberFormatException e) {
+                log("strNum out of int range, strNum = " + strNum);
+            }
             if ((nvId <= 7232) && (nvId >= 0)) {
                 mNvId = nvId;
                 onUpdateArrNvEfsFileNameOftenUsed();
