@@ -62,10 +62,7 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
 
     private static boolean mTmpLogPrintFlag = false;
 
-    /**
-     * Static, so it is shared by all instances of this activity.
-     */
-    private static int mMainViewInit = 0;
+    private int mMainViewInit = 0;
 
     private byte[] mDeviceDataToSetBytes = null;
 
@@ -156,6 +153,8 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
     private final int EVENT_RF_ANT_DEVICE_DATA_SET = 5;
     private final int EVENT_RF_ANT_DEVICE_DATA_CLR = 6;
     private final int EVENT_RF_ANT_DEVICE_SKIP_ALL = 7;
+
+    private boolean mReceiverRegistered = false;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -333,6 +332,7 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
             String deviceName = ModemUtils.byteBufferToString(byteBufUtf8);
             if (deviceName == null) {
                 log("parse deviceName[" + iValCnt + "], error happen");
+                onUpdateOptStatusView(true, "Fail to parse rf device data");
                 return;
             } else {
                 mListDeviceName.add(deviceName);
@@ -380,6 +380,7 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
             //-----------------------------------------------
             if (iByteCntLeft < INT_SIZE) {
                 log("parse mListDefUsid[" + iValCnt + "], error happen");
+                onUpdateOptStatusView(true, "Fail to parse rf device data");
                 return;
             }
             iVal = byteBufDeviceData.getInt();
@@ -1855,8 +1856,7 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
             mListLayoutRev.add(onAddDeviceModifyItemRevView(i, clor));
         }
 
-        // The flag is static, so it stays set for later instances of this activity in the same
-        // process. Broadcast registration checks it.
+        // Broadcast registration checks this flag.
         mMainViewInit = 1;
 
         onRegisterBroadcast();
@@ -2064,6 +2064,7 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
     }
 
     /*******************************************************************************
@@ -2080,14 +2081,14 @@ public class MtbRfAntDeviceConfigActivity extends MtbBaseActivity {
             return;
         }
 
-        if (null == mBroadcastReceiver) {
-            log("mBroadcastReceiver is null, do nothing");
+        if (!mReceiverRegistered) {
+            log("mBroadcastReceiver is not registered, do nothing");
             return;
         }
 
         unregisterReceiver(mBroadcastReceiver);
-        // The field is cleared after unregistering, so later deregister calls return early.
-        mBroadcastReceiver = null;
+        // The flag is cleared after unregistering, so later deregister calls return early.
+        mReceiverRegistered = false;
     }
 
     /*******************************************************************************
