@@ -65,7 +65,7 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
 
     private static final int VIEW_INIT_IDLE = 0;
     private static final int VIEW_INIT_DONE = 1;
-    private static int mMainViewInit = VIEW_INIT_IDLE;
+    private int mMainViewInit = VIEW_INIT_IDLE;
     private static final int XIAOMI_QCN_BACKUP_WITH_PRIVACY = 0;
     private static final int XIAOMI_QCN_BACKUP_WITHOUT_PRIVACY = 1;
 
@@ -78,6 +78,8 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
     private MtbDynamicSettingViewUtils mItemModeOnline = null;
 
     private final int EVENT_MAIN_VIEW_INIT = 1;
+
+    private boolean mReceiverRegistered = false;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -106,6 +108,7 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
 
         //register receiver
         registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
 
     }
 
@@ -120,17 +123,17 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
             return;
         }
 
-        if(mBroadcastReceiver == null)
+        if(mBroadcastReceiver == null || !mReceiverRegistered)
         {
-            log("mBroadcastReceiver is null, do nothing");
+            log("mBroadcastReceiver not registered, do nothing");
             return;
         }
 
         //unregisterReceiver
         unregisterReceiver(mBroadcastReceiver);
-        // Clearing the field makes a second call return early at the null check. This covers
+        // Clearing the flag makes a second call return early at the check above. This covers
         // onDestroy running after onPause has already unregistered.
-        mBroadcastReceiver = null;
+        mReceiverRegistered = false;
 
     }
     
@@ -306,7 +309,7 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
         log("onDestroy");
 
         super.onDestroy();
-        // After onPause the receiver field is already null, so this call returns without
+        // After onPause the receiver is already unregistered, so this call returns without
         // unregistering again.
         onDeregisterBroadcast();
         // Releases the static view state set up by MtbDynamicSettingViewUtils.onInit.
