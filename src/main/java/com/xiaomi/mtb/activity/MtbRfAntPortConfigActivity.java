@@ -77,11 +77,11 @@ public class MtbRfAntPortConfigActivity
 
 
     /**
-     * This map is static, so it is shared by every instance of this activity. It is keyed by MIPI
-     * index and cleared in onDestroy.
+     * This map belongs to one instance of this activity. It is keyed by MIPI index and cleared in
+     * onDestroy.
      */
-    private final static Map mMapDataEdit = new HashMap();    // <idx, EditText>
-    final static Map mMapDataEnum = new HashMap();            // <idx, Spinner>
+    private final Map mMapDataEdit = new HashMap();    // <idx, EditText>
+    final Map mMapDataEnum = new HashMap();            // <idx, Spinner>
     private SpinnerSelectedListener mSpinListener = new SpinnerSelectedListener();
 
     private boolean mDeviceNeedReboot = false;    // 是否需要软重启设备
@@ -438,8 +438,17 @@ public class MtbRfAntPortConfigActivity
 
         log("onSetDeviceStateHookHdl");
 
-        // The reply buffer is not inspected, so a SET always goes on to
+        // A missing reply or a nonzero error code stops here; otherwise a SET goes on to
         // EVENT_RF_DEVICE_TEST_SET_DONE.
+        if (byteBuf == null) {
+            onUpdateOptStatusView(true, "Fail to set device value");
+            return;
+        }
+        int ret = byteBuf.getInt();
+        if (ret != 0) {
+            onUpdateOptStatusView(true, "Fail to set device value, err: " + ret);
+            return;
+        }
         onSendMsg(EVENT_RF_DEVICE_TEST_SET_DONE);
     }
 
