@@ -387,8 +387,13 @@ public class MtbRfcDebugActivity extends MtbBaseActivity {
         // The item view is rebuilt before every read, so mItemView belongs to the current file
         // when the result is applied.
         onRfcCheckAndInitNvEfsInfo();
+        if (null == mItemView) {
+            log("onNvEfsRead skipped, mItemView is null");
+            return;
+        }
 
-        // The read is skipped only when there is no NV id and the path is null.
+        // Once the item view exists, the read is skipped only when there is no NV id and the
+        // path is null.
         if ((mNvId < 0) && (null == mEfsPath)) {
             log("onNvEfsRead failed, mNvId = " + mNvId + ", mEfsPath = " + mEfsPath);
         } else {
