@@ -51,7 +51,7 @@ public class MtbSarTestActivity extends MtbBaseActivity {
     static AudioTrack mAudioTrack;
     static byte[] mAudioTrackBuffer;
     static int mAudioTrackBufferSize;
-    static Thread mAudioTrackThread;
+    static volatile Thread mAudioTrackThread;
     final private static int AUDIO_SAMPLE_RATE = 8000;
     private static AudioTrackRunnale mAudioTrackRunnable;
 
@@ -102,7 +102,10 @@ public class MtbSarTestActivity extends MtbBaseActivity {
     public void onDestroy() {
         log("onDestroy");
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        if (mIsReceiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+            mIsReceiverRegistered = false;
+        }
 
         log("onDestroy, mAudioTrackThread = " + mAudioTrackThread
             + ", mAudioManager = " + mAudioManager);
@@ -148,6 +151,8 @@ public class MtbSarTestActivity extends MtbBaseActivity {
             + ", intValue = " + eventValue);
         onSarInfoUpdateAndShow(eventType, eventValue);
     }
+
+    private boolean mIsReceiverRegistered = false;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -280,6 +285,7 @@ public class MtbSarTestActivity extends MtbBaseActivity {
         filter.addAction(BC_ACTION_DEVICE_STATE);
         // Exported, so the device state broadcast can come from other apps.
         registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        mIsReceiverRegistered = true;
     }
 
     private boolean onIsNumber(String str) {
@@ -433,11 +439,11 @@ public class MtbSarTestActivity extends MtbBaseActivity {
         @Override
         public void run() {
             log("audio play start...." + android.os.Process.myTid());
-            // The loop ends only after stopAudioTrack sets mAudioTrackThread to null.
-            while(null != mAudioTrackThread) {
-                synchronized (this) {
+            // The loop ends once mAudioTrackThread no longer refers to this thread.
+            while(Thread.currentThread() == mAudioTrackThread) {
+                synchronized (MtbSarTestActivity.class) {
                     // The write is skipped while no track exists.
-                    if (null != mAudioTrack) {
+                    if (Thread.currentThread() == mAudioTrackThread && null != mAudioTrack) {
                         mAudioTrack.write(mAudioTrackBuffer, 0, mAudioTrackBufferSize);
                     }
                 }
@@ -475,6 +481,7 @@ public class MtbSarTestActivity extends MtbBaseActivity {
 
         // Fall back to the music stream if the voice call stream can't be initialized
         if (mAudioTrack.getState() == 0 ) {
+            mAudioTrack.release();
             mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_SAMPLE_RATE,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, mAudioTrackBufferSize,
                 AudioTrack.MODE_STREAM);
@@ -510,16 +517,18 @@ public class MtbSarTestActivity extends MtbBaseActivity {
 
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
 
-        // Clearing the thread reference is what ends the writer loop in AudioTrackRunnale.
-        if(null != mAudioTrackRunnable){
-            mAudioTrackRunnable = null;
-            mAudioTrackThread = null;
-        }
+        synchronized (MtbSarTestActivity.class) {
+            // Clearing the thread reference is what ends the writer loop in AudioTrackRunnale.
+            if(null != mAudioTrackRunnable){
+                mAudioTrackRunnable = null;
+                mAudioTrackThread = null;
+            }
 
-        // stop and release are only called on a track that initialized.
-        if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED ) {
-            mAudioTrack.stop();
-            mAudioTrack.release();
+            // stop and release are only called on a track that initialized.
+            if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED ) {
+                mAudioTrack.stop();
+                mAudioTrack.release();
+            }
         }
 
         log("stop track...");
