@@ -113,8 +113,10 @@ public class MtbSimTestActivity extends MtbBaseActivity {
                 }
 
                 onSimStateGet();
-                onSimSlotStateGet();
-                onUpdateEsimView();
+                if (mMtbHookAgent != null && mTxtEsimStatus != null) {
+                    onSimSlotStateGet();
+                    onUpdateEsimView();
+                }
             }
 
         }
