@@ -23,7 +23,7 @@ import java.nio.ByteBuffer;
 public class MtbUserPanelActivity extends MtbBaseActivity 
 {
     private static final String LOG_TAG = "MtbUserPanelActivity";
-    private static int mMainViewInit = 0;
+    private int mMainViewInit = 0;
 
     public static final String XIAOMI_ACTION_AUTHENTICATION_FOR_MTB_USER_PANEL = "xiaomi.intent.action.AUTHENTICATION_FOR_MTB_USER_PANEL"; 
     public static final String BC_PARAM_NAME_BOOL_AUTHENTICATION_RESULT = "BOOL_AUTHENTICATION_RESULT";
@@ -69,6 +69,7 @@ public class MtbUserPanelActivity extends MtbBaseActivity
     private boolean mHdCap2 = false;
 
     private static boolean mTmpLogPrintFlag = false;
+    private boolean mReceiverRegistered = false;
 
     protected void onRegisterBroadcast()
     {		
@@ -85,6 +86,7 @@ public class MtbUserPanelActivity extends MtbBaseActivity
         intentfilter.addAction(ACTION_CDMA_CAP);
         // RECEIVER_EXPORTED lets broadcasts from other apps reach this receiver.
         registerReceiver(mBroadcastReceiver, intentfilter, Context.RECEIVER_EXPORTED);
+        mReceiverRegistered = true;
     }
 
     protected void onDeregisterBroadcast()
@@ -97,16 +99,16 @@ public class MtbUserPanelActivity extends MtbBaseActivity
             return;
         }
 
-        // Both onPause and onDestroy call this method. Clearing the field after unregistering
-        // stops a second unregisterReceiver call, which would throw for a receiver that is no
-        // longer registered.
-        if (mBroadcastReceiver == null)
+        // Both onPause and onDestroy call this method. Clearing the registered flag after
+        // unregistering stops a second unregisterReceiver call, which would throw for a receiver
+        // that is no longer registered.
+        if (!mReceiverRegistered)
         {
-            log("mBroadcastReceiver is null, do nothing");
+            log("mBroadcastReceiver is not registered, do nothing");
             return;
         }
         unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
+        mReceiverRegistered = false;
     };
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
@@ -269,6 +271,8 @@ public class MtbUserPanelActivity extends MtbBaseActivity
             onUpdateOptStatusView(true, "Fail to update mbn config");
             return;
         }
+
+        onUpdateOptStatusView(false, getString(R.string.state_ok));
     }
 
     // for dsda cap
@@ -341,6 +345,8 @@ public class MtbUserPanelActivity extends MtbBaseActivity
             onUpdateOptStatusView(true, "Fail to update mbn config");
             return;
         }
+
+        onUpdateOptStatusView(false, getString(R.string.state_ok));
     }
 
     // for hd cap
