@@ -455,6 +455,7 @@ public class AiWeakSignalForecastService extends Service {
         if (gameSwitch){
             this.stopSelf();
             log("cloud control switch is closed! service will stop!");
+            return;
         }
 
         this.mMtbHookAgent = OemHookAgent.getHook();
@@ -526,7 +527,9 @@ public class AiWeakSignalForecastService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // 取消定时任务
-        mExecutor.shutdown();
+        if (mExecutor != null) {
+            mExecutor.shutdown();
+        }
         isServiceRunning = false;
         log("onDestroy: " + LOG_TAG + " Destroyed");
     }
