@@ -213,8 +213,8 @@ public class FtMonitorActivity extends Activity implements View.OnClickListener,
                     break;
                 case EVENT_FT_CLEAR_CATEGORY:
                     Log.d(TAG, "EVENT_FT_CLEAR_CATEGORY");
-                    // Categories are reset only while the enable-state key is off.
-                    if (!mConfig.getEnableStateKey()) {
+                    // Categories are reset only while the enable-state key is on.
+                    if (mConfig.getEnableStateKey()) {
                         Log.d(TAG, "Clear all config.");
                         for (String category : StatCategoryGenerator.StatCategorys) {
                             mConfig.setCategoryState(category, false);
