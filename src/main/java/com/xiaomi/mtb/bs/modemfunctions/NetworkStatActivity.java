@@ -35,7 +35,8 @@ public class NetworkStatActivity extends FragmentActivity implements ActionBar.T
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; the pages are rebuilt below with their presenter.
+        super.onCreate(null);
         setContentView(R.layout.network_stat_activity);
         mCheckerPresenter = new CheckerPresenter(this);
 
