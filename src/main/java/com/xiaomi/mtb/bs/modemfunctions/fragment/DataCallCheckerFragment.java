@@ -345,12 +345,12 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
     }
 
     /**
-     * Starts at 2 and subtracts one for each slot without an active subscription. Example: two
+     * Starts at the slot count and subtracts one for each slot without an active subscription. Example: two
      * slots with slot 1 empty gives 1.
      */
     public int getActiveSimCount() {
         int simCount = mTelephonyManager.getSimCount();
-        int count = 2;
+        int count = simCount;
         for (int i = 0; i < simCount; i++) {
             SubscriptionInfo subscriptionInfo = null;
             subscriptionInfo = mSubscriptionManager
@@ -469,13 +469,16 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
         try {
             process = Runtime.getRuntime().exec("ping -c 2 -W 5 " + ip);
             isReachable = (process.waitFor() == 0);
-            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return isReachable;
     }
@@ -488,7 +491,11 @@ public class DataCallCheckerFragment extends StubFragment implements View.OnClic
         if (!mTelephonyManager.isNetworkRoaming()) {
             return false;
         }
-        if (mSubscriptionManager.getDefaultDataSubscriptionInfo().getDataRoaming()
+        SubscriptionInfo si = mSubscriptionManager.getDefaultDataSubscriptionInfo();
+        if (si == null) {
+            return false;
+        }
+        if (si.getDataRoaming()
                 != SubscriptionManager.DATA_ROAMING_ENABLE) {
             return true;
         }
