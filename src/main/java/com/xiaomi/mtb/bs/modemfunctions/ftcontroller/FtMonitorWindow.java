@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -42,7 +43,11 @@ public class FtMonitorWindow extends Service {
     private IFtMonitorWindow.Stub mBinder = new IFtMonitorWindow.Stub() {
         @Override
         public void setWindowVisibility(boolean visible) {
-            FtMonitorWindow.this.setWindowVisibility(visible);
+            if (Looper.myLooper() == mWindowsHandler.getLooper()) {
+                FtMonitorWindow.this.setWindowVisibility(visible);
+            } else {
+                mWindowsHandler.post(() -> FtMonitorWindow.this.setWindowVisibility(visible));
+            }
         }
     };
 
