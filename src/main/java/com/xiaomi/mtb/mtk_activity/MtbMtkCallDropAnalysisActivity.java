@@ -393,11 +393,17 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mVoiceCallNumber = mExtVoiceCallNumber.getText().toString().trim();
         mVideoCallNumber = mExtVideoCallNumber.getText().toString().trim();
         // Count, duration and gap must hold integers. Integer.parseInt throws
-        // NumberFormatException on empty or non-numeric text, and it is not caught here.
+        // NumberFormatException on empty or non-numeric text, which is reported as illegal data.
+        try {
         mVoiceCallCount = Integer.parseInt(mExtVoiceCallCount.getText().toString().trim());
         mVoiceCallCountTemp = mVoiceCallCount;
         mVoiceCallDuration = Integer.parseInt(mExtVoiceCallDuration.getText().toString().trim());
         mVoiceCallGap = Integer.parseInt(mExtVoiceCallGap.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            log("data format is illegal");
+            mCycleOutputView.append("data format is illegal" +"\n");
+            return;
+        }
         log("mVoiceCallNumber = "+mVoiceCallNumber+", mVoiceCallSub = "+mVoiceCallSub+", mVoiceCallCount = "+mVoiceCallCount+", mVoiceCallDuration = "+mVoiceCallDuration
                 +", mVoiceCallGap = "+mVoiceCallGap);
         log("mVideoCallNumber = "+mVideoCallNumber);
@@ -431,15 +437,21 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
 
         mVideoCallNumber = mExtVideoCallNumber.getText().toString().trim();
         mVoiceCallNumber = mExtVoiceCallNumber.getText().toString().trim();
+        try {
         mVideoCallCount = Integer.parseInt(mExtVideoCallCount.getText().toString().trim());
         mVideoCallCountTemp = mVideoCallCount;
         mVideoCallDuration = Integer.parseInt(mExtVideoCallDuration.getText().toString().trim());
         mVideoCallGap = Integer.parseInt(mExtVideoCallGap.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            log("data format is illegal");
+            mCycleOutputView.append("data format is illegal" +"\n");
+            return;
+        }
         log("mVideoCallNumber = "+mVideoCallNumber+", mVideoCallSub = "+mVideoCallSub+", mVideoCallCount = "+mVideoCallCount+", mVideoCallDuration = "+mVideoCallDuration
                 +", mVideoCallGap = "+mVideoCallGap);
         log("mVoiceCallNumber = "+mVoiceCallNumber);
-        // Count and duration must be positive, and the gap may be 0. The fields must hold integers
-        // or parseInt throws.
+        // Count and duration must be positive, and the gap may be 0. Fields that do not hold
+        // integers are reported as illegal data above.
         if(mVideoCallCount <= 0 || mVideoCallDuration <= 0 || mVideoCallGap < 0){
             log("data format is illegal");
             mCycleOutputView.append("data format is illegal" +"\n");
@@ -536,6 +548,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             //设置追加方式
             FileOutputStream fos = new FileOutputStream(saveFile, true);
             OutputStreamWriter writer = new OutputStreamWriter(fos,"utf-8");
+            try {
             // The header is rebuilt from the parser's last number and call time on every save, so
             // the previous value of mCallBasicInfoStr is discarded.
             mCallBasicInfoStr = "\n"+mContext.getResources().getString(R.string.mtb_string_except_call_basic_infos_head)+"\n";
@@ -544,7 +557,9 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             writer.append(mCallBasicInfoStr);
             writer.append(mSipOutputView.getText()+"\n");
             writer.append(mStatusOutputView.getText()+"\n");
+            } finally {
             writer.close();
+            }
         }  catch (IOException e) {
             e.printStackTrace();
         }
@@ -1395,7 +1410,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
                     // A pass/fail verdict is given only with more than 10 received packets. Fewer
                     // packets give the "unknown" line.
                     if (received_packets>10){
-                        if (pack_lost_rate <= 0.05){
+                        if (pack_lost_rate <= 0.05f){
                             onOutPutVoiceDataText(mContext.getResources().getString(R.string.mtb_string_except_voice_quality_analyse_call_ok));
                         }else{
                             onOutPutVoiceDataText(mContext.getResources().getString(R.string.mtb_string_except_voice_quality_analyse_call_miss));
@@ -1820,13 +1835,17 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         clearOutputWindow();
         if (mVoiceCallCycleTask != null){
             mVoiceCallCount = 0;
+            mVoiceCallCycleTask.cancel();
             mVoiceCallCycleTask = null;
         }
 
         if(mVideoCallCycleTask != null){
             mVideoCallCount = 0;
+            mVideoCallCycleTask.cancel();
             mVideoCallCycleTask = null;
         }
+        mCycleTimer.cancel();
+        mTelephonyManager.listen(mMyPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
         // The modem streams are stopped after super.onDestroy. mMtbHookAgent must still be set
@@ -1837,6 +1856,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         // refresh loop before the handlers are dropped.
         mMtkHandler.removeCallbacksAndEqualMessages(null);
         mHandler.removeCallbacksAndEqualMessages(null);
+        mMtkHandlerThread.quit();
         mMtkHandler = null;
         mHandler = null;
         mDataBufferCollect = null;
@@ -2111,7 +2131,12 @@ MtbMtkCallDropAnalysisActivity$14(MtbMtkCallDropAnalysisActivity this$0) {
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.this$0.mIsAutoReceiveCall = isChecked;
         if (this.this$0.mIsAutoReceiveCall) {
+        try {
         this.this$0.mAutoReceiveCallTime = Integer.parseInt(this.this$0.mExtAutoReceiveCallTime.getText().toString().trim());
+        } catch (NumberFormatException e) {
+        buttonView.setChecked(false);
+        return;
+        }
         this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#808080"));
         } else {
         this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#1DD5FB"));
@@ -2132,6 +2157,8 @@ MtbMtkCallDropAnalysisActivity$15(MtbMtkCallDropAnalysisActivity this$0) {
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.this$0.mIsAutoCallSimSwitch = isChecked;
         if (isChecked) {
+        this.this$0.mVoiceCallSub = 0;
+        this.this$0.mVideoCallSub = 1;
         this.this$0.mBtnVoiceCallSub.setText("1");
         this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#808080"));
         this.this$0.mBtnVoiceCallSub.setEnabled(false);
@@ -2139,6 +2166,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         this.this$0.mBtnVideoCallSub.setTextColor(Color.parseColor("#808080"));
         this.this$0.mBtnVideoCallSub.setEnabled(false);
         } else {
+        this.this$0.mVoiceCallSub = 0;
+        this.this$0.mVideoCallSub = 0;
         this.this$0.mBtnVoiceCallSub.setText("1");
         this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#1DD5FB"));
         this.this$0.mBtnVoiceCallSub.setEnabled(true);
