@@ -159,6 +159,9 @@ public class MtbMtkCallDropDataParse {
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mContext == null) {
+                return;
+            }
             Object obj = msg.obj;
             // Payloads that are not an ArrayList are dropped.
             if(!(obj instanceof ArrayList)) {
@@ -786,8 +789,8 @@ public class MtbMtkCallDropDataParse {
                     if (!mIsReceiveAck && (!mIsFirstReceive)) {
                         Message msg = callDropHandler.obtainMessage(106, "Receive another call");
                         callDropHandler.sendMessage(msg);
-                        mIsFirstReceive = false;
                     }
+                    mIsFirstReceive = false;
                     // Message 102 is sent only when the direction differs from the last INVITE's.
                     if (mDirection != sendOrRcvT) {
                         Message msg2 = callDropHandler
