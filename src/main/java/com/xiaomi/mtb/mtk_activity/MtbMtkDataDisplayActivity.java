@@ -3324,6 +3324,8 @@ public class MtbMtkDataDisplayActivity extends MtbBaseActivity {
                 phone.unregisterForCellInfo(mHandler);
             }
         }
+
+        phone.unregisterForCellInfo(mHandler);
     }
 
     private void registerPhoneDynamicInfo(Phone phone, int obj) {
