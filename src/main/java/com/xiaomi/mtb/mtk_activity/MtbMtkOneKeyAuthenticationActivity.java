@@ -264,6 +264,7 @@ public class MtbMtkOneKeyAuthenticationActivity extends MtbBaseActivity {
     private void onRegisterReceiver() {
         log("onRegisterReceiver");
         IntentFilter filter = new IntentFilter();
+        filter.addAction(INTENT_OEM_HOOK_CALLBACK_TIMER);
         registerReceiver(mBroadcastReceiver, filter);
     }
 
