@@ -23,15 +23,15 @@ class SubscriptionsChangedListener extends SubscriptionManager.OnSubscriptionsCh
         // so each count is 0 or 1.
         if (MtbMtkDataDisplayBuffer.SUB_ALL == owner.mSubIndexMask) {
             for (int i = 0; i < MtbBaseActivity.mNumPhones; i++) {
-                // The loop index is passed directly as the subscription ID.
-                if (!owner.mSubscriptionManager.isActiveSubId(i)) {
+                // The loop index is the slot index; a slot is active if it holds an active subscription.
+                if (owner.mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(i) == null) {
                     subInactive++;
                 } else {
                     subActive++;
                 }
             }
         } else {
-            isCurSubActive = owner.mSubscriptionManager.isActiveSubId(owner.mSubIndexMask);
+            isCurSubActive = owner.mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(owner.mSubIndexMask) != null;
             subInactive = isCurSubActive ? 0 : 1;
             subActive = isCurSubActive ? 1 : 0;
         }
