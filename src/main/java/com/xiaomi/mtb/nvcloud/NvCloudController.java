@@ -527,6 +527,10 @@ public class NvCloudController {
             NvCloudController.log("handleMessage  msg = " + message);
             switch (message.what) {
                 case 10001: {
+                    if (this.mThread != null && this.mThread.isAlive()) {
+                        NvCloudController.log("cloud request still running, skip.");
+                        break;
+                    }
                     final String urlForBucket = this.mController.makeUrlForBucket();
                     // The cloud request runs off the handler thread; its result is posted back as 10002.
                     this.mThread = new Thread(() -> sendMessage(mController.mHandler.obtainMessage(10002, Integer.valueOf(mController.cloudDataUpdate(urlForBucket)))));
