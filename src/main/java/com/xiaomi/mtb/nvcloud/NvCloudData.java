@@ -123,7 +123,7 @@ public class NvCloudData implements Serializable {
             for (int k = 0; k < imei_list.length; k++) {
                 for (int i = 0; i < count; i++) {
                     String slotImei = getImei(i);
-                    if (slotImei.startsWith(imei_list[k])) {
+                    if (slotImei != null && slotImei.startsWith(imei_list[k])) {
                         return true;
                     }
                 }
@@ -187,11 +187,12 @@ public class NvCloudData implements Serializable {
     }
 
     public boolean equals(NvCloudData val) {
-        return model == val.model && versionType == val.versionType
-                && customizedRegion == val.customizedRegion && imei == val.imei
-                && simOperator == val.simOperator && nvId == val.nvId && nvType == val.nvType
-                && nvValue == val.nvValue && nvPath == val.nvPath
-                && nvModuleType == val.nvModuleType && nvWD == val.nvWD;
+        return TextUtils.equals(model, val.model) && TextUtils.equals(versionType, val.versionType)
+                && TextUtils.equals(customizedRegion, val.customizedRegion) && TextUtils.equals(imei, val.imei)
+                && TextUtils.equals(simOperator, val.simOperator) && TextUtils.equals(nvId, val.nvId)
+                && TextUtils.equals(nvType, val.nvType)
+                && TextUtils.equals(nvValue, val.nvValue) && TextUtils.equals(nvPath, val.nvPath)
+                && TextUtils.equals(nvModuleType, val.nvModuleType) && TextUtils.equals(nvWD, val.nvWD);
     }
 
     @Override
