@@ -160,6 +160,18 @@ public class MtbNvEfsConfigActivityTest {
     }
 
     @Test
+    public void anIdBeyondTheIntRangeIsRefusedOrTakenAsAPath() {
+        input("12345678901");
+        click(R.id.id_btn_read_nv_efs);
+        assertTrue(ShadowToast.showedToast("Nv Id > 60000, pls input the full path of this efs."));
+        assertEquals("Invalid Nv Id or EFS Path.", status());
+
+        input("(12345678901)" + PATH);
+        click(R.id.id_btn_read_nv_efs);
+        assertEquals("01 02 03 04", itemData().getText().toString());
+    }
+
+    @Test
     public void cloudSyncEndsInItsFailureToastWithoutAUrl() throws Exception {
         // The phone process reports a SIM in slot 0; the network is Robolectric's connected default.
         ITelephony phone = mock(ITelephony.class);
