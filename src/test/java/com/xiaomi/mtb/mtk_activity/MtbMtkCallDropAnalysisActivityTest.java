@@ -177,6 +177,24 @@ public class MtbMtkCallDropAnalysisActivityTest {
     }
 
     @Test
+    public void emptyCallCountIsReportedAsIllegal() {
+        ((EditText) screen.findViewById(R.id.voice_call_number)).setText("10086");
+        ((EditText) screen.findViewById(R.id.voice_call_duration)).setText("1");
+        ((EditText) screen.findViewById(R.id.voice_call_gap)).setText("0");
+        confirm(R.id.voice_call_onclick);
+        assertTrue(text(R.id.cycle_text_show).contains("data format is illegal"));
+        assertTrue(screen.findViewById(R.id.voice_call_onclick).isEnabled());
+    }
+
+    @Test
+    public void exactlyFivePercentPacketLossIsOk() throws Exception {
+        urc(URC + "312,190,10,0");
+        String status = text(R.id.status_result_output_window);
+        assertTrue(status, status.contains("Voice quality ok"));
+        assertFalse(status, status.contains("packet loss above 5%"));
+    }
+
+    @Test
     public void autoAnswerAfterItsDelayInSeconds() {
         ((EditText) screen.findViewById(R.id.auto_call_receive_time)).setText("3");
         ((CheckBox) screen.findViewById(R.id.auto_receive_call)).setChecked(true);
