@@ -169,6 +169,8 @@ public class MtbMtkCallDropAnalysisActivityTest {
         assertFalse(screen.findViewById(R.id.voice_call_onclick).isEnabled());
         // The cycle runs on its timer's thread, in real time.
         assertTrue(text(R.id.cycle_text_show), SmartRun.until(() -> text(R.id.cycle_text_show).contains("Call 1: voice call")));
+        // The timer thread shows the call's line before it starts the call.
+        assertTrue(SmartRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
