@@ -72,4 +72,15 @@ public class MtbUserPanelActivityTest {
         assertEquals(panel.getString(R.string.state_and_resart_modem_done), status(panel));
         assertFalse(sw(panel, R.id.switchCapHd1).isChecked());
     }
+
+    @Test
+    public void confirmedCdmaAndDsdaChangesEndInOk() {
+        MtbUserPanelActivity panel = open(MtbUserPanelActivity.class);
+        // Each switch twice, so both end as they started.
+        for (int id : new int[] {R.id.switchCapCdma, R.id.switchCapDsda, R.id.switchCapCdma, R.id.switchCapDsda}) {
+            sw(panel, id).performClick();
+            answer(true);
+            assertEquals(panel.getString(R.string.state_ok), status(panel));
+        }
+    }
 }
