@@ -107,4 +107,20 @@ public class MtbHookCommonDemoActivityTest {
         assertEquals(mActivity.getString(R.string.mtb_usage3),
                 ((TextView) mActivity.findViewById(R.id.operation_status_desc)).getText().toString());
     }
+
+    @Test
+    public void interfaceCountFollowsTheTicks() throws Exception {
+        idle(0);
+        mActivity = Robolectric.buildActivity(MtbHookCommonDemoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MtbHookCommonDemoActivity.class)).setup().get();
+        idle(0);
+        mActivity.findViewById(R.id.btn_interface_config).performClick();
+        ViewGroup head = (ViewGroup) ((ViewGroup) mActivity.findViewById(R.id.layout_interface_config)).getChildAt(0);
+        TextView count = (TextView) head.getChildAt(2);
+        String[] before = count.getText().toString().split("/");
+
+        tick(mActivity.findViewById(R.id.layout_interface_config), "getXiaomiModemHalChipId", "isCardSlotPresent");
+
+        assertEquals((Integer.parseInt(before[0]) + 2) + "/" + before[1], count.getText().toString());
+    }
 }
