@@ -70,6 +70,9 @@ public class MtbDataDisplayActivityTest {
                 "hydra.0.46 = 01 02 02 03 00 64f010 64f010 0100 00000000 00000000",
                 "hydra.1.44 = 01 0c000000",
                 "hydra.1.97 = 03000000 0100 00000000 00000000 0000 00 0000 0000 00 0000 00 02 02",
+                // SUB0's call (item 58): call id 1, no number, LTE, speech codec 18 (EVS wideband)
+                "hydra.0.58 = 0100 0000 " + "00".repeat(48) + " 00000000 00000000 09000000 12000000 01000000"
+                        + " 0000000000000000 0000000000000000 00000000 0000 00000000 0000",
                 "nr5g.status.1 = 1",
                 "nr5g.config.1 = 1,1",
                 "nr5g.signal.1 = -90,-11,150,-92,-12,140",
@@ -355,6 +358,12 @@ public class MtbDataDisplayActivityTest {
         idle(0);
         assertFalse(MtbBaseActivity.isFloatingViewRunning());
         assertFalse(windows.getViews().contains(window));
+    }
+
+    @Test
+    public void callInfoNamesTheEvsWidebandCodec() {
+        String shown = update(open("CALL,CALL_INFO"));
+        assertTrue(shown, shown.contains("speech_codec_type: [18]EVS_WB"));
     }
 
     @Test
