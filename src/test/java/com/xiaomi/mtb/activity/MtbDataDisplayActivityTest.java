@@ -361,6 +361,28 @@ public class MtbDataDisplayActivityTest {
     }
 
     @Test
+    public void floatingWindowTextAndBackgroundColoursNeverMatch() {
+        MtbDataDisplayActivity a = open(MAIN);
+        LinearLayout row = (LinearLayout) find(a.getWindow().getDecorView(), "Floating window").getParent();
+        ((CheckBox) row.getChildAt(1)).setChecked(true);
+        idle(0);
+        update(a);
+        TextView window = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            window = v instanceof MtbFloatingDisplayView.MtbFloatButton ? (TextView) v : window;
+        }
+        click(a, "More");
+        // six background presses, then one text press, six times over: every pairing the buttons reach
+        for (int i = 0; i < 6 * 7; i++) {
+            click(a, i % 7 == 6 ? "Text colour" : "Background colour");
+            int background = ((android.graphics.drawable.ColorDrawable) window.getBackground()).getColor();
+            assertTrue(i + "", (background & 0xFFFFFF) != (window.getCurrentTextColor() & 0xFFFFFF));
+        }
+        ((CheckBox) row.getChildAt(1)).setChecked(false);
+        idle(0);
+    }
+
+    @Test
     public void callInfoNamesTheEvsWidebandCodec() {
         String shown = update(open("CALL,CALL_INFO"));
         assertTrue(shown, shown.contains("speech_codec_type: [18]EVS_WB"));
