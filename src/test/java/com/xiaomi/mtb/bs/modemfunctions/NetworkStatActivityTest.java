@@ -76,6 +76,15 @@ public class NetworkStatActivityTest {
         assertTrue(calls, calls.endsWith("SIM2\n\nCurrent call:  0\n"));
     }
 
+    @Test
+    public void networkTabStillFillsAfterTheScreenIsRecreated() {
+        ActivityController<NetworkStatActivity> controller = Robolectric.buildActivity(NetworkStatActivity.class,
+                new Intent(mApp, NetworkStatActivity.class)).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(controller.get().findViewById(R.id.APModeValue).getRootView(), R.id.APModeValue));
+    }
+
     private String check() {
         ((ViewPager) mScreen.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
