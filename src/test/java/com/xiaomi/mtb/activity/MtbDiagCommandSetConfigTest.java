@@ -92,5 +92,12 @@ public class MtbDiagCommandSetConfigTest extends DiagTestSupport {
         idle();
         assertTrue(a.findViewById(R.id.btnCommandSetSend).isEnabled());
         assertFalse(a.findViewById(R.id.btnCommandSetAbort).isEnabled());
+
+        // Delete pressed once more after the last command is gone leaves the empty list.
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(R.id.btnCommandSetDelete).performClick();
+            idle();
+        }
+        assertEquals("0", text(a.findViewById(R.id.edtCommandNumber)));
     }
 }
