@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.xiaomi.modem.OemHookAgent;
 import com.xiaomi.mtb.MtbApp;
@@ -90,6 +91,11 @@ public class MtbDataBackupRecoveryActivityTest {
         mHook.onHookEfsWriteSync(0, PATH, new byte[] {3});
         confirm(R.id.btn_golden_recovery);
         assertEquals(1, efs());
+
+        // The type picked for the QCN backup names its file.
+        ((Spinner) mActivity.findViewById(R.id.spn_xiaomi_qcn_backup_info_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(R.id.tv_xiaomi_qcn_backup_path), text(R.id.tv_xiaomi_qcn_backup_path).contains("xiaomi_qcn(no_privacy)_"));
 
         // The QCN image lies at the modem's path, /data/vendor/tombstones/rfs/modem/qcn.bin, which
         // a host does not have: the backup ends at its copy step.
