@@ -19,7 +19,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs of the main screen (issue 12): start from the launcher, the permission result, the list. */
+/** Runs of the main screen: start from the launcher, the permission result, the list. */
 public final class MainRun {
     private MainRun() {
     }

@@ -19,7 +19,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Runs of the RF/antenna, Hydra config, carrier, SIM, CDMA and RFC screens (issue 10). */
+/** Runs of the RF/antenna, Hydra config, carrier, SIM, CDMA and RFC screens. */
 final class RfRun {
     private RfRun() {
     }

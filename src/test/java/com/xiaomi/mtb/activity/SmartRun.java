@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Runs of the diag tool setting, extend, user panel and log manager screens (issue 6). */
+/** Runs of the diag tool setting, extend, user panel and log manager screens. */
 public final class SmartRun {
     private SmartRun() {
     }
