@@ -36,13 +36,13 @@ public class MtbModemSceneRecognitionInfo {
    /**
     * Each parser is one reused instance, so its fields hold the last message of its type.
     */
-   private MtbModemSceneRecognitionInfo$SipInfo mSipInfo = new MtbModemSceneRecognitionInfo$SipInfo(this);
+   private SipInfo mSipInfo = new SipInfo(this);
    public int mDataType = -1;
-   private MtbModemSceneRecognitionInfo$MoCallInfo mMoCallInfo = new MtbModemSceneRecognitionInfo$MoCallInfo(this);
-   private MtbModemSceneRecognitionInfo$VolteSipSession mVolteSipSession = new MtbModemSceneRecognitionInfo$VolteSipSession(this);
-   private MtbModemSceneRecognitionInfo$VolteSipSessionTimeout mVolteSipSessionTimeout = new MtbModemSceneRecognitionInfo$VolteSipSessionTimeout(this);
-   private MtbModemSceneRecognitionInfo$VolteSessionSetup mVolteSessionSetup = new MtbModemSceneRecognitionInfo$VolteSessionSetup(this);
-   private MtbModemSceneRecognitionInfo$VolteSessionEnd mVolteSessionEnd = new MtbModemSceneRecognitionInfo$VolteSessionEnd(this);
+   private MoCallInfo mMoCallInfo = new MoCallInfo(this);
+   private VolteSipSession mVolteSipSession = new VolteSipSession(this);
+   private VolteSipSessionTimeout mVolteSipSessionTimeout = new VolteSipSessionTimeout(this);
+   private VolteSessionSetup mVolteSessionSetup = new VolteSessionSetup(this);
+   private VolteSessionEnd mVolteSessionEnd = new VolteSessionEnd(this);
 
    static void log(String msg) {
       ModemUtils.logd("MtbModemSceneRecognitionInfo", "MTB_ " + msg);
@@ -97,7 +97,7 @@ public class MtbModemSceneRecognitionInfo {
 /**
  * Parser for type 4, one IMS SIP message.
  */
-static class MtbModemSceneRecognitionInfo$SipInfo {
+static class SipInfo {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public byte mDirection;
    public int mCmCallId;
@@ -105,7 +105,7 @@ static class MtbModemSceneRecognitionInfo$SipInfo {
    public short mResponseCode;
    public short mSub;
 
-   MtbModemSceneRecognitionInfo$SipInfo(MtbModemSceneRecognitionInfo info) {
+   SipInfo(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mSub = 0;
       this.mDirection = 0;
@@ -142,11 +142,11 @@ static class MtbModemSceneRecognitionInfo$SipInfo {
 /**
  * Parser for type 5, the MO call start: one int follows the data type.
  */
-static class MtbModemSceneRecognitionInfo$MoCallInfo {
+static class MoCallInfo {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public int mMoCallFlag;
 
-   MtbModemSceneRecognitionInfo$MoCallInfo(MtbModemSceneRecognitionInfo info) {
+   MoCallInfo(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mMoCallFlag = 0;
    }
@@ -165,11 +165,11 @@ static class MtbModemSceneRecognitionInfo$MoCallInfo {
    }
 }
 
-static class MtbModemSceneRecognitionInfo$VolteSipSession {
+static class VolteSipSession {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public int mSipCallId;
 
-   MtbModemSceneRecognitionInfo$VolteSipSession(MtbModemSceneRecognitionInfo info) {
+   VolteSipSession(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mSipCallId = 0;
    }
@@ -197,12 +197,12 @@ static class MtbModemSceneRecognitionInfo$VolteSipSession {
 /**
  * Parser for type 13, a VoLTE session timeout.
  */
-static class MtbModemSceneRecognitionInfo$VolteSipSessionTimeout {
+static class VolteSipSessionTimeout {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public int mStateCurrent;
    public int mStateLast;
 
-   MtbModemSceneRecognitionInfo$VolteSipSessionTimeout(MtbModemSceneRecognitionInfo info) {
+   VolteSipSessionTimeout(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mStateCurrent = 0;
       this.mStateLast = 0;
@@ -229,14 +229,14 @@ static class MtbModemSceneRecognitionInfo$VolteSipSessionTimeout {
 /**
  * Parser for type 14, the setup of a VoLTE session.
  */
-static class MtbModemSceneRecognitionInfo$VolteSessionSetup {
+static class VolteSessionSetup {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public int mCallSetupDelay;
    public byte mDirection;
    public short mResult;
    public byte mRat;
 
-   MtbModemSceneRecognitionInfo$VolteSessionSetup(MtbModemSceneRecognitionInfo info) {
+   VolteSessionSetup(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mDirection = 0;
       this.mResult = 0;
@@ -270,14 +270,14 @@ static class MtbModemSceneRecognitionInfo$VolteSessionSetup {
 /**
  * Parser for type 15, the end of a VoLTE session.
  */
-static class MtbModemSceneRecognitionInfo$VolteSessionEnd {
+static class VolteSessionEnd {
    final MtbModemSceneRecognitionInfo mRecognitionInfo;
    public int mCallSetupDelay;
    public byte mDirection;
    public short mEndCause;
    public byte mRat;
 
-   MtbModemSceneRecognitionInfo$VolteSessionEnd(MtbModemSceneRecognitionInfo info) {
+   VolteSessionEnd(MtbModemSceneRecognitionInfo info) {
       this.mRecognitionInfo = info;
       this.mDirection = 0;
       this.mEndCause = 0;
