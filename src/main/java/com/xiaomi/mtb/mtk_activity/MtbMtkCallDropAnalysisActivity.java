@@ -420,7 +420,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             mCallNumber = mVoiceCallNumber;
             onSetViewStatus(false);
             Intent mIntent = new Intent();
-            mVoiceCallCycleTask = new MtbMtkCallDropAnalysisActivity$17(this, mIntent);
+            mVoiceCallCycleTask = new VoiceCallCycleTask(this, mIntent);
             // The period is (duration + gap) seconds, converted to milliseconds. A duration of 30
             // and a gap of 10 give 40 * 1000L = 40000 ms, and the first run is immediate because
             // the delay is 0.
@@ -460,7 +460,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
             mCallNumber = mVideoCallNumber;
             onSetViewStatus(false);
             Intent mIntent = new Intent();
-            mVideoCallCycleTask = new MtbMtkCallDropAnalysisActivity$18(this, mIntent);
+            mVideoCallCycleTask = new VideoCallCycleTask(this, mIntent);
             // This uses the same period rule as the voice cycle: (duration + gap) * 1000 ms, with
             // the first run immediate.
             mCycleTimer.schedule(mVideoCallCycleTask, 0, (mVideoCallDuration+mVideoCallGap)*1000L);
@@ -611,22 +611,22 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mRsrpBtn = (Button) findViewById(R.id.rsrp_onclick);
         mBtn.add(mRsrpBtn);
         mRsrpView = (TextView) findViewById(R.id.rsrp_text);
-        mRsrpBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$1(this));
+        mRsrpBtn.setOnClickListener(new RsrpTabClickListener(this));
         mRsrqBtn = (Button) findViewById(R.id.rsrq_onclick);
         mBtn.add(mRsrqBtn);
         mRsrqView = (TextView) findViewById(R.id.rsrq_text);
-        mRsrqBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$2(this));
+        mRsrqBtn.setOnClickListener(new RsrqTabClickListener(this));
         mSinrBtn = (Button) findViewById(R.id.sinr_onclick);
         mBtn.add(mSinrBtn);
         mSinrView = (TextView) findViewById(R.id.sinr_text);
-        mSinrBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$3(this));
+        mSinrBtn.setOnClickListener(new SinrTabClickListener(this));
         mTxpwrBtn = (Button) findViewById(R.id.txpwr_onclick);
         mBtn.add(mTxpwrBtn);
         mTxpwrView = (TextView) findViewById(R.id.txpwr_text);
-        mTxpwrBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$4(this));
+        mTxpwrBtn.setOnClickListener(new TxpwrTabClickListener(this));
 
         mSubIdBtn = (Button) findViewById(R.id.signal_sub_change);
-        mSubIdBtn.setOnClickListener(new MtbMtkCallDropAnalysisActivity$5(this));
+        mSubIdBtn.setOnClickListener(new SignalSubClickListener(this));
 
         mSipOutputView = (TextView) findViewById(R.id.sip_log_output_window);
         mStatusOutputView = (TextView) findViewById(R.id.status_result_output_window);
@@ -646,7 +646,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         });
 
         Button btnStart = (Button) findViewById(R.id.btn_call_analysis_start);
-        btnStart.setOnClickListener(new MtbMtkCallDropAnalysisActivity$6(this));
+        btnStart.setOnClickListener(new StartAnalysisClickListener(this));
 
         mSpnerSubSel = (Spinner) findViewById(R.id.mt_sub_id);
         // Single-SIM devices get a one-item list, so the spinner cannot select SUB1 there.
@@ -663,10 +663,10 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         // The spinner position is used directly as the sub id, so item 0 must be SUB0 and item 1
         // SUB1 in both arrays.
         mSpnerSubSel.setSelection(mMtPagingSubMask, true);
-        mSpnerSubSel.setOnItemSelectedListener(new MtbMtkCallDropAnalysisActivity$7(this));
+        mSpnerSubSel.setOnItemSelectedListener(new MtPagingSubSelectedListener(this));
 
         Button btnClear = (Button) findViewById(R.id.output_clear);
-        btnClear.setOnClickListener(new MtbMtkCallDropAnalysisActivity$8(this));
+        btnClear.setOnClickListener(new ClearOutputClickListener(this));
 
         // The modem URC and DMF streams are started here and stopped in onDestroy.
         mMtbHookAgent.onMtkStartURCByAT();
@@ -696,29 +696,29 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mMtPagingMonitorStr = ModemUtils.toHtmlFormatBigAndColor("<br />"+mContext.getResources().getString(R.string.mtb_string_except_mt_paging_monitor_head)+"<br />",COLOR_TXT_TITLE);
 
         mBtnVoiceCallSub = (Button) findViewById(R.id.voice_call_sub_change);
-        mBtnVoiceCallSub.setOnClickListener(new MtbMtkCallDropAnalysisActivity$9(this));
+        mBtnVoiceCallSub.setOnClickListener(new VoiceCallSubClickListener(this));
 
         mBtnVoiceCall = (Button) findViewById(R.id.voice_call_onclick);
-        mBtnVoiceCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$10(this));
+        mBtnVoiceCall.setOnClickListener(new VoiceCallCycleClickListener(this));
 
         mBtnVideoCallSub = (Button) findViewById(R.id.video_call_sub_change);
-        mBtnVideoCallSub.setOnClickListener(new MtbMtkCallDropAnalysisActivity$11(this));
+        mBtnVideoCallSub.setOnClickListener(new VideoCallSubClickListener(this));
 
         mBtnVideoCall = (Button) findViewById(R.id.video_call_onclick);
-        mBtnVideoCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$12(this));
+        mBtnVideoCall.setOnClickListener(new VideoCallCycleClickListener(this));
 
         mCxbFloatingView = (CheckBox) findViewById(R.id.floatview_open);
-        mCxbFloatingView.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$13(this));
+        mCxbFloatingView.setOnCheckedChangeListener(new FloatingViewCheckedListener(this));
 
         mCxbAutoReceiveCall = (CheckBox) findViewById(R.id.auto_receive_call);
-        mCxbAutoReceiveCall.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$14(this));
+        mCxbAutoReceiveCall.setOnCheckedChangeListener(new AutoReceiveCallCheckedListener(this));
 
         mCxbAutoCallSimSwitch = (CheckBox) findViewById(R.id.auto_sim_switch);
-        mCxbAutoCallSimSwitch.setOnCheckedChangeListener(new MtbMtkCallDropAnalysisActivity$15(this));
+        mCxbAutoCallSimSwitch.setOnCheckedChangeListener(new AutoCallSimSwitchCheckedListener(this));
 
 
         mBtnStopCycleCall = (Button)findViewById(R.id.cycle_call_stop);
-        mBtnStopCycleCall.setOnClickListener(new MtbMtkCallDropAnalysisActivity$16(this));
+        mBtnStopCycleCall.setOnClickListener(new StopCycleClickListener(this));
 
         mTelecomManager = (TelecomManager)getSystemService(Context.TELECOM_SERVICE);
         if (mTelecomManager == null) {
@@ -1567,7 +1567,7 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         mMtkHandlerThread.start();
         // Parsed events arrive on this background looper and are re-posted to the UI handler,
         // because only onHandleMessage may touch views.
-        mMtkHandler = new MtbMtkCallDropAnalysisActivity$19(this, mMtkHandlerThread.getLooper());
+        mMtkHandler = new CallFlowHandler(this, mMtkHandlerThread.getLooper());
     }
 
     /**
@@ -1882,26 +1882,26 @@ public class MtbMtkCallDropAnalysisActivity extends MtbBaseActivity {
         ModemUtils.logd(LOG_TAG, "MTB_ " + str);
     }
 
-static class MtbMtkCallDropAnalysisActivity$1 implements View.OnClickListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class RsrpTabClickListener implements View.OnClickListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$1(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+RsrpTabClickListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onClick(View v) {
-        this.this$0.setColorAndVisibility(0);
-        this.this$0.mRsrpLineChart.setVisibility(View.VISIBLE);
-        this.this$0.mRsrqLineChart.setVisibility(View.GONE);
-        this.this$0.mSinrLineChart.setVisibility(View.GONE);
-        this.this$0.mTxpwrLineChart.setVisibility(View.GONE);
+        this.activity.setColorAndVisibility(0);
+        this.activity.mRsrpLineChart.setVisibility(View.VISIBLE);
+        this.activity.mRsrqLineChart.setVisibility(View.GONE);
+        this.activity.mSinrLineChart.setVisibility(View.GONE);
+        this.activity.mTxpwrLineChart.setVisibility(View.GONE);
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$2 implements View.OnClickListener {
+static class RsrqTabClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$2(MtbMtkCallDropAnalysisActivity outter) {
+    RsrqTabClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -1918,10 +1918,10 @@ static class MtbMtkCallDropAnalysisActivity$2 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$3 implements View.OnClickListener {
+static class SinrTabClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$3(MtbMtkCallDropAnalysisActivity outter) {
+    SinrTabClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -1938,10 +1938,10 @@ static class MtbMtkCallDropAnalysisActivity$3 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$4 implements View.OnClickListener {
+static class TxpwrTabClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$4(MtbMtkCallDropAnalysisActivity outter) {
+    TxpwrTabClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -1958,10 +1958,10 @@ static class MtbMtkCallDropAnalysisActivity$4 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$5 implements View.OnClickListener {
+static class SignalSubClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$5(MtbMtkCallDropAnalysisActivity outter) {
+    SignalSubClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -1980,10 +1980,10 @@ static class MtbMtkCallDropAnalysisActivity$5 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$6 implements View.OnClickListener {
+static class StartAnalysisClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$6(MtbMtkCallDropAnalysisActivity outter) {
+    StartAnalysisClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -1999,10 +1999,10 @@ static class MtbMtkCallDropAnalysisActivity$6 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$7 implements AdapterView.OnItemSelectedListener {
+static class MtPagingSubSelectedListener implements AdapterView.OnItemSelectedListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$7(MtbMtkCallDropAnalysisActivity outter) {
+    MtPagingSubSelectedListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -2022,10 +2022,10 @@ static class MtbMtkCallDropAnalysisActivity$7 implements AdapterView.OnItemSelec
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$8 implements View.OnClickListener {
+static class ClearOutputClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$8(MtbMtkCallDropAnalysisActivity outter) {
+    ClearOutputClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -2037,10 +2037,10 @@ static class MtbMtkCallDropAnalysisActivity$8 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$9 implements View.OnClickListener {
+static class VoiceCallSubClickListener implements View.OnClickListener {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
-    MtbMtkCallDropAnalysisActivity$9(MtbMtkCallDropAnalysisActivity outter) {
+    VoiceCallSubClickListener(MtbMtkCallDropAnalysisActivity outter) {
         mActivity = outter;
     }
 
@@ -2059,54 +2059,54 @@ static class MtbMtkCallDropAnalysisActivity$9 implements View.OnClickListener {
     }
 }
 
-static class MtbMtkCallDropAnalysisActivity$10 implements View.OnClickListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class VoiceCallCycleClickListener implements View.OnClickListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$10(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+VoiceCallCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onClick(View v) {
-        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296405), 120);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296405), 120);
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$11 implements View.OnClickListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class VideoCallSubClickListener implements View.OnClickListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$11(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+VideoCallSubClickListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onClick(View v) {
         // toggle the video call SIM slot between the first and the second card
-        if (this.this$0.mVideoCallSub == 0) {
-        this.this$0.mVideoCallSub = 1;
-        this.this$0.mBtnVideoCallSub.setText("2");
+        if (this.activity.mVideoCallSub == 0) {
+        this.activity.mVideoCallSub = 1;
+        this.activity.mBtnVideoCallSub.setText("2");
         } else {
-        this.this$0.mVideoCallSub = 0;
-        this.this$0.mBtnVideoCallSub.setText("1");
+        this.activity.mVideoCallSub = 0;
+        this.activity.mBtnVideoCallSub.setText("1");
         }
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$12 implements View.OnClickListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class VideoCallCycleClickListener implements View.OnClickListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$12(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+VideoCallCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onClick(View v) {
-        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296404), 121);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296404), 121);
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$13 implements CompoundButton.OnCheckedChangeListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class FloatingViewCheckedListener implements CompoundButton.OnCheckedChangeListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$13(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+FloatingViewCheckedListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -2121,124 +2121,124 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$14 implements CompoundButton.OnCheckedChangeListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class AutoReceiveCallCheckedListener implements CompoundButton.OnCheckedChangeListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$14(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+AutoReceiveCallCheckedListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.this$0.mIsAutoReceiveCall = isChecked;
-        if (this.this$0.mIsAutoReceiveCall) {
+        this.activity.mIsAutoReceiveCall = isChecked;
+        if (this.activity.mIsAutoReceiveCall) {
         try {
-        this.this$0.mAutoReceiveCallTime = Integer.parseInt(this.this$0.mExtAutoReceiveCallTime.getText().toString().trim());
+        this.activity.mAutoReceiveCallTime = Integer.parseInt(this.activity.mExtAutoReceiveCallTime.getText().toString().trim());
         } catch (NumberFormatException e) {
         buttonView.setChecked(false);
         return;
         }
-        this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#808080"));
+        this.activity.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#808080"));
         } else {
-        this.this$0.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#1DD5FB"));
+        this.activity.mExtAutoReceiveCallTime.setTextColor(Color.parseColor("#1DD5FB"));
         }
 
         // the delay can only be edited while auto answering is off
-        this.this$0.mExtAutoReceiveCallTime.setEnabled(!this.this$0.mIsAutoReceiveCall);
+        this.activity.mExtAutoReceiveCallTime.setEnabled(!this.activity.mIsAutoReceiveCall);
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$15 implements CompoundButton.OnCheckedChangeListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class AutoCallSimSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$15(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+AutoCallSimSwitchCheckedListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.this$0.mIsAutoCallSimSwitch = isChecked;
+        this.activity.mIsAutoCallSimSwitch = isChecked;
         if (isChecked) {
-        this.this$0.mVoiceCallSub = 0;
-        this.this$0.mVideoCallSub = 1;
-        this.this$0.mBtnVoiceCallSub.setText("1");
-        this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#808080"));
-        this.this$0.mBtnVoiceCallSub.setEnabled(false);
-        this.this$0.mBtnVideoCallSub.setText("2");
-        this.this$0.mBtnVideoCallSub.setTextColor(Color.parseColor("#808080"));
-        this.this$0.mBtnVideoCallSub.setEnabled(false);
+        this.activity.mVoiceCallSub = 0;
+        this.activity.mVideoCallSub = 1;
+        this.activity.mBtnVoiceCallSub.setText("1");
+        this.activity.mBtnVoiceCallSub.setTextColor(Color.parseColor("#808080"));
+        this.activity.mBtnVoiceCallSub.setEnabled(false);
+        this.activity.mBtnVideoCallSub.setText("2");
+        this.activity.mBtnVideoCallSub.setTextColor(Color.parseColor("#808080"));
+        this.activity.mBtnVideoCallSub.setEnabled(false);
         } else {
-        this.this$0.mVoiceCallSub = 0;
-        this.this$0.mVideoCallSub = 0;
-        this.this$0.mBtnVoiceCallSub.setText("1");
-        this.this$0.mBtnVoiceCallSub.setTextColor(Color.parseColor("#1DD5FB"));
-        this.this$0.mBtnVoiceCallSub.setEnabled(true);
-        this.this$0.mBtnVideoCallSub.setText("1");
-        this.this$0.mBtnVideoCallSub.setTextColor(Color.parseColor("#1DD5FB"));
-        this.this$0.mBtnVideoCallSub.setEnabled(true);
+        this.activity.mVoiceCallSub = 0;
+        this.activity.mVideoCallSub = 0;
+        this.activity.mBtnVoiceCallSub.setText("1");
+        this.activity.mBtnVoiceCallSub.setTextColor(Color.parseColor("#1DD5FB"));
+        this.activity.mBtnVoiceCallSub.setEnabled(true);
+        this.activity.mBtnVideoCallSub.setText("1");
+        this.activity.mBtnVideoCallSub.setTextColor(Color.parseColor("#1DD5FB"));
+        this.activity.mBtnVideoCallSub.setEnabled(true);
         }
 
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$16 implements View.OnClickListener {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
+static class StopCycleClickListener implements View.OnClickListener {
+final MtbMtkCallDropAnalysisActivity activity;
 
-MtbMtkCallDropAnalysisActivity$16(MtbMtkCallDropAnalysisActivity this$0) {
-        this.this$0 = this$0;
+StopCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
+        this.activity = activity;
         }
 
 public void onClick(View v) {
-        this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296435), this.this$0.getString(2131296406), 122);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296406), 122);
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$17 extends TimerTask {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
-final /* synthetic */ Intent val$intent;
+static class VoiceCallCycleTask extends TimerTask {
+final MtbMtkCallDropAnalysisActivity activity;
+final Intent intent;
 
-MtbMtkCallDropAnalysisActivity$17(MtbMtkCallDropAnalysisActivity this$0, Intent val$intent) {
-        this.this$0 = this$0;
-        this.val$intent = val$intent;
+VoiceCallCycleTask(MtbMtkCallDropAnalysisActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
         }
 
 public void run() {
-        int currentTimes = this.this$0.mVoiceCallCountTemp - this.this$0.mVoiceCallCount + 1;
-        this.this$0.mVoiceCallCount--;
-        if (this.this$0.mVoiceCallCount < 0) {
+        int currentTimes = this.activity.mVoiceCallCountTemp - this.activity.mVoiceCallCount + 1;
+        this.activity.mVoiceCallCount--;
+        if (this.activity.mVoiceCallCount < 0) {
         this.cancel();
-        this.this$0.mVoiceCallCount = 0;
-        Message msg = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(118, "");
-        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg);
+        this.activity.mVoiceCallCount = 0;
+        Message msg = this.activity.mHandler.obtainMessage(118, "");
+        this.activity.mHandler.sendMessage(msg);
         } else {
         String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296329) + "\n";
-        Message msg2 = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(112, timeStamp);
-        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg2);
-        val$intent.setAction("android.intent.action.CALL");
-        val$intent.setData(Uri.parse("tel:" + this.this$0.mCallNumber));
-        val$intent.putExtra("com.android.phone.extra.slot", this.this$0.mVoiceCallSub);
-        this.this$0.startActivity(val$intent);
-        if (this.this$0.mIsAutoCallSimSwitch) {
-        this.this$0.log("mIsAutoCallSimSwitch is true, switch sim and number");
-        this.this$0.mVoiceCallSub = this.this$0.mVoiceCallSub != 0 ? 0 : 1;
-        this.this$0.mCallNumber = this.this$0.mCallNumber.equals(this.this$0.mVoiceCallNumber) ? this.this$0.mVideoCallNumber : this.this$0.mVoiceCallNumber;
+        Message msg2 = this.activity.mHandler.obtainMessage(112, timeStamp);
+        this.activity.mHandler.sendMessage(msg2);
+        intent.setAction("android.intent.action.CALL");
+        intent.setData(Uri.parse("tel:" + this.activity.mCallNumber));
+        intent.putExtra("com.android.phone.extra.slot", this.activity.mVoiceCallSub);
+        this.activity.startActivity(intent);
+        if (this.activity.mIsAutoCallSimSwitch) {
+        this.activity.log("mIsAutoCallSimSwitch is true, switch sim and number");
+        this.activity.mVoiceCallSub = this.activity.mVoiceCallSub != 0 ? 0 : 1;
+        this.activity.mCallNumber = this.activity.mCallNumber.equals(this.activity.mVoiceCallNumber) ? this.activity.mVideoCallNumber : this.activity.mVoiceCallNumber;
         }
 
         // hang up once the configured call duration has passed
-        MtbMtkCallDropAnalysisActivity$17$1 endTask = new MtbMtkCallDropAnalysisActivity$17$1(this);
-        this.this$0.mCycleTimer.schedule(endTask, this.this$0.mVoiceCallDuration * 1000L);
+        VoiceCallEndTask endTask = new VoiceCallEndTask(this);
+        this.activity.mCycleTimer.schedule(endTask, this.activity.mVoiceCallDuration * 1000L);
         }
 
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$17$1 extends TimerTask {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity$17 this$1;
+static class VoiceCallEndTask extends TimerTask {
+final VoiceCallCycleTask cycleTask;
 
-MtbMtkCallDropAnalysisActivity$17$1(MtbMtkCallDropAnalysisActivity$17 this$1) {
-        this.this$1 = this$1;
+VoiceCallEndTask(VoiceCallCycleTask cycleTask) {
+        this.cycleTask = cycleTask;
         }
 
 public void run() {
-        this$1.this$0.mTelecomManager.endCall();
+        cycleTask.activity.mTelecomManager.endCall();
 
         try {
         Thread.sleep(1000L);
@@ -2250,55 +2250,55 @@ public void run() {
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$18 extends TimerTask {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity this$0;
-final /* synthetic */ Intent val$intent;
+static class VideoCallCycleTask extends TimerTask {
+final MtbMtkCallDropAnalysisActivity activity;
+final Intent intent;
 
-MtbMtkCallDropAnalysisActivity$18(MtbMtkCallDropAnalysisActivity this$0, Intent val$intent) {
-        this.this$0 = this$0;
-        this.val$intent = val$intent;
+VideoCallCycleTask(MtbMtkCallDropAnalysisActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
         }
 
 public void run() {
-        int currentTimes = this.this$0.mVideoCallCountTemp - this.this$0.mVideoCallCount + 1;
-        this.this$0.mVideoCallCount--;
-        if (this.this$0.mVideoCallCount < 0) {
+        int currentTimes = this.activity.mVideoCallCountTemp - this.activity.mVideoCallCount + 1;
+        this.activity.mVideoCallCount--;
+        if (this.activity.mVideoCallCount < 0) {
         this.cancel();
-        this.this$0.mVideoCallCount = 0;
-        Message msg = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(118, "");
-        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg);
+        this.activity.mVideoCallCount = 0;
+        Message msg = this.activity.mHandler.obtainMessage(118, "");
+        this.activity.mHandler.sendMessage(msg);
         } else {
         String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296328) + "\n";
-        Message msg2 = ((MtbBaseActivity) this.this$0).mHandler.obtainMessage(112, timeStamp);
-        ((MtbBaseActivity) this.this$0).mHandler.sendMessage(msg2);
-        val$intent.setAction("android.intent.action.CALL");
-        val$intent.setData(Uri.parse("tel:" + this.this$0.mCallNumber));
-        val$intent.putExtra("android.telecom.extra.START_CALL_WITH_VIDEO_STATE", 3);
-        val$intent.putExtra("com.android.phone.extra.slot", this.this$0.mVideoCallSub);
-        this.this$0.startActivity(val$intent);
-        if (this.this$0.mIsAutoCallSimSwitch) {
-        this.this$0.log("mIsAutoCallSimSwitch is true, switch sim and number");
-        this.this$0.mVideoCallSub = this.this$0.mVideoCallSub != 0 ? 0 : 1;
-        this.this$0.mCallNumber = this.this$0.mCallNumber.equals(this.this$0.mVideoCallNumber) ? this.this$0.mVoiceCallNumber : this.this$0.mVideoCallNumber;
+        Message msg2 = this.activity.mHandler.obtainMessage(112, timeStamp);
+        this.activity.mHandler.sendMessage(msg2);
+        intent.setAction("android.intent.action.CALL");
+        intent.setData(Uri.parse("tel:" + this.activity.mCallNumber));
+        intent.putExtra("android.telecom.extra.START_CALL_WITH_VIDEO_STATE", 3);
+        intent.putExtra("com.android.phone.extra.slot", this.activity.mVideoCallSub);
+        this.activity.startActivity(intent);
+        if (this.activity.mIsAutoCallSimSwitch) {
+        this.activity.log("mIsAutoCallSimSwitch is true, switch sim and number");
+        this.activity.mVideoCallSub = this.activity.mVideoCallSub != 0 ? 0 : 1;
+        this.activity.mCallNumber = this.activity.mCallNumber.equals(this.activity.mVideoCallNumber) ? this.activity.mVoiceCallNumber : this.activity.mVideoCallNumber;
         }
 
         // hang up once the configured call duration has passed
-        MtbMtkCallDropAnalysisActivity$18$1 endTask = new MtbMtkCallDropAnalysisActivity$18$1(this);
-        this.this$0.mCycleTimer.schedule(endTask, this.this$0.mVideoCallDuration * 1000L);
+        VideoCallEndTask endTask = new VideoCallEndTask(this);
+        this.activity.mCycleTimer.schedule(endTask, this.activity.mVideoCallDuration * 1000L);
         }
 
         }
         }
 
-static class MtbMtkCallDropAnalysisActivity$18$1 extends TimerTask {
-final /* synthetic */ MtbMtkCallDropAnalysisActivity$18 this$1;
+static class VideoCallEndTask extends TimerTask {
+final VideoCallCycleTask cycleTask;
 
-MtbMtkCallDropAnalysisActivity$18$1(MtbMtkCallDropAnalysisActivity$18 this$1) {
-        this.this$1 = this$1;
+VideoCallEndTask(VideoCallCycleTask cycleTask) {
+        this.cycleTask = cycleTask;
         }
 
 public void run() {
-        this$1.this$0.mTelecomManager.endCall();
+        cycleTask.activity.mTelecomManager.endCall();
 
         try {
         Thread.sleep(1000L);
@@ -2314,14 +2314,14 @@ public void run() {
  * Tracks the SIP call flow: forwards every event to the activity's UI handler
  * and arms a delayed failure event for the next expected step.
  */
-static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
+static class CallFlowHandler extends Handler {
     private final MtbMtkCallDropAnalysisActivity mActivity;
 
     /**
      * Messages and the delayed timeouts run on the looper passed in here, not on the caller's
      * thread.
      */
-    MtbMtkCallDropAnalysisActivity$19(MtbMtkCallDropAnalysisActivity outter, Looper wrappedLoop) {
+    CallFlowHandler(MtbMtkCallDropAnalysisActivity outter, Looper wrappedLoop) {
         super(wrappedLoop);
         mActivity = outter;
     }
@@ -2351,20 +2351,20 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
                 // The pending invite timeout is removed before the success is forwarded, so a late
                 // 3 cannot report failure after success.
                 mActivity.mMtkHandler.removeMessages(3);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(2);
+                mActivity.mHandler.sendEmptyMessage(2);
                 // 100 Trying gets 5 s; case 4 removes this timeout.
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(5, 5000L);
                 break;
 
             case 3:
                 mActivity.log("EVENT_INVITE_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(3);
+                mActivity.mHandler.sendEmptyMessage(3);
                 break;
 
             case 4:
                 mActivity.log("EVENT_100_TRYING_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(5);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(4);
+                mActivity.mHandler.sendEmptyMessage(4);
                 // For any other RAT value no EPS accept timeout is armed, and case 6 may never
                 // run.
                 if( MtbMtkCallDropDataParse.mRatInformation == 0){
@@ -2381,13 +2381,13 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
 
             case 5:
                 mActivity.log("EVENT_100_TRYING_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(5);
+                mActivity.mHandler.sendEmptyMessage(5);
                 break;
 
             case 6:
                 mActivity.log("EVENT_EPS_ACCEPT_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(8);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(6);
+                mActivity.mHandler.sendEmptyMessage(6);
                 // Mirrors case 4: value 0 starts the 183 wait only now, while other values, whose
                 // 183 wait is already running, move on to PRACK (13).
                 if( mActivity.mCallMoOrMT == 0){
@@ -2403,19 +2403,19 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
                 // Removes the EPS timeout so a 580 failure is not reported twice. No next step is
                 // armed.
                 mActivity.mMtkHandler.removeMessages(8);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(7);
+                mActivity.mHandler.sendEmptyMessage(7);
                 break;
 
             case 8:
                 mActivity.log("EVENT_EPS_ACCEPT_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(8);
+                mActivity.mHandler.sendEmptyMessage(8);
                 break;
 
 
             case 9:
                 mActivity.log("EVENT_183_SESSION_PROGRESS_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(10);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(9);
+                mActivity.mHandler.sendEmptyMessage(9);
                 // Only value 0 arms PRACK here, because other values armed it in case 6.
                 if( mActivity.mCallMoOrMT == 0){
                     mActivity.mMtkHandler.sendEmptyMessageDelayed(13, 5000L);
@@ -2424,107 +2424,107 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
 
             case 10:
                 mActivity.log("EVENT_183_SESSION_PROGRESS_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(10);
+                mActivity.mHandler.sendEmptyMessage(10);
                 break;
 
             case 11:
                 mActivity.log("EVENT_183_NO_USER_RESPONDING");
                 // No user responding ends the 183 wait without arming a PRACK timeout.
                 mActivity.mMtkHandler.removeMessages(10);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(11);
+                mActivity.mHandler.sendEmptyMessage(11);
                 break;
 
             case 12:
                 mActivity.log("EVENT_PRACK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(13);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(12);
+                mActivity.mHandler.sendEmptyMessage(12);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(15, 5000L);
                 break;
 
             case 13:
                 mActivity.log("EVENT_PRACK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(13);
+                mActivity.mHandler.sendEmptyMessage(13);
                 break;
 
             case 14:
                 mActivity.log("EVENT_PRACK_200_OK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(15);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(14);
+                mActivity.mHandler.sendEmptyMessage(14);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(17, 5000L);
                 break;
 
             case 15:
                 mActivity.log("EVENT_PRACK_200_OK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(15);
+                mActivity.mHandler.sendEmptyMessage(15);
                 break;
 
             case 16:
                 mActivity.log("EVENT_UPDATE_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(17);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(16);
+                mActivity.mHandler.sendEmptyMessage(16);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(19, 5000L);
                 break;
 
             case 17:
                 mActivity.log("EVENT_UPDATE_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(17);
+                mActivity.mHandler.sendEmptyMessage(17);
                 break;
 
 
             case 18:
                 mActivity.log("EVENT_UPDATE_200_OK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(19);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(18);
+                mActivity.mHandler.sendEmptyMessage(18);
                 // Ringing gets 20 s, longer than the 5 s used for most steps.
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(21, 20000L);
                 break;
 
             case 19:
                 mActivity.log("EVENT_UPDATE_200_OK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(19);
+                mActivity.mHandler.sendEmptyMessage(19);
                 break;
 
 
             case 20:
                 mActivity.log("EVENT_180_RINGING_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(21);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(20);
+                mActivity.mHandler.sendEmptyMessage(20);
                 // Allows up to 60 s between ringing and the final 200 OK to INVITE.
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(23, 60000L);
                 break;
 
             case 21:
                 mActivity.log("EVENT_180_RINGING_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(21);
+                mActivity.mHandler.sendEmptyMessage(21);
                 break;
 
             case 22:
                 mActivity.log("EVENT_INVITE_200_OK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(23);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(22);
+                mActivity.mHandler.sendEmptyMessage(22);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(25, 5000L);
                 break;
 
             case 23:
                 mActivity.log("EVENT_INVITE_200_OK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(23);
+                mActivity.mHandler.sendEmptyMessage(23);
                 break;
 
             case 24:
                 mActivity.log("EVENT_ACK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(25);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(24);
+                mActivity.mHandler.sendEmptyMessage(24);
                 break;
 
             case 25:
                 mActivity.log("EVENT_ACK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(25);
+                mActivity.mHandler.sendEmptyMessage(25);
                 break;
 
 
             case 26:
                 mActivity.log("EVENT_BYE_1_16");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(26);
+                mActivity.mHandler.sendEmptyMessage(26);
                 // All four BYE variants arm the same 31 timeout. Two BYEs queue two 31 messages,
                 // and removeMessages(31) drops both.
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
@@ -2532,26 +2532,26 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
 
             case 27:
                 mActivity.log("EVENT_BYE_5XX");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(27);
+                mActivity.mHandler.sendEmptyMessage(27);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
                 break;
 
             case 28:
                 mActivity.log("EVENT_BYE_RTP_TIMEOUT");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(28);
+                mActivity.mHandler.sendEmptyMessage(28);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
                 break;
 
             case 29:
                 mActivity.log("EVENT_BYE_OTHER");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(29);
+                mActivity.mHandler.sendEmptyMessage(29);
                 mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
                 break;
 
             case 30:
                 mActivity.log("EVENT_BYE_200_OK_SUCCESS");
                 mActivity.mMtkHandler.removeMessages(31);
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(30);
+                mActivity.mHandler.sendEmptyMessage(30);
                 // Clears every pending timeout on mMtkHandler, so no fail event from an earlier
                 // step fires after the call has ended.
                 mActivity.mMtkHandler.removeCallbacksAndMessages(null);
@@ -2559,29 +2559,29 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
 
             case 31:
                 mActivity.log("EVENT_BYE_200_OK_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(31);
+                mActivity.mHandler.sendEmptyMessage(31);
                 break;
 
             // CANCEL events arm nothing and clear nothing. Earlier timeouts stay queued until
             // EVENT_CANCEL_200_OK (35).
             case 32:
                 mActivity.log("EVENT_CANCEL_1_16");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(32);
+                mActivity.mHandler.sendEmptyMessage(32);
                 break;
 
             case 33:
                 mActivity.log("EVENT_CANCEL_4XX_5XX");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(33);
+                mActivity.mHandler.sendEmptyMessage(33);
                 break;
 
             case 34:
                 mActivity.log("EVENT_CANCEL_OTHER");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(34);
+                mActivity.mHandler.sendEmptyMessage(34);
                 break;
 
             case 35:
                 mActivity.log("EVENT_CANCEL_200_OK");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(35);
+                mActivity.mHandler.sendEmptyMessage(35);
                 // As with BYE 200 OK, this stops tracking for the call by dropping all queued
                 // messages.
                 mActivity.mMtkHandler.removeCallbacksAndMessages(null);
@@ -2590,118 +2590,118 @@ static class MtbMtkCallDropAnalysisActivity$19 extends Handler {
             // still fires later.
             case 36:
                 mActivity.log("EVENT_400_BAD_REQUEST");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(36);
+                mActivity.mHandler.sendEmptyMessage(36);
                 break;
             case 37:
                 mActivity.log("EVENT_403_FORBIDDEN");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(37);
+                mActivity.mHandler.sendEmptyMessage(37);
                 break;
             case 38:
                 mActivity.log("EVENT_488_NOT_ACCEPTABLE_HERE");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(38);
+                mActivity.mHandler.sendEmptyMessage(38);
                 break;
             case 39:
                 mActivity.log("EVENT_404_NOT_FOUND");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(39);
+                mActivity.mHandler.sendEmptyMessage(39);
                 break;
             case 40:
                 mActivity.log("EVENT_408_REQUEST_TIMEOUT");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(40);
+                mActivity.mHandler.sendEmptyMessage(40);
                 break;
             case 41:
                 mActivity.log("EVENT_480_TEMPORARILY_UNAVAILABLE");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(41);
+                mActivity.mHandler.sendEmptyMessage(41);
                 break;
             case 42:
                 mActivity.log("EVENT_486_BUSY_HERE");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(42);
+                mActivity.mHandler.sendEmptyMessage(42);
                 break;
             case 43:
                 mActivity.log("EVENT_487_REQUEST_TERMINATED_UE");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(43);
+                mActivity.mHandler.sendEmptyMessage(43);
                 break;
             case 44:
                 mActivity.log("EVENT_487_REQUEST_TERMINATED_NW");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(44);
+                mActivity.mHandler.sendEmptyMessage(44);
                 break;
             case 45:
                 mActivity.log("EVENT_491_REQUEST_PENDING");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(45);
+                mActivity.mHandler.sendEmptyMessage(45);
                 break;
             case 46:
                 mActivity.log("EVENT_500_SERVER_INTERNAL_ERROR");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(46);
+                mActivity.mHandler.sendEmptyMessage(46);
                 break;
             case 47:
                 mActivity.log("EVENT_501_NOT_IMPLEMENTED");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(47);
+                mActivity.mHandler.sendEmptyMessage(47);
                 break;
             case 48:
                 mActivity.log("EVENT_502_BAD_GATEWAY");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(48);
+                mActivity.mHandler.sendEmptyMessage(48);
                 break;
             case 49:
                 mActivity.log("EVENT_503_SERVICE_UNAVAILABLE");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(49);
+                mActivity.mHandler.sendEmptyMessage(49);
                 break;
             case 50:
                 mActivity.log("EVENT_504_SERVER_TIME_OUT");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(50);
+                mActivity.mHandler.sendEmptyMessage(50);
                 break;
             case 51:
                 mActivity.log("EVENT_3XX_OR_6XX");
-                ((MtbBaseActivity)mActivity).mHandler.sendEmptyMessage(51);
+                mActivity.mHandler.sendEmptyMessage(51);
                 break;
             case 100:
                 mActivity.log("EVENT_OUTPUT_SIP_RESPONSE");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(100, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(100, msg.obj));
                 break;
             case 101:
                 mActivity.log("EVENT_DISPLAY_WHICH_SIM");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(101, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(101, msg.obj));
                 break;
             case 102:
                 mActivity.log("EVENT_DISPLAY_MO_OR_MT");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(102, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(102, msg.obj));
                 break;
 
             case 103:
                 mActivity.log("EVENT_DISPLAY_RLF_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(103, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(103, msg.obj));
                 break;
             case 104:
                 mActivity.log("EVENT_DISPLAY_IMS_REGIST_FAIL");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(104, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(104, msg.obj));
                 break;
             case 105:
                 mActivity.log("EVENT_DISPLAY_INCALL_NUMBER");
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(105, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(105, msg.obj));
                 break;
 
             case 109:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(109, msg.arg1,msg.arg2, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(109, msg.arg1,msg.arg2, msg.obj));
                 break;
             // Cases 110 to 117 are forwarded without a log line.
             case 110:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(110, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(110, msg.obj));
                 break;
             case 111:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(111, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(111, msg.obj));
                 break;
             case 113:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(113, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(113, msg.obj));
                 break;
             case 114:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(114, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(114, msg.obj));
                 break;
             case 115:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(115, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(115, msg.obj));
                 break;
             case 116:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(116, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(116, msg.obj));
                 break;
             case 117:
-                ((MtbBaseActivity)mActivity).mHandler.sendMessage(((MtbBaseActivity)mActivity).mHandler.obtainMessage(117, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(117, msg.obj));
                 break;
             default:
                 // Reached for 52 to 99, 106 to 108 and 112. These are only logged.
