@@ -331,7 +331,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
     private HashMap mMapDataDisplayPrefBak = new HashMap();
     HashMap mMapDataDisplayPref = new HashMap();
 
-    private BroadcastReceiver mBroadcastReceiver = new MtbDataDisplayActivity$17(this);
+    private BroadcastReceiver mBroadcastReceiver = new ModemIndicationReceiver(this);
 
     /**
      * Keys are display group names and values are ';'-separated lists of sub-groups.
@@ -546,7 +546,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         /// @}
 
         mSpnerSubSel.setSelection(mSubIndexMask, true);
-        mSpnerSubSel.setOnItemSelectedListener(new MtbDataDisplayActivity$1(this));
+        mSpnerSubSel.setOnItemSelectedListener(new SubIndexSelectedListener(this));
         onInitPrefGroupInfo();
         onInitArrDataDisplayOftenUsed();
         // With no pref names, the spinner is hidden and gets no adapter, though its listener is
@@ -560,25 +560,25 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         onUpdateArrDataDisplayOftenUsed(false);
         log("init, mStrCurDataDisplayPrefName = " + mStrCurDataDisplayPrefName);
 
-        mSpnerDataDisplayPref.setOnItemSelectedListener(new MtbDataDisplayActivity$2(this));
+        mSpnerDataDisplayPref.setOnItemSelectedListener(new DataDisplayPrefSelectedListener(this));
 
-        mBtnUpdate.setOnClickListener(new MtbDataDisplayActivity$3(this));
+        mBtnUpdate.setOnClickListener(new ManualUpdateClickListener(this));
         
         LinearLayout layoutMid = findViewById(R.id.LinearLayoutMid);
         layoutMid.setBackgroundColor(Color.parseColor("#4EEE94"));
         
         mDataStatusTxt = (TextView)findViewById(R.id.TextDataStatus);
-        mBtnConfig.setOnClickListener(new MtbDataDisplayActivity$4(this));
+        mBtnConfig.setOnClickListener(new DataConfigClickListener(this));
         
-        mChxSceneRecognition.setOnCheckedChangeListener(new MtbDataDisplayActivity$5(this));
+        mChxSceneRecognition.setOnCheckedChangeListener(new SceneRecognitionCheckedListener(this));
 
-        mChxUpdateAuto.setOnCheckedChangeListener(new MtbDataDisplayActivity$6(this));
+        mChxUpdateAuto.setOnCheckedChangeListener(new AutoUpdateCheckedListener(this));
         // The listener is attached before this call, so mIsUpdateAuto and the box end up in
         // agreement. If the box already matches, no callback fires and the value is unchanged.
         mChxUpdateAuto.setChecked(mIsUpdateAuto);
 
-        mBtnZoomBig.setOnClickListener(new MtbDataDisplayActivity$7(this));
-        mBtnZoomSmall.setOnClickListener(new MtbDataDisplayActivity$8(this));
+        mBtnZoomBig.setOnClickListener(new TypefaceAddClickListener(this));
+        mBtnZoomSmall.setOnClickListener(new TypefaceReduceClickListener(this));
 
         onInitFloatingView(mLayoutMain);
 
@@ -1641,7 +1641,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         mCfgLayout1.addView(text);
         Button refreshBtn = new Button(mContext);
         refreshBtn.setText(getString(2131296641));
-        refreshBtn.setOnClickListener(new MtbDataDisplayActivity$9(this));
+        refreshBtn.setOnClickListener(new PrefRecoverClickListener(this));
         mCfgLayout1.addView(refreshBtn);
         mLayoutMain.addView(mCfgLayout1);
         // An entry that is blank after trimming stops drawing and returns false. Rows already
@@ -1669,7 +1669,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             // added.
             mListCheckState.add(0);
             mListCheck.add(mCheckView);
-            mCheckView.setOnCheckedChangeListener(new MtbDataDisplayActivity$10(this));
+            mCheckView.setOnCheckedChangeListener(new CheckViewCheckedListener(this));
             mCheckView.setText(dataInfo);
             c1.addView(mCheckView);
 
@@ -1692,17 +1692,17 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         mCfgLayout.setBackgroundColor(Color.parseColor("#7FFFAA"));
         Button SortBtn = new Button(mContext);
         SortBtn.setText(getString(2131296840));
-        SortBtn.setOnClickListener(new MtbDataDisplayActivity$11(this));
+        SortBtn.setOnClickListener(new SelectAllClickListener(this));
         mCfgLayout.addView(SortBtn);
 
         Button autoBtn = new Button(mContext);
         autoBtn.setText(getString(2131296844));
-        autoBtn.setOnClickListener(new MtbDataDisplayActivity$12(this));
+        autoBtn.setOnClickListener(new SelectNoneClickListener(this));
         mCfgLayout.addView(autoBtn);
 
         Button prefSaveBtn = new Button(mContext);
         prefSaveBtn.setText(getString(2131296845));
-        prefSaveBtn.setOnClickListener(new MtbDataDisplayActivity$13(this));
+        prefSaveBtn.setOnClickListener(new SelectOppositeClickListener(this));
         mCfgLayout.addView(prefSaveBtn);
 
         TextView text = new TextView(mContext);
@@ -1715,17 +1715,17 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
 
         Button opFullBtn = new Button(mContext);
         opFullBtn.setText(getString(2131296676));
-        opFullBtn.setOnClickListener(new MtbDataDisplayActivity$14(this));
+        opFullBtn.setOnClickListener(new PrefDeleteClickListener(this));
         mCfgLayout.addView(opFullBtn);
 
         Button stopFullBtn = new Button(mContext);
         stopFullBtn.setText(getString(2131296677));
-        stopFullBtn.setOnClickListener(new MtbDataDisplayActivity$15(this));
+        stopFullBtn.setOnClickListener(new PrefNewClickListener(this));
         mCfgLayout.addView(stopFullBtn);
 
         Button closeBtn = new Button(mContext);
         closeBtn.setText(getString(2131296679));
-        closeBtn.setOnClickListener(new MtbDataDisplayActivity$16(this));
+        closeBtn.setOnClickListener(new PrefSaveClickListener(this));
         mCfgLayout.addView(closeBtn);
 
         // The config row is added before the check list so that it sits above the rows.
@@ -3989,12 +3989,12 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
 /**
  * Reacts to a spinner selection. The selected position itself becomes mSubIndexMask.
  */
-static class MtbDataDisplayActivity$1 implements android.widget.AdapterView.OnItemSelectedListener {
+static class SubIndexSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$1(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	SubIndexSelectedListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4002,14 +4002,14 @@ static class MtbDataDisplayActivity$1 implements android.widget.AdapterView.OnIt
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> view, View view2, int position, long id) {
-		this.this$0.mSubIndexMask = position;
-		MtbDataDisplayActivity.log("spr, mSubIndexMask = " + this.this$0.mSubIndexMask);
+		this.activity.mSubIndexMask = position;
+		MtbDataDisplayActivity.log("spr, mSubIndexMask = " + this.activity.mSubIndexMask);
 
 		// Phone info is synced before message 9 and the view refresh, so both run against the
 		// newly selected index.
-		this.this$0.onSyncPhoneInfo();
-		this.this$0.onSendMsg(9);
-		this.this$0.onSendMsgForUpdataDataView();
+		this.activity.onSyncPhoneInfo();
+		this.activity.onSendMsg(9);
+		this.activity.onSendMsgForUpdataDataView();
 
 	}
 
@@ -4022,12 +4022,12 @@ static class MtbDataDisplayActivity$1 implements android.widget.AdapterView.OnIt
 	}
 }
 
-static class MtbDataDisplayActivity$2 implements android.widget.AdapterView.OnItemSelectedListener {
+static class DataDisplayPrefSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$2(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	DataDisplayPrefSelectedListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4035,33 +4035,33 @@ static class MtbDataDisplayActivity$2 implements android.widget.AdapterView.OnIt
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> view, View view2, int position, long id) {
-		MtbDataDisplayActivity.log("mSpnerDataDisplayPref, old mStrCurDataDisplayPrefName = " + this.this$0.mStrCurDataDisplayPrefName);
+		MtbDataDisplayActivity.log("mSpnerDataDisplayPref, old mStrCurDataDisplayPrefName = " + this.activity.mStrCurDataDisplayPrefName);
 		// Reselecting the current name does nothing, so no message is resent.
-		String curDataDisplayPrefInfo = this.this$0.mSpnerDataDisplayPref.getSelectedItem().toString();
-		if (curDataDisplayPrefInfo.equals(this.this$0.mStrCurDataDisplayPrefName)) {
+		String curDataDisplayPrefInfo = this.activity.mSpnerDataDisplayPref.getSelectedItem().toString();
+		if (curDataDisplayPrefInfo.equals(this.activity.mStrCurDataDisplayPrefName)) {
 			MtbDataDisplayActivity.log("mSpnerDataDisplayPref, no changed, do nothing");
 			return;
 		}
-		this.this$0.mStrCurDataDisplayPrefName = curDataDisplayPrefInfo;
-		MtbDataDisplayActivity.log("mSpnerDataDisplayPref, new mStrCurDataDisplayPrefName = " + this.this$0.mStrCurDataDisplayPrefName);
-		this.this$0.mStrCurDataDisplayPrefName = this.this$0.mStrCurDataDisplayPrefName.trim();
+		this.activity.mStrCurDataDisplayPrefName = curDataDisplayPrefInfo;
+		MtbDataDisplayActivity.log("mSpnerDataDisplayPref, new mStrCurDataDisplayPrefName = " + this.activity.mStrCurDataDisplayPrefName);
+		this.activity.mStrCurDataDisplayPrefName = this.activity.mStrCurDataDisplayPrefName.trim();
 		// The value stored here is what the apply button later compares with a fresh reading to
 		// decide whether to ask first.
-		this.this$0.mStrNewDataDisplayPrefInfo = this.this$0.onGetCurDataDisplayPrefInfo();
+		this.activity.mStrNewDataDisplayPrefInfo = this.activity.onGetCurDataDisplayPrefInfo();
 
-		boolean isOk = this.this$0.onUpdateArrDataDisplayOftenUsed(false);
+		boolean isOk = this.activity.onUpdateArrDataDisplayOftenUsed(false);
 		// The status line changes only when updating the often-used list reports success.
 		if (isOk) {
-			this.this$0.onUpdateOptStatusView(false, this.this$0.getString(2131296815));
+			this.activity.onUpdateOptStatusView(false, this.activity.getString(2131296815));
 		}
 
-		this.this$0.onSendMsg(9);
-		this.this$0.onSendMsgForUpdataDataView();
+		this.activity.onSendMsg(9);
+		this.activity.onSendMsgForUpdataDataView();
 
 		// After the messages are queued, the group is rebuilt from the map and the list as one
 		// comma-joined string.
-		String groupInfo = ModemUtils.getStringByMapAndList(this.this$0.mMapDataDisplayPref, this.this$0.mListStrDataDisplayPrefName, ",");
-		this.this$0.onUpdateDataDisplayPrefGroup(groupInfo);
+		String groupInfo = ModemUtils.getStringByMapAndList(this.activity.mMapDataDisplayPref, this.activity.mListStrDataDisplayPrefName, ",");
+		this.activity.onUpdateDataDisplayPrefGroup(groupInfo);
 	}
 
 	/* (not Javadoc)
@@ -4073,12 +4073,12 @@ static class MtbDataDisplayActivity$2 implements android.widget.AdapterView.OnIt
 	}
 }
 
-static class MtbDataDisplayActivity$3 implements View.OnClickListener {
+static class ManualUpdateClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$3(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	ManualUpdateClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4087,16 +4087,16 @@ static class MtbDataDisplayActivity$3 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Triggers the manual update through the activity. The clicked view is not used.
-		this.this$0.onUpdataDataByManual();
+		this.activity.onUpdataDataByManual();
 	}
 }
 
-static class MtbDataDisplayActivity$4 implements View.OnClickListener {
+static class DataConfigClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$4(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	DataConfigClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4106,38 +4106,38 @@ static class MtbDataDisplayActivity$4 implements View.OnClickListener {
 	public void onClick(View view) {
 		// With mModemDataCfg at 0, the configuration is applied without comparing old and new
 		// info.
-		if (this.this$0.mModemDataCfg == 0) {
-			this.this$0.onConfigDataToShow();
+		if (this.activity.mModemDataCfg == 0) {
+			this.activity.onConfigDataToShow();
 		} else {
-			String strDataDisplayOld = this.this$0.onGetCurDataDisplayPrefInfo();
-			String strDataDisplayNew = this.this$0.mStrNewDataDisplayPrefInfo;
+			String strDataDisplayOld = this.activity.onGetCurDataDisplayPrefInfo();
+			String strDataDisplayNew = this.activity.mStrNewDataDisplayPrefInfo;
 
 			MtbDataDisplayActivity.log("strDataDisplayOld = " + strDataDisplayOld);
 			MtbDataDisplayActivity.log("strDataDisplayNew = " + strDataDisplayNew);
 
 			if (strDataDisplayOld == null) {
-				this.this$0.onUpdateOptStatusView(true, "Data config is invalid");
+				this.activity.onUpdateOptStatusView(true, "Data config is invalid");
 				return;
 			}
 
 			// A changed preference must first be confirmed in a dialog for message 17. An
 			// unchanged one is applied directly.
 			if (!strDataDisplayOld.equals(strDataDisplayNew)) {
-				this.this$0.showCheckDialogForSendMsg(this.this$0.getString(2131296688), this.this$0.getString(2131296683) + "\n"
-						+ this.this$0.mStrCurDataDisplayPrefName, this.this$0.getString(2131296686), 17);
+				this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296688), this.activity.getString(2131296683) + "\n"
+						+ this.activity.mStrCurDataDisplayPrefName, this.activity.getString(2131296686), 17);
 			} else {
-				this.this$0.onConfigDataToShow();
+				this.activity.onConfigDataToShow();
 			}
 		}
 	}
 }
 
-static class MtbDataDisplayActivity$5 implements android.widget.CompoundButton.OnCheckedChangeListener {
+static class SceneRecognitionCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$5(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	SceneRecognitionCheckedListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4150,19 +4150,19 @@ static class MtbDataDisplayActivity$5 implements android.widget.CompoundButton.O
 		// Each toggle sends exactly one message to the activity: 23 when the box becomes checked,
 		// 24 when it is cleared.
 		if (isChecked) {
-			this.this$0.onSendMsg(23);
+			this.activity.onSendMsg(23);
 		} else {
-			this.this$0.onSendMsg(24);
+			this.activity.onSendMsg(24);
 		}
 	}
 }
 
-static class MtbDataDisplayActivity$6 implements CompoundButton.OnCheckedChangeListener {
+static class AutoUpdateCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$6(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	AutoUpdateCheckedListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4173,21 +4173,21 @@ static class MtbDataDisplayActivity$6 implements CompoundButton.OnCheckedChangeL
 		MtbDataDisplayActivity.log("isChecked = " + isChecked);
 		// The flag is set before either call, so it already matches the box state by the time they
 		// run.
-		this.this$0.mIsUpdateAuto = isChecked;
-		if (this.this$0.mIsUpdateAuto) {
-			this.this$0.onStartDataAutoUpdate();
+		this.activity.mIsUpdateAuto = isChecked;
+		if (this.activity.mIsUpdateAuto) {
+			this.activity.onStartDataAutoUpdate();
 		} else {
-			this.this$0.onStopDataAutoUpdate();
+			this.activity.onStopDataAutoUpdate();
 		}
 	}
 }
 
-static class MtbDataDisplayActivity$7 implements View.OnClickListener {
+static class TypefaceAddClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$7(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	TypefaceAddClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4196,16 +4196,16 @@ static class MtbDataDisplayActivity$7 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates to the activity. The clicked view is ignored.
-		this.this$0.onTypefaceAdd();
+		this.activity.onTypefaceAdd();
 	}
 }
 
-static class MtbDataDisplayActivity$8 implements View.OnClickListener {
+static class TypefaceReduceClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$8(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	TypefaceReduceClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4214,16 +4214,16 @@ static class MtbDataDisplayActivity$8 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates to the activity. The clicked view is not used.
-		this.this$0.onTypefaceReduce();
+		this.activity.onTypefaceReduce();
 	}
 }
 
-static class MtbDataDisplayActivity$9 implements View.OnClickListener {
+static class PrefRecoverClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$9(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	PrefRecoverClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4233,14 +4233,14 @@ static class MtbDataDisplayActivity$9 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Confirms before message 20. The title is a fixed string, while the prompt comes from
 		// resources.
-		this$0.showCheckDialogForSendMsg("Debug Screen", this$0.getString(2131296755), this$0.getString(2131296686), 20);
+		activity.showCheckDialogForSendMsg("Debug Screen", activity.getString(2131296755), activity.getString(2131296686), 20);
 	}
 
 }
 
-static class MtbDataDisplayActivity$10 implements android.widget.CompoundButton.OnCheckedChangeListener {
+static class CheckViewCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
 	/**
 	 * This is read once, when the listener is built. Later changes to the static mCheckView are
@@ -4248,8 +4248,8 @@ static class MtbDataDisplayActivity$10 implements android.widget.CompoundButton.
 	 */
 	CheckBox checkView = MtbDataDisplayActivity.mCheckView;
 
-	MtbDataDisplayActivity$10(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	CheckViewCheckedListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4257,16 +4257,16 @@ static class MtbDataDisplayActivity$10 implements android.widget.CompoundButton.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		this.this$0.onCheckState(this.checkView, isChecked);
+		this.activity.onCheckState(this.checkView, isChecked);
 	}
 }
 
-static class MtbDataDisplayActivity$11 implements View.OnClickListener {
+static class SelectAllClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$11(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	SelectAllClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4275,16 +4275,16 @@ static class MtbDataDisplayActivity$11 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates to the activity. The clicked view is not used.
-		this.this$0.onSelectCheckListAll();
+		this.activity.onSelectCheckListAll();
 	}
 }
 
-static class MtbDataDisplayActivity$12 implements View.OnClickListener {
+static class SelectNoneClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$12(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	SelectNoneClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4293,16 +4293,16 @@ static class MtbDataDisplayActivity$12 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates to the activity. The clicked view is ignored.
-		this.this$0.onSelectCheckListNone();
+		this.activity.onSelectCheckListNone();
 	}
 }
 
-static class MtbDataDisplayActivity$13 implements View.OnClickListener {
+static class SelectOppositeClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$13(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	SelectOppositeClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4311,16 +4311,16 @@ static class MtbDataDisplayActivity$13 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Delegates to the activity. The clicked view is not used.
-		this.this$0.onSelectCheckListOpposite();
+		this.activity.onSelectCheckListOpposite();
 	}
 }
 
-static class MtbDataDisplayActivity$14 implements View.OnClickListener {
+static class PrefDeleteClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$14(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	PrefDeleteClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4330,17 +4330,17 @@ static class MtbDataDisplayActivity$14 implements View.OnClickListener {
 	public void onClick(View view) {
 		// This is the confirmation dialog for message 12. The prompt ends with a colon, a newline
 		// and the current preference name.
-		this$0.showCheckDialogForSendMsg(this$0.getString(2131296688), this$0.getString(2131296682) + ":\n"
-				+ this$0.mStrCurDataDisplayPrefName, this$0.getString(2131296686), 12);
+		activity.showCheckDialogForSendMsg(activity.getString(2131296688), activity.getString(2131296682) + ":\n"
+				+ activity.mStrCurDataDisplayPrefName, activity.getString(2131296686), 12);
 	}
 }
 
-static class MtbDataDisplayActivity$15 implements View.OnClickListener {
+static class PrefNewClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$15(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	PrefNewClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4350,17 +4350,17 @@ static class MtbDataDisplayActivity$15 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Confirms before message 13. Unlike the neighbouring buttons, no preference name is
 		// appended.
-		this$0.showDialog(this$0.getString(2131296688), this$0.getString(2131296685), this$0.getString(2131296686),
-				CHECK_DIALOG_TYPE_EDIT_SEND_MSG, this$0.mHandler, this$0.obtainMessage(13), null, 13, 0, null, true, true);
+		activity.showDialog(activity.getString(2131296688), activity.getString(2131296685), activity.getString(2131296686),
+				CHECK_DIALOG_TYPE_EDIT_SEND_MSG, activity.mHandler, activity.obtainMessage(13), null, 13, 0, null, true, true);
 	}
 }
 
-static class MtbDataDisplayActivity$16 implements View.OnClickListener {
+static class PrefSaveClickListener implements View.OnClickListener {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$16(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	PrefSaveClickListener(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4370,8 +4370,8 @@ static class MtbDataDisplayActivity$16 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Confirms before message 15, appending a colon, a newline and the current preference name
 		// to the prompt.
-		this$0.showCheckDialogForSendMsg(this$0.getString(2131296688), this$0.getString(2131296687)+":\n"+this$0.mStrCurDataDisplayPrefName,
-				this$0.getString(2131296686), 15);
+		activity.showCheckDialogForSendMsg(activity.getString(2131296688), activity.getString(2131296687)+":\n"+activity.mStrCurDataDisplayPrefName,
+				activity.getString(2131296686), 15);
 	}
 }
 
@@ -4379,12 +4379,12 @@ static class MtbDataDisplayActivity$16 implements View.OnClickListener {
  * Only the Hydra, 5G signal and default data subscription actions do any work here. Every other
  * action is only logged.
  */
-static class MtbDataDisplayActivity$17 extends BroadcastReceiver {
+static class ModemIndicationReceiver extends BroadcastReceiver {
 
-	final MtbDataDisplayActivity this$0;
+	final MtbDataDisplayActivity activity;
 
-	MtbDataDisplayActivity$17(MtbDataDisplayActivity this$0) {
-		this.this$0 = this$0;
+	ModemIndicationReceiver(MtbDataDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	/* (not Javadoc)
@@ -4426,7 +4426,7 @@ static class MtbDataDisplayActivity$17 extends BroadcastReceiver {
 			// Only a positive result refreshes the view. Zero or a negative value leaves it
 			// unchanged.
 			if (ret > 0) {
-				this$0.onSendMsgForUpdataDataView();
+				activity.onSendMsgForUpdataDataView();
 			}
 		} else if ("android.intent.action.ACTION_IMS_REGISTED".equals(action)) {
 			MtbDataDisplayActivity.log("ANDROID_ACTION_IMS_REGISTED");
@@ -4447,12 +4447,12 @@ static class MtbDataDisplayActivity$17 extends BroadcastReceiver {
 			ByteBuffer buf = ByteBuffer.wrap(data);
 			buf.order(ByteOrder.nativeOrder());
 
-			this$0.on5gSignalChangeInfo(buf);
+			activity.on5gSignalChangeInfo(buf);
 		} else if ("qualcomm.intent.action.ACTION_SCENE_RECOGNITION_IND".equals(action)) {
 			MtbDataDisplayActivity.log("MI_BROADCAST_SCENE_RECOGNITION_IND");
 		} else if ("android.intent.action.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED".equals(action)) {
 			MtbDataDisplayActivity.log("TelephonyIntents.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED");
-			this$0.onDdsChangeNotify();
+			activity.onDdsChangeNotify();
 		} else {
 			MtbDataDisplayActivity.log("do nothing");
 		}
