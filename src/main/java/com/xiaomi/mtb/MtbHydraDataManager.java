@@ -3913,23 +3913,23 @@ public static class ModemStatsGroup
 }
 
 public static class ModemStatsGroupNonStopCmn extends ModemStatsGroup {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
     
     public ModemStatsGroupNonStopCmn(final MtbHydraDataManager manager) {
         // This group registers no items of its own. Its flags differ from NonStopSub only in the
         // first.
         super(manager, "NON_STOP_GROUP_CMN", false, true);
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupNonStopCmn Constructor");
     }
 }
 
 public static class ModemStatsGroupNonStopSub extends ModemStatsGroup {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
 
     public ModemStatsGroupNonStopSub(final MtbHydraDataManager manager) {
         super(manager, "NON_STOP_GROUP_SUB", true, true);
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupNonStopSub Constructor");
         // Item 44 is added through the two-argument form, the only such call in these groups.
         this.addGroupItem(44, true);
@@ -4047,11 +4047,11 @@ public static class ModemStatsGroupBasicSubStatus extends ModemStatsGroup
  * Formats the NAS items 38 to 43 for one subscription.
  */
 public static class ModemStatsGroupNas extends ModemStatsGroup {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
 
     public ModemStatsGroupNas(final MtbHydraDataManager manager) {
         super(manager, "NAS_INFO", true, false);
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupNas Constructor");
         this.addGroupItem(38);
         this.addGroupItem(39);
@@ -4065,7 +4065,7 @@ public static class ModemStatsGroupNas extends ModemStatsGroup {
     protected String formatString(final int sub) {
         // There is no network-type check here, so every subscription is formatted. Each getData
         // call replaces mData, and reading starts again at the new item.
-        this.mData = this.this$0.getData(38, sub);
+        this.mData = this.mManager.getData(38, sub);
         this.mStrFormat1 = this.mStrFormat1 + "gprs_attach_status: " + this.getStringForUint8();
         // tmsi and ptmsi are printed one byte per line in decimal. The three rplmn bytes use hex.
         for (int i = 0; i < 4; ++i) {
@@ -4077,17 +4077,17 @@ public static class ModemStatsGroupNas extends ModemStatsGroup {
         for (int k = 0; k < 3; ++k) {
             this.mStrFormat1 = this.mStrFormat1 + "\nrplmn.identity[" + k + "]: " + this.getStringForUint8Hex();
         }
-        this.mData = this.this$0.getData(39, sub);
+        this.mData = this.mManager.getData(39, sub);
         this.mStrFormat1 = this.mStrFormat1 + "\nnas_attach_type: " + this.getStringForInt8();
-        this.mData = this.this$0.getData(40, sub);
+        this.mData = this.mManager.getData(40, sub);
         // Both timers are read as unsigned 64-bit values, 8 bytes each.
         this.mStrFormat1 = this.mStrFormat1 + "\nT3212_value: " + this.getStringForUint64();
         this.mStrFormat1 = this.mStrFormat1 + "\nT3312_value: " + this.getStringForUint64();
-        this.mData = this.this$0.getData(41, sub);
+        this.mData = this.mManager.getData(41, sub);
         this.mStrFormat1 = this.mStrFormat1 + "\nnas_cs_reject_cause: " + this.getStringForInt8();
-        this.mData = this.this$0.getData(42, sub);
+        this.mData = this.mManager.getData(42, sub);
         this.mStrFormat1 = this.mStrFormat1 + "\nnas_ps_reject_cause: " + this.getStringForInt8();
-        this.mData = this.this$0.getData(43, sub);
+        this.mData = this.mManager.getData(43, sub);
         this.mStrFormat1 = this.mStrFormat1 + "\nnas_pdp_address_valid: " + this.getStringForUint8();
         this.mStrFormat1 = this.mStrFormat1 + "\npdp_type_org: " + this.getStringForInt8();
         this.mStrFormat1 = this.mStrFormat1 + "\npdp_type_num: " + this.getStringForInt8();
@@ -4392,11 +4392,11 @@ public static class ModemStatsGroupLteSrvBasic extends ModemStatsGroup {
  * Adds seven items to the basic serving-cell group and reuses its formatter.
  */
 public static class ModemStatsGroupLteSrvDetail extends ModemStatsGroupLteSrvBasic {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
 
     public ModemStatsGroupLteSrvDetail(final MtbHydraDataManager manager) {
         super(manager, "LTE_SRV_DETAIL_INFO");
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupLteSrvDetail Constructor");
         this.addGroupItem(36);
         this.addGroupItem(30);
@@ -4419,11 +4419,11 @@ public static class ModemStatsGroupLteSrvDetail extends ModemStatsGroupLteSrvBas
  * Formats the LTE_CA_INFO block (item 35) as text for one subscription.
  */
 public static class ModemStatsGroupLteCa extends ModemStatsGroup {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
 
     public ModemStatsGroupLteCa(final MtbHydraDataManager manager) {
         super(manager, "LTE_CA_INFO", true, false);
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupLteCa Constructor");
         this.addGroupItem(35);
     }
@@ -4437,13 +4437,13 @@ public static class ModemStatsGroupLteCa extends ModemStatsGroup {
         }
         // Fields are read back to back from this buffer, so each getter call must keep the
         // buffer's field order.
-        this.mData = this.this$0.getData(35, sub);
+        this.mData = this.mManager.getData(35, sub);
         this.mStrFormat1 = this.mStrFormat1 + "srv_earfcn: " + this.getStringForUint32();
         this.mStrFormat1 = this.mStrFormat1 + "\nsrv_cell_id: " + this.getStringForUint32();
         this.mStrFormat1 = this.mStrFormat1 + "\nsrv_freq_band_ind: " + this.getStringForUint8();
         // The raw byte goes to getLteBandWidthIdxString, so the output shows that lookup's label
         // rather than the number.
-        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_dl_bandwidth: " + this.this$0.getLteBandWidthIdxString(this.getByte((byte)(-1)));
+        this.mStrFormat1 = this.mStrFormat1 + "\nsrv_dl_bandwidth: " + this.mManager.getLteBandWidthIdxString(this.getByte((byte)(-1)));
         this.mStrFormat1 = this.mStrFormat1 + "\nsrv_rssnr: " + this.getStringForInt8();
         this.mStrFormat1 = this.mStrFormat1 + "\nscell_pci: " + this.getStringForUint16();
         this.mStrFormat1 = this.mStrFormat1 + "\nscell_rsrp: " + this.getStringForInt16();
@@ -4465,11 +4465,11 @@ public static class ModemStatsGroupLteCa extends ModemStatsGroup {
  * counts.
  */
 public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
-    final MtbHydraDataManager this$0;
+    final MtbHydraDataManager mManager;
 
     public ModemStatsGroupLteNbr(final MtbHydraDataManager manager) {
         super(manager, "LTE_NBR_INFO", true, false);
-        this.this$0 = manager;
+        this.mManager = manager;
         MtbHydraDataManager.log("ModemStatsGroupLteNbr Constructor");
         this.addGroupItem(31);
         this.addGroupItem(32);
@@ -4484,7 +4484,7 @@ public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
         if (9 != MtbHydraDataManager.getNetworkType(sub)) {
             return "There is no data to show for this SUB.";
         }
-        this.mData = this.this$0.getData(31, sub);
+        this.mData = this.mManager.getData(31, sub);
         this.mStrFormat1 = this.mStrFormat1 + "srv_earfcn: " + this.getStringForUint32();
         this.mStrFormat1 = this.mStrFormat1 + "\nsrv_cell_id: " + this.getStringForUint16();
         // The count is printed as received, then capped at the 8 slots the block holds.
@@ -4511,7 +4511,7 @@ public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
         this.mStrFormat1 = this.mStrFormat1 + "\ns_non_intra_search: " + this.getStringForUint8();
         this.mStrFormat1 = this.mStrFormat1 + "\nthresh_serving_low: " + this.getStringForUint8();
         this.mStrFormat1 = this.mStrFormat1 + "\ns_intra_search: " + this.getStringForUint8();
-        this.mData = this.this$0.getData(32, sub);
+        this.mData = this.mManager.getData(32, sub);
         this.mIVal = this.getByte((byte)0);
         this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_lte_inter_freqs: " + this.mIVal;
         // There are at most 2 inter-frequency entries. Each is 104 bytes: earfcn 4, count 1, eight
@@ -4540,7 +4540,7 @@ public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
         }
         // Skips whole unused frequency entries. With one frequency reported, this is 104 bytes.
         this.skipData((2 - this.mIVal) * 104);
-        this.mData = this.this$0.getData(34, sub);
+        this.mData = this.mManager.getData(34, sub);
         this.mIVal = this.getByte((byte)0);
         this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_wcdma_freqs: " + this.mIVal;
         // Each WCDMA entry is 72 bytes: uarfcn 2, count 1, eight 8-byte cells, priority 1, then
@@ -4563,7 +4563,7 @@ public static class ModemStatsGroupLteNbr extends ModemStatsGroup {
             this.mStrFormat1 = this.mStrFormat1 + "\nnbr_wcdma_freqs[" + k + "].thresh_Xlow: " + this.getStringForUint16();
         }
         this.skipData((2 - this.mIVal) * 72);
-        this.mData = this.this$0.getData(33, sub);
+        this.mData = this.mManager.getData(33, sub);
         this.mIVal = this.getByte((byte)0);
         this.mStrFormat1 = this.mStrFormat1 + "\nnum_nbr_gsm_freq_groups: " + this.mIVal;
         this.mIVal = ModemUtils.min(this.mIVal, 2);
