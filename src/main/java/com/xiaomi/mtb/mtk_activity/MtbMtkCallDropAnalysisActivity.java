@@ -1994,7 +1994,7 @@ static class StartAnalysisClickListener implements View.OnClickListener {
         mActivity.clearOutputWindow();
         mActivity.onOutputCurrentProcess(MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(R.string.mtb_mtk_calldrop_start_to_make_a_call), 0);
         // Message 1 starts the flow by arming the 20 s INVITE timeout.
-        mActivity.mMtkHandler.sendEmptyMessage(1);
+        mActivity.mMtkHandler.sendEmptyMessage(EVENT_WAIT_INVITE_START);
         mActivity.onOpenMtPagingMonitor();
     }
 }
@@ -2067,7 +2067,7 @@ VoiceCallCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
         }
 
 public void onClick(View v) {
-        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296405), 120);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296405), EVENT_AUTO_CYCLE_VOICE_START);
         }
         }
 
@@ -2098,7 +2098,7 @@ VideoCallCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
         }
 
 public void onClick(View v) {
-        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296404), 121);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296404), EVENT_AUTO_CYCLE_VIDEO_START);
         }
         }
 
@@ -2187,7 +2187,7 @@ StopCycleClickListener(MtbMtkCallDropAnalysisActivity activity) {
         }
 
 public void onClick(View v) {
-        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296406), 122);
+        this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296435), this.activity.getString(2131296406), EVENT_AUTO_CYCLE_CALL_STOP);
         }
         }
 
@@ -2206,11 +2206,11 @@ public void run() {
         if (this.activity.mVoiceCallCount < 0) {
         this.cancel();
         this.activity.mVoiceCallCount = 0;
-        Message msg = this.activity.mHandler.obtainMessage(118, "");
+        Message msg = this.activity.mHandler.obtainMessage(EVENT_TEST_THREAD_END, "");
         this.activity.mHandler.sendMessage(msg);
         } else {
         String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296329) + "\n";
-        Message msg2 = this.activity.mHandler.obtainMessage(112, timeStamp);
+        Message msg2 = this.activity.mHandler.obtainMessage(EVENT_UPDATE_AUTO_TOOL, timeStamp);
         this.activity.mHandler.sendMessage(msg2);
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse("tel:" + this.activity.mCallNumber));
@@ -2265,11 +2265,11 @@ public void run() {
         if (this.activity.mVideoCallCount < 0) {
         this.cancel();
         this.activity.mVideoCallCount = 0;
-        Message msg = this.activity.mHandler.obtainMessage(118, "");
+        Message msg = this.activity.mHandler.obtainMessage(EVENT_TEST_THREAD_END, "");
         this.activity.mHandler.sendMessage(msg);
         } else {
         String timeStamp = MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296327) + currentTimes + MtbMtkCallDropAnalysisActivity.mContext.getResources().getString(2131296328) + "\n";
-        Message msg2 = this.activity.mHandler.obtainMessage(112, timeStamp);
+        Message msg2 = this.activity.mHandler.obtainMessage(EVENT_UPDATE_AUTO_TOOL, timeStamp);
         this.activity.mHandler.sendMessage(msg2);
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse("tel:" + this.activity.mCallNumber));
@@ -2339,369 +2339,369 @@ static class CallFlowHandler extends Handler {
         Message message = new Message();
         switch (msg.what)
         {
-            case 1:
+            case EVENT_WAIT_INVITE_START:
                 mActivity.log("EVENT_WAIT_INVITE_START");
                 // If EVENT_INVITE_SUCCESS (2) does not follow within 20 s, message 3 fires and
                 // reports EVENT_INVITE_FAIL.
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(3, 20000L);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_INVITE_FAIL, 20000L);
                 break;
 
-            case 2:
+            case EVENT_INVITE_SUCCESS:
                 mActivity.log("EVENT_INVITE_SUCCESS");
                 // The pending invite timeout is removed before the success is forwarded, so a late
                 // 3 cannot report failure after success.
-                mActivity.mMtkHandler.removeMessages(3);
-                mActivity.mHandler.sendEmptyMessage(2);
+                mActivity.mMtkHandler.removeMessages(EVENT_INVITE_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_INVITE_SUCCESS);
                 // 100 Trying gets 5 s; case 4 removes this timeout.
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(5, 5000L);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_100_TRYING_FAIL, 5000L);
                 break;
 
-            case 3:
+            case EVENT_INVITE_FAIL:
                 mActivity.log("EVENT_INVITE_FAIL");
-                mActivity.mHandler.sendEmptyMessage(3);
+                mActivity.mHandler.sendEmptyMessage(EVENT_INVITE_FAIL);
                 break;
 
-            case 4:
+            case EVENT_100_TRYING_SUCCESS:
                 mActivity.log("EVENT_100_TRYING_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(5);
-                mActivity.mHandler.sendEmptyMessage(4);
+                mActivity.mMtkHandler.removeMessages(EVENT_100_TRYING_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_100_TRYING_SUCCESS);
                 // For any other RAT value no EPS accept timeout is armed, and case 6 may never
                 // run.
                 if( MtbMtkCallDropDataParse.mRatInformation == 0){
                     // Wait 7 seconds for the EPS accept
-                    mActivity.mMtkHandler.sendEmptyMessageDelayed(8, 7000L);
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_EPS_ACCEPT_FAIL, 7000L);
                 }
                 // Value 1 arms the 183 timeout now, and case 6 arms the PRACK timeout for it
                 // instead. Value 0 waits for EPS accept before arming 183. With value 0 and a
                 // nonzero RAT, nothing is armed here.
                 if( mActivity.mCallMoOrMT == 1){
-                    mActivity.mMtkHandler.sendEmptyMessageDelayed(10, 5000L);
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_183_SESSION_PROGRESS_FAIL, 5000L);
                 }
                 break;
 
-            case 5:
+            case EVENT_100_TRYING_FAIL:
                 mActivity.log("EVENT_100_TRYING_FAIL");
-                mActivity.mHandler.sendEmptyMessage(5);
+                mActivity.mHandler.sendEmptyMessage(EVENT_100_TRYING_FAIL);
                 break;
 
-            case 6:
+            case EVENT_EPS_ACCEPT_SUCCESS:
                 mActivity.log("EVENT_EPS_ACCEPT_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(8);
-                mActivity.mHandler.sendEmptyMessage(6);
+                mActivity.mMtkHandler.removeMessages(EVENT_EPS_ACCEPT_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_EPS_ACCEPT_SUCCESS);
                 // Mirrors case 4: value 0 starts the 183 wait only now, while other values, whose
                 // 183 wait is already running, move on to PRACK (13).
                 if( mActivity.mCallMoOrMT == 0){
-                    mActivity.mMtkHandler.sendEmptyMessageDelayed(10, 5000L);
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_183_SESSION_PROGRESS_FAIL, 5000L);
                 }
                 else{
-                    mActivity.mMtkHandler.sendEmptyMessageDelayed(13, 5000L);
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_PRACK_FAIL, 5000L);
                 }
                 break;
 
-            case 7:
+            case EVENT_EPS_ACCEPT_FAIL_580:
                 mActivity.log("EVENT_EPS_ACCEPT_FAIL_580");
                 // Removes the EPS timeout so a 580 failure is not reported twice. No next step is
                 // armed.
-                mActivity.mMtkHandler.removeMessages(8);
-                mActivity.mHandler.sendEmptyMessage(7);
+                mActivity.mMtkHandler.removeMessages(EVENT_EPS_ACCEPT_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_EPS_ACCEPT_FAIL_580);
                 break;
 
-            case 8:
+            case EVENT_EPS_ACCEPT_FAIL:
                 mActivity.log("EVENT_EPS_ACCEPT_FAIL");
-                mActivity.mHandler.sendEmptyMessage(8);
+                mActivity.mHandler.sendEmptyMessage(EVENT_EPS_ACCEPT_FAIL);
                 break;
 
 
-            case 9:
+            case EVENT_183_SESSION_PROGRESS_SUCCESS:
                 mActivity.log("EVENT_183_SESSION_PROGRESS_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(10);
-                mActivity.mHandler.sendEmptyMessage(9);
+                mActivity.mMtkHandler.removeMessages(EVENT_183_SESSION_PROGRESS_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_183_SESSION_PROGRESS_SUCCESS);
                 // Only value 0 arms PRACK here, because other values armed it in case 6.
                 if( mActivity.mCallMoOrMT == 0){
-                    mActivity.mMtkHandler.sendEmptyMessageDelayed(13, 5000L);
+                    mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_PRACK_FAIL, 5000L);
                 }
                 break;
 
-            case 10:
+            case EVENT_183_SESSION_PROGRESS_FAIL:
                 mActivity.log("EVENT_183_SESSION_PROGRESS_FAIL");
-                mActivity.mHandler.sendEmptyMessage(10);
+                mActivity.mHandler.sendEmptyMessage(EVENT_183_SESSION_PROGRESS_FAIL);
                 break;
 
-            case 11:
+            case EVENT_183_NO_USER_RESPONDING:
                 mActivity.log("EVENT_183_NO_USER_RESPONDING");
                 // No user responding ends the 183 wait without arming a PRACK timeout.
-                mActivity.mMtkHandler.removeMessages(10);
-                mActivity.mHandler.sendEmptyMessage(11);
+                mActivity.mMtkHandler.removeMessages(EVENT_183_SESSION_PROGRESS_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_183_NO_USER_RESPONDING);
                 break;
 
-            case 12:
+            case EVENT_PRACK_SUCCESS:
                 mActivity.log("EVENT_PRACK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(13);
-                mActivity.mHandler.sendEmptyMessage(12);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(15, 5000L);
+                mActivity.mMtkHandler.removeMessages(EVENT_PRACK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_PRACK_SUCCESS);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_PRACK_200_OK_FAIL, 5000L);
                 break;
 
-            case 13:
+            case EVENT_PRACK_FAIL:
                 mActivity.log("EVENT_PRACK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(13);
+                mActivity.mHandler.sendEmptyMessage(EVENT_PRACK_FAIL);
                 break;
 
-            case 14:
+            case EVENT_PRACK_200_OK_SUCCESS:
                 mActivity.log("EVENT_PRACK_200_OK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(15);
-                mActivity.mHandler.sendEmptyMessage(14);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(17, 5000L);
+                mActivity.mMtkHandler.removeMessages(EVENT_PRACK_200_OK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_PRACK_200_OK_SUCCESS);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_UPDATE_FAIL, 5000L);
                 break;
 
-            case 15:
+            case EVENT_PRACK_200_OK_FAIL:
                 mActivity.log("EVENT_PRACK_200_OK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(15);
+                mActivity.mHandler.sendEmptyMessage(EVENT_PRACK_200_OK_FAIL);
                 break;
 
-            case 16:
+            case EVENT_UPDATE_SUCCESS:
                 mActivity.log("EVENT_UPDATE_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(17);
-                mActivity.mHandler.sendEmptyMessage(16);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(19, 5000L);
+                mActivity.mMtkHandler.removeMessages(EVENT_UPDATE_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_UPDATE_SUCCESS);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_UPDATE_200_OK_FAIL, 5000L);
                 break;
 
-            case 17:
+            case EVENT_UPDATE_FAIL:
                 mActivity.log("EVENT_UPDATE_FAIL");
-                mActivity.mHandler.sendEmptyMessage(17);
+                mActivity.mHandler.sendEmptyMessage(EVENT_UPDATE_FAIL);
                 break;
 
 
-            case 18:
+            case EVENT_UPDATE_200_OK_SUCCESS:
                 mActivity.log("EVENT_UPDATE_200_OK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(19);
-                mActivity.mHandler.sendEmptyMessage(18);
+                mActivity.mMtkHandler.removeMessages(EVENT_UPDATE_200_OK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_UPDATE_200_OK_SUCCESS);
                 // Ringing gets 20 s, longer than the 5 s used for most steps.
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(21, 20000L);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_180_RINGING_FAIL, 20000L);
                 break;
 
-            case 19:
+            case EVENT_UPDATE_200_OK_FAIL:
                 mActivity.log("EVENT_UPDATE_200_OK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(19);
+                mActivity.mHandler.sendEmptyMessage(EVENT_UPDATE_200_OK_FAIL);
                 break;
 
 
-            case 20:
+            case EVENT_180_RINGING_SUCCESS:
                 mActivity.log("EVENT_180_RINGING_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(21);
-                mActivity.mHandler.sendEmptyMessage(20);
+                mActivity.mMtkHandler.removeMessages(EVENT_180_RINGING_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_180_RINGING_SUCCESS);
                 // Allows up to 60 s between ringing and the final 200 OK to INVITE.
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(23, 60000L);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_INVITE_200_OK_FAIL, 60000L);
                 break;
 
-            case 21:
+            case EVENT_180_RINGING_FAIL:
                 mActivity.log("EVENT_180_RINGING_FAIL");
-                mActivity.mHandler.sendEmptyMessage(21);
+                mActivity.mHandler.sendEmptyMessage(EVENT_180_RINGING_FAIL);
                 break;
 
-            case 22:
+            case EVENT_INVITE_200_OK_SUCCESS:
                 mActivity.log("EVENT_INVITE_200_OK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(23);
-                mActivity.mHandler.sendEmptyMessage(22);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(25, 5000L);
+                mActivity.mMtkHandler.removeMessages(EVENT_INVITE_200_OK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_INVITE_200_OK_SUCCESS);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_ACK_FAIL, 5000L);
                 break;
 
-            case 23:
+            case EVENT_INVITE_200_OK_FAIL:
                 mActivity.log("EVENT_INVITE_200_OK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(23);
+                mActivity.mHandler.sendEmptyMessage(EVENT_INVITE_200_OK_FAIL);
                 break;
 
-            case 24:
+            case EVENT_ACK_SUCCESS:
                 mActivity.log("EVENT_ACK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(25);
-                mActivity.mHandler.sendEmptyMessage(24);
+                mActivity.mMtkHandler.removeMessages(EVENT_ACK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_ACK_SUCCESS);
                 break;
 
-            case 25:
+            case EVENT_ACK_FAIL:
                 mActivity.log("EVENT_ACK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(25);
+                mActivity.mHandler.sendEmptyMessage(EVENT_ACK_FAIL);
                 break;
 
 
-            case 26:
+            case EVENT_BYE_1_16:
                 mActivity.log("EVENT_BYE_1_16");
-                mActivity.mHandler.sendEmptyMessage(26);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_1_16);
                 // All four BYE variants arm the same 31 timeout. Two BYEs queue two 31 messages,
                 // and removeMessages(31) drops both.
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_BYE_200_OK_FAIL, 5000L);
                 break;
 
-            case 27:
+            case EVENT_BYE_5XX:
                 mActivity.log("EVENT_BYE_5XX");
-                mActivity.mHandler.sendEmptyMessage(27);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_5XX);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_BYE_200_OK_FAIL, 5000L);
                 break;
 
-            case 28:
+            case EVENT_BYE_RTP_TIMEOUT:
                 mActivity.log("EVENT_BYE_RTP_TIMEOUT");
-                mActivity.mHandler.sendEmptyMessage(28);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_RTP_TIMEOUT);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_BYE_200_OK_FAIL, 5000L);
                 break;
 
-            case 29:
+            case EVENT_BYE_OTHER:
                 mActivity.log("EVENT_BYE_OTHER");
-                mActivity.mHandler.sendEmptyMessage(29);
-                mActivity.mMtkHandler.sendEmptyMessageDelayed(31, 5000L);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_OTHER);
+                mActivity.mMtkHandler.sendEmptyMessageDelayed(EVENT_BYE_200_OK_FAIL, 5000L);
                 break;
 
-            case 30:
+            case EVENT_BYE_200_OK_SUCCESS:
                 mActivity.log("EVENT_BYE_200_OK_SUCCESS");
-                mActivity.mMtkHandler.removeMessages(31);
-                mActivity.mHandler.sendEmptyMessage(30);
+                mActivity.mMtkHandler.removeMessages(EVENT_BYE_200_OK_FAIL);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_200_OK_SUCCESS);
                 // Clears every pending timeout on mMtkHandler, so no fail event from an earlier
                 // step fires after the call has ended.
                 mActivity.mMtkHandler.removeCallbacksAndMessages(null);
                 break;
 
-            case 31:
+            case EVENT_BYE_200_OK_FAIL:
                 mActivity.log("EVENT_BYE_200_OK_FAIL");
-                mActivity.mHandler.sendEmptyMessage(31);
+                mActivity.mHandler.sendEmptyMessage(EVENT_BYE_200_OK_FAIL);
                 break;
 
             // CANCEL events arm nothing and clear nothing. Earlier timeouts stay queued until
             // EVENT_CANCEL_200_OK (35).
-            case 32:
+            case EVENT_CANCEL_1_16:
                 mActivity.log("EVENT_CANCEL_1_16");
-                mActivity.mHandler.sendEmptyMessage(32);
+                mActivity.mHandler.sendEmptyMessage(EVENT_CANCEL_1_16);
                 break;
 
-            case 33:
+            case EVENT_CANCEL_4XX_5XX:
                 mActivity.log("EVENT_CANCEL_4XX_5XX");
-                mActivity.mHandler.sendEmptyMessage(33);
+                mActivity.mHandler.sendEmptyMessage(EVENT_CANCEL_4XX_5XX);
                 break;
 
-            case 34:
+            case EVENT_CANCEL_OTHER:
                 mActivity.log("EVENT_CANCEL_OTHER");
-                mActivity.mHandler.sendEmptyMessage(34);
+                mActivity.mHandler.sendEmptyMessage(EVENT_CANCEL_OTHER);
                 break;
 
-            case 35:
+            case EVENT_CANCEL_200_OK:
                 mActivity.log("EVENT_CANCEL_200_OK");
-                mActivity.mHandler.sendEmptyMessage(35);
+                mActivity.mHandler.sendEmptyMessage(EVENT_CANCEL_200_OK);
                 // As with BYE 200 OK, this stops tracking for the call by dropping all queued
                 // messages.
                 mActivity.mMtkHandler.removeCallbacksAndMessages(null);
                 break;
             // SIP error responses 36 to 51 are only logged and forwarded. Any pending step timeout
             // still fires later.
-            case 36:
+            case EVENT_400_BAD_REQUEST:
                 mActivity.log("EVENT_400_BAD_REQUEST");
-                mActivity.mHandler.sendEmptyMessage(36);
+                mActivity.mHandler.sendEmptyMessage(EVENT_400_BAD_REQUEST);
                 break;
-            case 37:
+            case EVENT_403_FORBIDDEN:
                 mActivity.log("EVENT_403_FORBIDDEN");
-                mActivity.mHandler.sendEmptyMessage(37);
+                mActivity.mHandler.sendEmptyMessage(EVENT_403_FORBIDDEN);
                 break;
-            case 38:
+            case EVENT_488_NOT_ACCEPTABLE_HERE:
                 mActivity.log("EVENT_488_NOT_ACCEPTABLE_HERE");
-                mActivity.mHandler.sendEmptyMessage(38);
+                mActivity.mHandler.sendEmptyMessage(EVENT_488_NOT_ACCEPTABLE_HERE);
                 break;
-            case 39:
+            case EVENT_404_NOT_FOUND:
                 mActivity.log("EVENT_404_NOT_FOUND");
-                mActivity.mHandler.sendEmptyMessage(39);
+                mActivity.mHandler.sendEmptyMessage(EVENT_404_NOT_FOUND);
                 break;
-            case 40:
+            case EVENT_408_REQUEST_TIMEOUT:
                 mActivity.log("EVENT_408_REQUEST_TIMEOUT");
-                mActivity.mHandler.sendEmptyMessage(40);
+                mActivity.mHandler.sendEmptyMessage(EVENT_408_REQUEST_TIMEOUT);
                 break;
-            case 41:
+            case EVENT_480_TEMPORARILY_UNAVAILABLE:
                 mActivity.log("EVENT_480_TEMPORARILY_UNAVAILABLE");
-                mActivity.mHandler.sendEmptyMessage(41);
+                mActivity.mHandler.sendEmptyMessage(EVENT_480_TEMPORARILY_UNAVAILABLE);
                 break;
-            case 42:
+            case EVENT_486_BUSY_HERE:
                 mActivity.log("EVENT_486_BUSY_HERE");
-                mActivity.mHandler.sendEmptyMessage(42);
+                mActivity.mHandler.sendEmptyMessage(EVENT_486_BUSY_HERE);
                 break;
-            case 43:
+            case EVENT_487_REQUEST_TERMINATED_UE:
                 mActivity.log("EVENT_487_REQUEST_TERMINATED_UE");
-                mActivity.mHandler.sendEmptyMessage(43);
+                mActivity.mHandler.sendEmptyMessage(EVENT_487_REQUEST_TERMINATED_UE);
                 break;
-            case 44:
+            case EVENT_487_REQUEST_TERMINATED_NW:
                 mActivity.log("EVENT_487_REQUEST_TERMINATED_NW");
-                mActivity.mHandler.sendEmptyMessage(44);
+                mActivity.mHandler.sendEmptyMessage(EVENT_487_REQUEST_TERMINATED_NW);
                 break;
-            case 45:
+            case EVENT_491_REQUEST_PENDING:
                 mActivity.log("EVENT_491_REQUEST_PENDING");
-                mActivity.mHandler.sendEmptyMessage(45);
+                mActivity.mHandler.sendEmptyMessage(EVENT_491_REQUEST_PENDING);
                 break;
-            case 46:
+            case EVENT_500_SERVER_INTERNAL_ERROR:
                 mActivity.log("EVENT_500_SERVER_INTERNAL_ERROR");
-                mActivity.mHandler.sendEmptyMessage(46);
+                mActivity.mHandler.sendEmptyMessage(EVENT_500_SERVER_INTERNAL_ERROR);
                 break;
-            case 47:
+            case EVENT_501_NOT_IMPLEMENTED:
                 mActivity.log("EVENT_501_NOT_IMPLEMENTED");
-                mActivity.mHandler.sendEmptyMessage(47);
+                mActivity.mHandler.sendEmptyMessage(EVENT_501_NOT_IMPLEMENTED);
                 break;
-            case 48:
+            case EVENT_502_BAD_GATEWAY:
                 mActivity.log("EVENT_502_BAD_GATEWAY");
-                mActivity.mHandler.sendEmptyMessage(48);
+                mActivity.mHandler.sendEmptyMessage(EVENT_502_BAD_GATEWAY);
                 break;
-            case 49:
+            case EVENT_503_SERVICE_UNAVAILABLE:
                 mActivity.log("EVENT_503_SERVICE_UNAVAILABLE");
-                mActivity.mHandler.sendEmptyMessage(49);
+                mActivity.mHandler.sendEmptyMessage(EVENT_503_SERVICE_UNAVAILABLE);
                 break;
-            case 50:
+            case EVENT_504_SERVER_TIME_OUT:
                 mActivity.log("EVENT_504_SERVER_TIME_OUT");
-                mActivity.mHandler.sendEmptyMessage(50);
+                mActivity.mHandler.sendEmptyMessage(EVENT_504_SERVER_TIME_OUT);
                 break;
-            case 51:
+            case EVENT_3XX_OR_6XX:
                 mActivity.log("EVENT_3XX_OR_6XX");
-                mActivity.mHandler.sendEmptyMessage(51);
+                mActivity.mHandler.sendEmptyMessage(EVENT_3XX_OR_6XX);
                 break;
-            case 100:
+            case EVENT_OUTPUT_SIP_RESPONSE:
                 mActivity.log("EVENT_OUTPUT_SIP_RESPONSE");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(100, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_OUTPUT_SIP_RESPONSE, msg.obj));
                 break;
-            case 101:
+            case EVENT_DISPLAY_WHICH_SIM:
                 mActivity.log("EVENT_DISPLAY_WHICH_SIM");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(101, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DISPLAY_WHICH_SIM, msg.obj));
                 break;
-            case 102:
+            case EVENT_DISPLAY_MO_OR_MT:
                 mActivity.log("EVENT_DISPLAY_MO_OR_MT");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(102, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DISPLAY_MO_OR_MT, msg.obj));
                 break;
 
-            case 103:
+            case EVENT_DISPLAY_RLF_FAIL:
                 mActivity.log("EVENT_DISPLAY_RLF_FAIL");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(103, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DISPLAY_RLF_FAIL, msg.obj));
                 break;
-            case 104:
+            case EVENT_DISPLAY_IMS_REGIST_FAIL:
                 mActivity.log("EVENT_DISPLAY_IMS_REGIST_FAIL");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(104, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DISPLAY_IMS_REGIST_FAIL, msg.obj));
                 break;
-            case 105:
+            case EVENT_DISPLAY_INCALL_NUMBER:
                 mActivity.log("EVENT_DISPLAY_INCALL_NUMBER");
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(105, msg.obj));
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DISPLAY_INCALL_NUMBER, msg.obj));
                 break;
 
-            case 109:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(109, msg.arg1,msg.arg2, msg.obj));
+            case EVENT_OUTPUT_VOICE_QUALITY_ANALYZE_MESSAGE:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_OUTPUT_VOICE_QUALITY_ANALYZE_MESSAGE, msg.arg1,msg.arg2, msg.obj));
                 break;
             // Cases 110 to 117 are forwarded without a log line.
-            case 110:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(110, msg.obj));
+            case EVENT_CALL_STATUS_INFO_MESSAGE:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_CALL_STATUS_INFO_MESSAGE, msg.obj));
                 break;
-            case 111:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(111, msg.obj));
+            case EVENT_MT_PAGING_MONITOR:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_MT_PAGING_MONITOR, msg.obj));
                 break;
-            case 113:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(113, msg.obj));
+            case EVENT_DROP_VOLTE_1:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DROP_VOLTE_1, msg.obj));
                 break;
-            case 114:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(114, msg.obj));
+            case EVENT_DROP_VOLTE_2:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DROP_VOLTE_2, msg.obj));
                 break;
-            case 115:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(115, msg.obj));
+            case EVENT_DROP_VOLTE_3:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DROP_VOLTE_3, msg.obj));
                 break;
-            case 116:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(116, msg.obj));
+            case EVENT_DROP_VOLTE_4:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_DROP_VOLTE_4, msg.obj));
                 break;
-            case 117:
-                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(117, msg.obj));
+            case EVENT_SM_INFO:
+                mActivity.mHandler.sendMessage(mActivity.mHandler.obtainMessage(EVENT_SM_INFO, msg.obj));
                 break;
             default:
                 // Reached for 52 to 99, 106 to 108 and 112. These are only logged.
