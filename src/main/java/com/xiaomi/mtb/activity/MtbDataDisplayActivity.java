@@ -603,7 +603,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         // Scene recognition indications reach mHandler as message 22. The registration below
         // covers all mNumPhones slots.
         mSceneRecognitionIndRegistrant = new Registrant(mHandler,
-                22, null);
+                EVENT_MODEM_SCENE_RECOGNITION_IND, null);
         registerOemHookCallbackForMiBroadcastDataRegistrant(ModemUtils.getCurrentClassName(),
                 mSceneRecognitionIndRegistrant, "qualcomm.intent.action.ACTION_SCENE_RECOGNITION_IND",
                 null, MtbBaseActivity.mNumPhones);
@@ -1007,7 +1007,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
                 log("onCheckState, changed, stateVal = " + (state?1:0) + ", i = " + i + ", state = " + state);
                 mListCheckState.set(i, (state? 1:0));
                 onUpdateNewDataDisplayPrefInfo();
-                onSendMsg(9);
+                onSendMsg(EVENT_UPDATE_DATA_FORCE);
                 onSendMsgForUpdataDataView();
                 return true;
             }
@@ -2280,7 +2280,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             strBtnConfig = getString(R.string.config_page_open);
             // On leaving the config page, a data refresh and a view refresh are requested so the
             // new selection is shown straight away.
-            onSendMsg(19);
+            onSendMsg(EVENT_UPDATE_DATA);
             onSendMsgForUpdataDataView();
         }
 
@@ -2341,7 +2341,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
             return;
         }
 
-        onSendMsg(19);
+        onSendMsg(EVENT_UPDATE_DATA);
     }
 
     private void onUpdataData() {
@@ -2390,7 +2390,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
     }
 
     public void onSendMsgForUpdataDataView() {
-        onSendMsg(16);
+        onSendMsg(EVENT_UPDATE_DATA_VIEW);
     }
 
     private void onUpdataDataView() {
@@ -2621,7 +2621,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         if (subInactiveCount > 0) {
             onUpdatePhoneInfoForSubInactive();
         }
-        onSendMsg(9);
+        onSendMsg(EVENT_UPDATE_DATA_FORCE);
     }
 
     private void onPutPhoneInfo(String strArrPhone[], String strInfo) {
@@ -3446,7 +3446,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
                 log("PHONE_NETWORK_INFO is configed, sub = " + obj);
                 setCellInfoListRateEnabled();
                 // 18: cell info changed message
-                phone.registerForCellInfo(mHandler, 18, obj);
+                phone.registerForCellInfo(mHandler, EVENT_CELL_INFO_CHANGE, obj);
             } else if ("PHONE_SUB_INFO_MWC".equals(strCurDataDisplayPrefInfo[k])) {
                 log("PHONE_SUB_INFO_MWC is configed, sub = " + obj + ", mNumPhones = " + mNumPhones);
                 if (!isSubIdValid(obj, mNumPhones)) {
@@ -3607,7 +3607,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         log("packageName = " + packageName);
 
         // 25: 5G status change message
-        m5GRegistrant = new Registrant(mHandler, 25, null);
+        m5GRegistrant = new Registrant(mHandler, EVENT_5G_DATA_GET, null);
 
         for (int k = 0; k < sizePrefInfo; k++) {
             if ("PHONE_NSA_SA_INFO".equals(strCurDataDisplayPrefInfo[k])) {
@@ -3904,7 +3904,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
                 log("ci get failed");
                 return;
             }
-            ci.registerForModemReset(mHandler, 21, null);
+            ci.registerForModemReset(mHandler, EVENT_SSR_IND_FROM_MODEM, null);
             mIsSsrIndRegistered = true;
         }
     }
@@ -3932,7 +3932,7 @@ public class MtbDataDisplayActivity extends MtbBaseActivity {
         log("onResume");
         mViewPausing = false;
 
-        onSendMsg(9);
+        onSendMsg(EVENT_UPDATE_DATA_FORCE);
     }
 
     @Override
@@ -4008,7 +4008,7 @@ static class SubIndexSelectedListener implements android.widget.AdapterView.OnIt
 		// Phone info is synced before message 9 and the view refresh, so both run against the
 		// newly selected index.
 		this.activity.onSyncPhoneInfo();
-		this.activity.onSendMsg(9);
+		this.activity.onSendMsg(EVENT_UPDATE_DATA_FORCE);
 		this.activity.onSendMsgForUpdataDataView();
 
 	}
@@ -4055,7 +4055,7 @@ static class DataDisplayPrefSelectedListener implements android.widget.AdapterVi
 			this.activity.onUpdateOptStatusView(false, this.activity.getString(2131296815));
 		}
 
-		this.activity.onSendMsg(9);
+		this.activity.onSendMsg(EVENT_UPDATE_DATA_FORCE);
 		this.activity.onSendMsgForUpdataDataView();
 
 		// After the messages are queued, the group is rebuilt from the map and the list as one
@@ -4124,7 +4124,7 @@ static class DataConfigClickListener implements View.OnClickListener {
 			// unchanged one is applied directly.
 			if (!strDataDisplayOld.equals(strDataDisplayNew)) {
 				this.activity.showCheckDialogForSendMsg(this.activity.getString(2131296688), this.activity.getString(2131296683) + "\n"
-						+ this.activity.mStrCurDataDisplayPrefName, this.activity.getString(2131296686), 17);
+						+ this.activity.mStrCurDataDisplayPrefName, this.activity.getString(2131296686), EVENT_DATA_DISPLAY_CONFIG_DO);
 			} else {
 				this.activity.onConfigDataToShow();
 			}
@@ -4150,9 +4150,9 @@ static class SceneRecognitionCheckedListener implements android.widget.CompoundB
 		// Each toggle sends exactly one message to the activity: 23 when the box becomes checked,
 		// 24 when it is cleared.
 		if (isChecked) {
-			this.activity.onSendMsg(23);
+			this.activity.onSendMsg(EVENT_MODEM_SCENE_RECOGNITION_START);
 		} else {
-			this.activity.onSendMsg(24);
+			this.activity.onSendMsg(EVENT_MODEM_SCENE_RECOGNITION_STOP);
 		}
 	}
 }
@@ -4233,7 +4233,7 @@ static class PrefRecoverClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Confirms before message 20. The title is a fixed string, while the prompt comes from
 		// resources.
-		activity.showCheckDialogForSendMsg("Debug Screen", activity.getString(2131296755), activity.getString(2131296686), 20);
+		activity.showCheckDialogForSendMsg("Debug Screen", activity.getString(2131296755), activity.getString(2131296686), EVENT_RECOVERY_PREF_GROUP);
 	}
 
 }
@@ -4331,7 +4331,7 @@ static class PrefDeleteClickListener implements View.OnClickListener {
 		// This is the confirmation dialog for message 12. The prompt ends with a colon, a newline
 		// and the current preference name.
 		activity.showCheckDialogForSendMsg(activity.getString(2131296688), activity.getString(2131296682) + ":\n"
-				+ activity.mStrCurDataDisplayPrefName, activity.getString(2131296686), 12);
+				+ activity.mStrCurDataDisplayPrefName, activity.getString(2131296686), EVENT_DATA_DISPLAY_PREF_ITEM_DEL);
 	}
 }
 
@@ -4351,7 +4351,7 @@ static class PrefNewClickListener implements View.OnClickListener {
 		// Confirms before message 13. Unlike the neighbouring buttons, no preference name is
 		// appended.
 		activity.showDialog(activity.getString(2131296688), activity.getString(2131296685), activity.getString(2131296686),
-				CHECK_DIALOG_TYPE_EDIT_SEND_MSG, activity.mHandler, activity.obtainMessage(13), null, 13, 0, null, true, true);
+				CHECK_DIALOG_TYPE_EDIT_SEND_MSG, activity.mHandler, activity.obtainMessage(EVENT_DATA_DISPLAY_PREF_ITEM_NEW), null, EVENT_DATA_DISPLAY_PREF_ITEM_NEW, 0, null, true, true);
 	}
 }
 
@@ -4371,7 +4371,7 @@ static class PrefSaveClickListener implements View.OnClickListener {
 		// Confirms before message 15, appending a colon, a newline and the current preference name
 		// to the prompt.
 		activity.showCheckDialogForSendMsg(activity.getString(2131296688), activity.getString(2131296687)+":\n"+activity.mStrCurDataDisplayPrefName,
-				activity.getString(2131296686), 15);
+				activity.getString(2131296686), EVENT_DATA_DISPLAY_PREF_ITEM_SAVE);
 	}
 }
 
@@ -4512,7 +4512,7 @@ static class DataUpdating extends Thread {
 			return;
 		}
 		Message msg = Message.obtain();
-		msg.what = 8;
+		msg.what = EVENT_UPDATE_VIEW_STATUS;
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("BUNDLE_STATUS_FLAG", isError);
 		bundle.putString("BUNDLE_STATUS_DESC", info);
@@ -4527,7 +4527,7 @@ static class DataUpdating extends Thread {
 	public void run() {
 		super.run();
 		MtbDataDisplayActivity.log("DataUpdating run");
-		dHandler.sendEmptyMessage(11);
+		dHandler.sendEmptyMessage(EVENT_DISABLE_OPT_VIEW);
 		/*
 		It is OK to decrease the timer precision to most 100ms, so that we can check
 		the exiting status as soon as possible, and therefore ten times for every interval;
@@ -4540,7 +4540,7 @@ static class DataUpdating extends Thread {
 
 			MtbDataDisplayActivity.tmpLog("dTimeInterval: " + dTimeInterval + ", mExit: " + mExit);
 
-			dHandler.sendEmptyMessage(19);
+			dHandler.sendEmptyMessage(EVENT_UPDATE_DATA);
 
 			// Checked again after posting, so a stop requested in the meantime skips the sleep.
 			if (true == mExit) {
@@ -4564,7 +4564,7 @@ static class DataUpdating extends Thread {
 
 		}
 		MtbDataDisplayActivity.log("DataUpdating quit");
-		dHandler.sendEmptyMessage(10);
+		dHandler.sendEmptyMessage(EVENT_RESET_OPT_VIEW);
 	}
 }
 
@@ -4609,7 +4609,7 @@ public static class OemCallStateNotifier {
         } else {
             mSub = sub;
             // 26: precise call state changed on the CS phone
-            mPhone.registerForPreciseCallStateChanged(activity.mHandler, 26, sub);
+            mPhone.registerForPreciseCallStateChanged(activity.mHandler, EVENT_PRECISE_CS_CALL_STATE_CHANGED, sub);
             // The call objects are captured once here, and later checks read their current state.
             // These casts throw if the phone returns a different call type.
             mFgCsCall = (GsmCdmaCall)mPhone.getForegroundCall();
@@ -4619,7 +4619,7 @@ public static class OemCallStateNotifier {
             // IMS is optional. Without it only the three CS calls are tracked.
             if (mImsPhone != null) {
                 // 27: precise call state changed on the IMS phone
-                mImsPhone.registerForPreciseCallStateChanged(activity.mHandler, 27, sub);
+                mImsPhone.registerForPreciseCallStateChanged(activity.mHandler, EVENT_PRECISE_IMS_CALL_STATE_CHANGED, sub);
                 mFgImsCall = mImsPhone.getForegroundCall();
                 mBgImsCall = mImsPhone.getBackgroundCall();
                 mRiImsCall = mImsPhone.getRingingCall();
