@@ -208,7 +208,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             // not sent.
             if (true == mIsUpdateAuto) {
                 MtbHookCommonDemoActivity.log("Auto updating is open");
-                onSendMsg(4);
+                onSendMsg(EVENT_UPDATE_DATA_FORCE);
             }
         }
     };
@@ -2761,8 +2761,8 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                 MtbHookCommonDemoActivity.log("mSpnerSubSel, mSub = " + mSub + ", mIsUpdateAuto = " + mIsUpdateAuto);
                 if (true == mIsUpdateAuto) {
                     MtbHookCommonDemoActivity.log("Auto updating is open");
-                    onSendMsg(4);
-                    onSendMsg(7);
+                    onSendMsg(EVENT_UPDATE_DATA_FORCE);
+                    onSendMsg(EVENT_UPDATE_DATA_VIEW);
                 }
             }
 
@@ -3125,7 +3125,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             return;
         }
 
-        onSendMsg(8);
+        onSendMsg(EVENT_UPDATE_DATA);
     }
 
     private void onUpdataData() {
@@ -3139,7 +3139,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
         updateGetCmnInfo();
         updateGetCellInfo();
 
-        onSendMsg(7);
+        onSendMsg(EVENT_UPDATE_DATA_VIEW);
     }
 
     private void onForceUpdataData() {
@@ -3222,7 +3222,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             }
         }
         onPutPhoneInfo(mStrGetCellInfo, "CELL_INFO_GET");
-        onSendMsg(7);
+        onSendMsg(EVENT_UPDATE_DATA_VIEW);
     }
 
     private void onPutPhoneInfo(String[] strArrPhone, String strInfo) {
@@ -3280,7 +3280,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             onUpdateOptStatusView(true, getString(R.string.mtb_unsupport));
             return;
         } else {
-            onSendMsg(100);
+            onSendMsg(EVENT_HOOK_READY_DONE);
         }
     }
 
@@ -3369,7 +3369,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                 return;
             }
             Message msg = Message.obtain();
-            msg.what = 3;
+            msg.what = EVENT_UPDATE_VIEW_STATUS;
             Bundle bundle = new Bundle();
             bundle.putBoolean("BUNDLE_STATUS_FLAG", flag);
             bundle.putString("BUNDLE_STATUS_DESC", desc);
@@ -3382,12 +3382,12 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
             super.run();
             MtbHookCommonDemoActivity.log("DataUpdating run");
             // Message 6 is sent once before the loop and message 5 once after it ends.
-            this.dHandler.sendEmptyMessage(6);
+            this.dHandler.sendEmptyMessage(EVENT_DISABLE_OPT_VIEW);
             // 每次等待的100ms次数, 启动时确定
             int sleepCount = this.dTimeInterval * 10;
             while (!this.mExit) {
                 MtbHookCommonDemoActivity.getDataLog("dTimeInterval: " + this.dTimeInterval + ", mExit: " + this.mExit);
-                this.dHandler.sendEmptyMessage(8);
+                this.dHandler.sendEmptyMessage(EVENT_UPDATE_DATA);
                 if (true == this.mExit) {
                     MtbHookCommonDemoActivity.log("data-updating is stoped");
                     break;
@@ -3405,7 +3405,7 @@ public class MtbHookCommonDemoActivity extends MtbBaseActivity {
                 MtbHookCommonDemoActivity.getDataLog("mExit = " + this.mExit);
             }
             MtbHookCommonDemoActivity.log("DataUpdating quit");
-            this.dHandler.sendEmptyMessage(5);
+            this.dHandler.sendEmptyMessage(EVENT_RESET_OPT_VIEW);
         }
     }
 }
