@@ -29,11 +29,10 @@ public class MtbCarrierDemandActivity extends MtbBaseActivity {
     private static final String PROP_CUST_TYPE_CU = "CU";
     private static final String PROP_CUST_TYPE_NULL = "NULL";
     /**
-     * Static field. It is read in onCreate and cleared in onDestroy; onInitParamSettingCustView
-     * consults the per-instance copy below.
+     * Read in onCreate, consulted in onInitParamSettingCustView and cleared in onDestroy. Each
+     * screen keeps its own.
      */
-    private static String mStrCustType = null;
-    private String mInstanceCustType = null;
+    private String mStrCustType = null;
 
     /* param define */
     private static final int SUB_0 = 0;
@@ -180,7 +179,7 @@ public class MtbCarrierDemandActivity extends MtbBaseActivity {
 
         // The service-domain item appears only for the NULL cust type, that is, when entered
         // through startCarrierDemandActivityFromMtb, not on the CU path.
-        if (PROP_CUST_TYPE_NULL.equals(mInstanceCustType)) {
+        if (PROP_CUST_TYPE_NULL.equals(mStrCustType)) {
             itemValList = new ArrayList<>();
             itemValList.add(0);
             mItemSvrDomain = MtbParamSettingViewUtils.onNewItemView(
@@ -204,7 +203,6 @@ public class MtbCarrierDemandActivity extends MtbBaseActivity {
         log("onCreate");
 
         mStrCustType = ModemUtils.getSpVal(this, SP_NAME, SP_PARAM_VAL);
-        mInstanceCustType = mStrCustType;
         log("mStrCustType: " + mStrCustType);
 
         // Without a stored type the activity skips onCommonInit and shows no layout.

@@ -417,6 +417,7 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
             byte[] cmdreadRFCDebugReport_devices = HexStr2DecByte("4B 13 04 00 00 00 00 00 04 02 00 00 B2 1A 00 00 ");
             onDiagCommandSend("CmdReadRFCDebugReport_devices", cmdreadRFCDebugReport_devices, 0);
             String responseAll = "";
+            ByteBuffer readRequest = ByteBuffer.wrap(cmdreadRFCDebugReport_devices).order(ByteOrder.LITTLE_ENDIAN);
             // Each round appends the response bytes one char per byte, then advances the
             // little-endian offset in bytes 12..15 of the request by 0x204. It stops once the
             // text collected so far contains LOGICAL or a response has no data byte at offset 20.
@@ -426,8 +427,7 @@ public class MtbModemAutoCheckToolActivity extends MtbBaseActivity {
                     responseTemp.append((char) ((Byte) p).byteValue());
                 }
                 responseAll = responseAll.concat(responseTemp.toString());
-                int readOffset = ByteBuffer.wrap(cmdreadRFCDebugReport_devices, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() + 0x0204;
-                ByteBuffer.wrap(cmdreadRFCDebugReport_devices, 12, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(readOffset);
+                readRequest.putInt(12, readRequest.getInt(12) + 0x0204);
                 onDiagCommandSend("CmdReadRFCDebugReport_devices", cmdreadRFCDebugReport_devices, 0);
             }
             String PATTERN_MISSING = "(" + "MISSING" + ")";

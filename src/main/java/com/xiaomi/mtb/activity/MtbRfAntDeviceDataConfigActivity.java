@@ -123,7 +123,7 @@ public class MtbRfAntDeviceDataConfigActivity extends MtbBaseActivity
             return;
         }
 
-        if(mBroadcastReceiver == null || !mReceiverRegistered)
+        if(!mReceiverRegistered)
         {
             log("mBroadcastReceiver not registered, do nothing");
             return;
