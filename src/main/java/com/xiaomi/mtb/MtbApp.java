@@ -592,7 +592,9 @@ public class MtbApp extends Application {
         filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         filter.addAction("android.intent.action.SERVICE_STATE");
 
-        registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+        // Exported for the phone process and the system; a sender must hold MODIFY_PHONE_STATE.
+        registerReceiver(mBroadcastReceiver, filter, android.Manifest.permission.MODIFY_PHONE_STATE, null,
+                Context.RECEIVER_EXPORTED);
     }
 
     public void onSendMsg(int event) {

@@ -1262,6 +1262,7 @@ public class MtbDynamicSettingViewUtils {
                 item.onClearSplitterView();
                 item.onClearItemDescView();
                 item.onClearEndSplitterView();
+                item.onClearOptView();
             }
         }
 
@@ -1432,8 +1433,8 @@ public class MtbDynamicSettingViewUtils {
         } catch (Exception e) {
             log("Got exception while loading rules engine " + e);
             e.printStackTrace();
-            // Returning 0 reports START_DOCUMENT, never END_DOCUMENT, after a failed read.
-            return 0;
+            // A failed read ends the parse as the end of the document would.
+            return XmlPullParser.END_DOCUMENT;
         }
     }
 
@@ -2076,11 +2077,22 @@ public class MtbDynamicSettingViewUtils {
             return;
         }
 
-        // File layout: input length, input bytes, output length, output bytes
+        // File layout: input length, input bytes, output length, output bytes. A file too short for
+        // the two lengths or for the bytes a length gives fails the import.
+        if (byteBuffer.remaining() < 8) {
+            onUpdateOptStatusView(false,
+                    mContext.getResources().getString(R.string.mtb_binary_data_import_fail));
+            return;
+        }
         int inputLen = byteBuffer.getInt();
         log(" inputLen = " + inputLen);
 
         byte[] inputData = null;
+        if (inputLen > byteBuffer.remaining() - 4) {
+            onUpdateOptStatusView(false,
+                    mContext.getResources().getString(R.string.mtb_binary_data_import_fail));
+            return;
+        }
         // A zero or negative length leaves the array null and consumes no bytes, so the next
         // length is read right after this one.
         if (inputLen > 0) {
@@ -2092,6 +2104,11 @@ public class MtbDynamicSettingViewUtils {
         log(" outputLen = " + outputLen);
 
         byte[] outputData = null;
+        if (outputLen > byteBuffer.remaining()) {
+            onUpdateOptStatusView(false,
+                    mContext.getResources().getString(R.string.mtb_binary_data_import_fail));
+            return;
+        }
         if (outputLen > 0) {
             outputData = new byte[outputLen];
             byteBuffer.get(outputData, 0, outputLen);
@@ -7442,12 +7459,12 @@ public class MtbDynamicSettingViewUtils {
             mDefaultFlag = false;
         }
 
-        // The old fields are cleared before the description check, so a failed lookup leaves an
-        // empty view rather than a stale one.
+        // The old fields are cleared before the item check, so a failed check leaves an empty
+        // view rather than a stale one.
         onClearOutputDiagCommandFormatView();
 
-        if (mMapDiagCommandDesc.get(mStrCurViewItem) == null) {
-            log("mMapDiagCommandDesc.get(mStrCurViewItem) is null");
+        if (mStrCurViewItem == null) {
+            log("mStrCurViewItem is null");
             return false;
         }
 
@@ -9680,6 +9697,7 @@ public class MtbDynamicSettingViewUtils {
         sp.setSelection(position, true);
         // Disabled because output values are shown, not edited.
         sp.setEnabled(false);
+        sp.setTag(idx);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -10983,9 +11001,9 @@ public class MtbDynamicSettingViewUtils {
     }
 
     /**
-     * Checks a list of byte values separated by spaces or commas and returns the split tokens.
-     * Null or empty input reports a status message and returns null. Text that is only blanks
-     * passes as a single empty token.
+     * Checks a list of byte values separated by spaces or commas and returns each byte as signed
+     * decimal text. Null or empty input reports a status message and returns null. Text that is
+     * only blanks gives no bytes.
      */
     private String[] onGetStrBytesFromString(String strIn, int uFlag) {
         log("onGetStrBytesFromString");
@@ -11085,7 +11103,12 @@ public class MtbDynamicSettingViewUtils {
             i++;
         }
 
-        return valStrArray;
+        // The checked bytes go on as signed decimal text, the form the callers' lists hold.
+        String[] strBytes = new String[b_i];
+        for (int j = 0; j < b_i; j++) {
+            strBytes[j] = "" + byteArray[j];
+        }
+        return strBytes;
     }
 
     /**

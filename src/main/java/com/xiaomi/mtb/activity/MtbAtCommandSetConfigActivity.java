@@ -177,7 +177,11 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                 onAtCommandShowTo(response.getInt(BUNDLE_SINGLE_COMMAND_NUMBER),
                                   response.getString(BUNDLE_SINGLE_COMMAND_NAME),
                                   response.getInt(BUNDLE_SINGLE_COMMAND_TIME),
-                                  response.getString(BUNDLE_SINGLE_COMMAND_RESULT));
+                                  response.containsKey(BUNDLE_SINGLE_COMMAND_RESULT)
+                                          ? response.getString(BUNDLE_SINGLE_COMMAND_RESULT)
+                                          : MtbBaseActivity.mMtbHookAgent.onHookAtCmdSendSync(
+                                                  response.getString(BUNDLE_SINGLE_COMMAND_NAME),
+                                                  response.getInt(BUNDLE_SINGLE_COMMAND_TIME)));
                 break;
 
             case EVENT_AT_CMD_SEND:
@@ -983,9 +987,11 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
                 onUpdateOptStatusView(true, getString(R.string.command_length_over_limit));
                 return;
             }
-            // The command is sent here, before any dialog. myConfirmEnable only decides whether
-            // the result message is posted directly or handed to showCheckDialogForSendMsg.
-            String commandResult = MtbBaseActivity.mMtbHookAgent.onHookAtCmdSendSync(mTempstrId, mTempAtCommandTime);
+            // Without the confirmation the command is sent here. With it, the result message goes
+            // to showCheckDialogForSendMsg without a result, and the command is sent when its OK
+            // hands the message on.
+            String commandResult = myConfirmEnable ? null
+                    : MtbBaseActivity.mMtbHookAgent.onHookAtCmdSendSync(mTempstrId, mTempAtCommandTime);
 
             Message msgShow = Message.obtain();
             msgShow.what = EVENT_COMMAND_SHOW_VIEW;
@@ -994,7 +1000,9 @@ public class MtbAtCommandSetConfigActivity extends MtbBaseActivity {
             commandBundle.putInt(BUNDLE_SINGLE_COMMAND_NUMBER, myIndex + 1);
             commandBundle.putString(BUNDLE_SINGLE_COMMAND_NAME, mTempstrId);
             commandBundle.putInt(BUNDLE_SINGLE_COMMAND_TIME, mTempAtCommandTime);
-            commandBundle.putString(BUNDLE_SINGLE_COMMAND_RESULT, commandResult);
+            if (!myConfirmEnable) {
+                commandBundle.putString(BUNDLE_SINGLE_COMMAND_RESULT, commandResult);
+            }
             msgShow.setData(commandBundle);
 
             log("mTempstrId = " + mTempstrId);

@@ -1925,7 +1925,7 @@ public class MtbBaseActivity extends Activity{
         log("registerMtbBaseBroadcastReceiver");
         IntentFilter f = new IntentFilter();
         f.addAction("xiaomi.intent.action.ACTION_DATA_FLOATING_DISPLAY_UPDATE");
-        registerReceiver(mMtbBaseBroadcastReceiver, f, Context.RECEIVER_EXPORTED);
+        registerReceiver(mMtbBaseBroadcastReceiver, f, Context.RECEIVER_NOT_EXPORTED);
 
         return true;
     }

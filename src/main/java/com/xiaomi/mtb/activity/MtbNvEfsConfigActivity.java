@@ -863,8 +863,8 @@ public class MtbNvEfsConfigActivity extends MtbBaseActivity {
                     bufNvEfsWrite = mMtbHookAgent.onHookEfsWriteSync(mSubId, mEfsPath, nvefsDataFromImport);
                 }
 
-                // Only a null reply counts as failure here; the reply contents are not read.
-                if (null == bufNvEfsWrite) {
+                // Reply layout: int status; no reply or a non-zero status is a failed write.
+                if (null == bufNvEfsWrite || 0 != bufNvEfsWrite.getInt()) {
                     onUpdateOptStatusView(true, "SUB" + mSubId + ", Fail to write nv/efs data from Importing, " + mNvId + ", " + mEfsPath);
                 } else {
                     onUpdateNvEfsOptStatusView(NV_EFS_STATUS_OPT_SUCCESS);

@@ -204,7 +204,7 @@ public class ModemCloudController extends Handler{
                     if (mNeedReDownloadMESubwayDB) {
                         sendMessage(obtainMessage(EVENT_CHECK_MESUBWAY_DB_VERSION));
                     }
-                } else {
+                } else if (type == ConnectivityManager.TYPE_WIFI) {
                     mIsWifiConnected = false;
                     if (mSatelliteDownLoadThread != null && mSatelliteDownLoadThread.isAlive()) {
                         mSatelliteDownLoadThread.interrupt();
@@ -418,7 +418,7 @@ public class ModemCloudController extends Handler{
                     File file = new File(savePath);
                     if(!file.exists())
                         file.mkdirs();
-                    ModemUtils.exeAdbCmd("chmod 777 " + savePath);
+                    ModemUtils.exeAdbCmd("chmod 775 " + savePath);
                     fos = new FileOutputStream(file + "/" + version);
                     fos.write(bytes);
                     fos.close();

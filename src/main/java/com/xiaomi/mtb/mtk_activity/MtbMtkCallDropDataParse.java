@@ -724,11 +724,10 @@ public class MtbMtkCallDropDataParse {
     }
 
     /**
-     * Returns the integer after the first "cause=", cut at the first ';' and then at the first
-     * ','. For example "\"SIP;cause=487;text=x\"" gives 487 and "cause=16,x;" gives 16. Text that
-     * is not an integer gives -1, and so does a cause followed directly by the closing quote, as
-     * in "\"cause=16\"". Callers check contains("cause=") first because the split index is read
-     * outside the try.
+     * Returns the integer after the first "cause=", without quotes, cut at the first ';' and then
+     * at the first ','. For example "\"SIP;cause=487;text=x\"" gives 487, "\"cause=16\"" gives
+     * 16 and "cause=16,x;" gives 16. Text that is not an integer gives -1. Callers check
+     * contains("cause=") first because the split index is read outside the try.
      */
     private int pullReasonTextCause(String reasonText) {
         int cause = -1;
@@ -736,7 +735,7 @@ public class MtbMtkCallDropDataParse {
         int causeIndex = 0;
         log("pullReasonTextCause, reasonText = " + reasonText);
         String[] value = reasonText.split("cause=");
-        String[] value1 = value[causeIndex + 1].split(";");
+        String[] value1 = value[causeIndex + 1].replace("\"", "").split(";");
         try {
             if (value1[0].contains(",")) {
                 String[] value2 = value1[0].split(",");

@@ -90,7 +90,7 @@ public class MtbAtCommandSetConfigTest {
         // Each row suggests the commands of atcommand.xml.
         command(a, 1).setText("at+c");
         ListAdapter suggestions = ((android.widget.AutoCompleteTextView) command(a, 1)).getAdapter();
-        waitFor(() -> suggestions.getCount() == 7);
+        waitFor(() -> suggestions.getCount() == 8);
 
         // A row's own send shows the modem's answer; its clear empties the row.
         command(a, 0).setText(" ATI");
@@ -101,6 +101,17 @@ public class MtbAtCommandSetConfigTest {
         assertEquals("", command(a, 0).getText().toString());
         click(a, R.id.at_command_set_output_clear, 1);
         assertEquals("", text(a, R.id.at_command_set_output_window));
+
+        // A command listed as taking over 3 s asks first and goes only on OK.
+        command(a, 0).setText("at+cops=?");
+        int asked = MiRilHook.commands().size();
+        cell(a, R.id.at_command_set_send_area, 0).performClick();
+        idle();
+        assertEquals(asked, MiRilHook.commands().size());
+        confirm();
+        assertEquals("at+cops=?", MiRilHook.commands().get(asked));
+        assertEquals("command: at+cops=?\nresult: ERROR \n", text(a, R.id.at_command_set_output_window));
+        click(a, R.id.at_command_set_output_clear, 1);
 
         // The checked rows go in order, t between commands, T between cycles, n cycles.
         command(a, 0).setText("at+cgdcont=1,\"IP\",\"web\"");

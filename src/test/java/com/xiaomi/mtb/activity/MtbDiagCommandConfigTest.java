@@ -12,6 +12,7 @@ import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,12 @@ public class MtbDiagCommandConfigTest extends DiagTestSupport {
         assertEquals("The binary data is imported", status(a));
         assertEquals("41 4 0", text(field(a, "Input", null)));
         assertEquals("(1)offline", text(field(a, "Output", "mode")));
+        // A file that ends before the bytes its length gives is refused, and the shown command stays.
+        Files.write(imported.toPath(), Arrays.copyOf(in.array(), 12));
+        button(a, "Import", 1).performClick();
+        pickFile(imported);
+        assertEquals("Failed to import the binary data", status(a));
+        assertEquals("41 4 0", text(field(a, "Input", null)));
 
         // "qxdm input mode" has no reply in the modem's table: its error status is shown.
         send(a, "qxdm input mode");

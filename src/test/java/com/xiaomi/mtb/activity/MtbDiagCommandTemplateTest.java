@@ -4,8 +4,13 @@ import static com.xiaomi.mtb.activity.DiagTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.CheckBox;
+import android.widget.Spinner;
+import com.xiaomi.mtb.R;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -28,7 +33,11 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
             + "</input><output>" + m("cmd", "uint8", "0") + m("zip", "uint32", "0") + m("value", "uint32", "0")
             + "</output></DiagCommandData><DiagCommandData name=\"zip short\" description=\"zip\" headLength=\"4\"><input>"
             + m("cmd", "uint8", "77") + "</input><output>" + m("cmd", "uint8", "0") + m("zip", "uint32", "0")
-            + m("value", "uint32", "0") + "</output></DiagCommandData></DiagCommandFormat>";
+            + m("value", "uint32", "0") + "</output></DiagCommandData><DiagCommandData name=\"no desc\"><input>"
+            + m("cmd", "uint8", "77") + "</input><output>" + m("cmd", "uint8", "0") + m("value", "uint32", "0")
+            + "</output></DiagCommandData><DiagCommandData name=\"bytes test\" description=\"bytes\"><input>"
+            + m("cmd", "uint8", "78") + "<Member name=\"raw\" type=\"bytes\" sizeOf=\"2\">1 2</Member></input><output>"
+            + m("cmd", "uint8", "0") + "</output></DiagCommandData></DiagCommandFormat>";
 
     static String m(String name, String type, String def) {
         return "<Member name=\"" + name + "\" type=\"" + type + "\" sizeOf=\"1\">" + def + "</Member>";
@@ -50,6 +59,8 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
         send(a, "zip short");
         assertEquals("Data length is not enough to parse.", status(a));
 
+        // With accessibility on, a choice hears of its selection after it is drawn.
+        shadowOf((AccessibilityManager) a.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         send(a, "type test");
         assertEquals("0", text(field(a, "Output", "status")));
         assertEquals("305419896", text(field(a, "Output", "value")));
@@ -83,5 +94,16 @@ public class MtbDiagCommandTemplateTest extends DiagTestSupport {
         assertEquals("Operation succeeded", status(a));
         assertEquals("75 0 0 255 255 0 128 0 0 0 0 0 0 0 0 255 255 255 255 255 255 255 255 0 0 0 0 0 0 0 0 1 4",
                 text(field(a, "Input", null)));
+
+        // A command without a description still shows its reply's fields.
+        send(a, "no desc");
+        assertEquals("16777232", text(field(a, "Output", "value")));
+
+        // Bytes typed in hex (the header's Dec/Hex choice), blanks doubled, are packed as the bytes they name.
+        send(a, "bytes test");
+        ((Spinner) find(a.findViewById(R.id.main_layout), Spinner.class)).setSelection(1);
+        edit(field(a, "Input", "raw"), "0a  ff");
+        assertEquals("Operation succeeded", status(a));
+        assertEquals("78 0A FF", text(field(a, "Input", null)));
     }
 }

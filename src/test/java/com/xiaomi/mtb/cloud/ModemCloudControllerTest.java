@@ -89,5 +89,14 @@ public class ModemCloudControllerTest {
         for (Intent sent : shadowOf(mApp).getBroadcastIntents()) {
             assertFalse(sent.getAction().endsWith("_DONE"));
         }
+        // Mobile data going down leaves Wi-Fi up: the next feature info downloads again.
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+        broadcast(new Intent(FEATURE_INFO));
+        for (int i = 0; i < 100 && controllerLog().stream().filter(refusal::equals).count() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, controllerLog().stream().filter(refusal::equals).count());
     }
 }

@@ -103,6 +103,10 @@ public class MtbMtkCallDropAnalysisActivityTest {
         String status = text(R.id.status_result_output_window);
         assertTrue(status, status.contains("MT call: BYE, normal release (cause 1/16)"));
         assertTrue(status, status.contains("200 OK for BYE, call ended"));
+        // A cause that ends at the closing quote is read too.
+        urc(URC + "306,\"SIP;cause=503\"");
+        urc(URC + "306,1,0,7,0,0,0,0,1700000002,0");
+        assertTrue(text(R.id.status_result_output_window).contains("MT call: BYE, released with a 5xx cause"));
         urc(URC + "303,0,0,5,3");
         assertTrue(text(R.id.status_result_output_window).contains("Radio link failure (RLF)"));
     }
